@@ -1,0 +1,78 @@
+package com.u8.sdk;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+
+import java.util.HashMap;
+
+public class NiuDataAndNiuDataPlusApplication implements IApplicationListener {
+
+    @Override
+    public void onProxyCreate() {
+        // Initializes both analytics SDKs from the U8 application and its SDK parameters.
+        NiuDataAndNiuDataPlusSDK.getInstance().initData(U8SDK.getInstance().getApplication(), U8SDK.getInstance().getSDKParams());
+    }
+
+    @Override
+    public void onProxyConfigurationChanged(Configuration newConfig) {
+
+    }
+
+    @Override
+    public void onProxyAttachBaseContext( Context base) {
+        final Context context = base;
+        // Each permission result triggers the one-time IMEI report. The captured base context is
+        // used both for the permission check and for the stored flag.
+        U8SDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
+            @Override
+            public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+                super.onRequestPermissionResult(requestCode, permissions, grantResults);
+                Log.d("U8SDK", "NiuDataApplication IMEI");
+                NiuDataAndNiuDataPlusSDK.getInstance().hasPermission2IMEI(context);
+                // A single granted entry (0 is PERMISSION_GRANTED) marks the whole request as
+                // granted, so every permission in the batch is reported with the same result. For
+                // example, grantResults {-1, 0} reports both permissions as "1".
+                if(grantResults!=null){
+                    boolean flag = false;
+                    for(int i=0;i<grantResults.length;i++){
+                        if(grantResults[i] == 0){ //授权了
+                            flag = true;
+                            break;
+                        }
+                    }
+
+                    for(String permission : permissions){
+                        HashMap<String, Object> permissionMap = new HashMap();
+                        permissionMap.put("permission", permission);
+
+                        if(flag){ //授权了
+                            Log.d("U8sdk ", "授权了");
+                            permissionMap.put("permission_result", "1");
+                        }else{
+                            permissionMap.put("permission_result", "0");
+                        }
+                        NiuDataPlusAPI.getInstance().onGrand(permissionMap);
+                    }
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onProxyTerminate(){
+
+    }
+
+    private boolean checkPermissionAllGranted(Context context,String[] permissions) {
+        for (String permission : permissions){
+            if (ContextCompat.checkSelfPermission(context,permission) != PackageManager.PERMISSION_GRANTED){
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.xg.sdk.activities;
+
+import android.app.Activity;
+
+public class LoginActivity extends Activity {
+
+}

@@ -1,0 +1,57 @@
+package com.xg.sdk.core.http;
+
+import com.xg.sdk.core.http.methods.HttpGet;
+import com.xg.sdk.core.http.methods.HttpPost;
+
+import java.util.Map;
+
+public class AsyncHttpClient implements IHttpClient
+{
+
+	@Override
+	public boolean isWaiting()
+	{
+		return false;
+	}
+
+	/**
+	 * Cancels the tag on both the POST and GET queues. Any throwable is swallowed, including one
+	 * raised while creating either singleton.
+	 */
+	@Override
+	public void cancel(String tag)
+	{
+		try{
+			HttpPost.getInstance().cancel(tag);
+			HttpGet.getInstance().cancel(tag);
+		}catch(Throwable e){
+
+		}
+	}
+
+	@Override
+	public void get(String url,String tag, IHttpClientListener listener)
+	{
+		HttpGet.getInstance().execute(url, tag, null, listener);
+	}
+
+	@Override
+	public void get(String url, String tag, Map<String, String> params, IHttpClientListener listener)
+	{
+		HttpGet.getInstance().execute(url, tag, params, listener);
+	}
+
+	@Override
+	public void post(String url, String tag, IHttpClientListener listener)
+	{
+		// HttpPost.execute takes the tag last, after the listener, unlike HttpGet.execute.
+		HttpPost.getInstance().execute(url, null, listener, tag);
+	}
+
+	@Override
+	public void post(String url,String tag, Map<String, String> params, IHttpClientListener listener)
+	{
+		HttpPost.getInstance().execute(url, params, listener, tag);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.xg.sdk.core.utils;
+
+final class QuitCockroachException extends RuntimeException {
+    public QuitCockroachException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.xg.sdk.listener;
+
+public interface ILogoutListener {
+    public void onLogout();
+}

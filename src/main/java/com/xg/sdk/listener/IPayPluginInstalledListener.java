@@ -1,0 +1,5 @@
+package com.xg.sdk.listener;
+
+public interface IPayPluginInstalledListener {
+    public void onInstalled();
+}

@@ -1,0 +1,6 @@
+package com.xg.sdk.listener;
+
+public interface ISDKExitListener {
+    void onExit();
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+package com.xg.sdk.listener;
+
+public interface ISDKRealNameListener {
+    void onSuccess(boolean isAdult, int realNameAuthResult);
+    void onFailed();
+}

@@ -1,0 +1,5 @@
+package com.xg.sdk.receiver;
+
+public interface RmsCallback {
+    void onSuccess();
+}
