@@ -1548,6 +1548,10 @@ public class LoginFragment extends AbsFragment {
     private void doChoose() {
     }
 
+    private void startRealName() {
+        viewSet("R.id.x_realname_auth");
+    }
+
     private void showGameIn() {
         SdkManager.getInstance().showSignInGame(loginName, itemView);
     }
