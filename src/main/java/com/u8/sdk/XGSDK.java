@@ -84,18 +84,21 @@ public class XGSDK {
         // 横屏为1，竖屏为0
         orientation = ori.equalsIgnoreCase("landscape") ? 1 : 0;
 
-        // Activity lifecycle events are routed to XPlatform: the float window shows on resume,
-        // hides on pause, and the platform is destroyed with the activity.
+        // Activity lifecycle events are routed to XPlatform: the float window shows on resume and
+        // hides on pause, the play-time rules resume and pause with it, and the platform is
+        // destroyed with the activity.
         U8SDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
             @Override
             public void onResume() {
                 //显示悬浮窗
                 XPlatform.getInstance().showFloatWindow();
+                XPlatform.getInstance().onResume();
             }
             @Override
             public void onPause() {
                 //隐藏悬浮窗
                 XPlatform.getInstance().hideFloatWindow();
+                XPlatform.getInstance().onPause();
             }
             @Override
             public void onDestroy() {

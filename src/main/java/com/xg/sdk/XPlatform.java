@@ -131,6 +131,20 @@ public class XPlatform {
     }
 
     /**
+     * 游戏恢复
+     */
+    public void onResume() {
+        SdkManager.getInstance().onResume();
+    }
+
+    /**
+     * 游戏暂停
+     */
+    public void onPause() {
+        SdkManager.getInstance().onPause();
+    }
+
+    /**
      * 销毁sdk
      */
     public void destroy() {

@@ -22,7 +22,7 @@ public class TokenRefresher {
 
         // Drops any earlier task so that a new login or refresh replaces the pending one instead
         // of adding a second.
-        GlobalTimer.getInstance().remove(KEY_REFRESH);
+        GlobalTimer.getInstance().cancel(KEY_REFRESH);
         Log.d("XGSDK", String.format("add a token refresh task. will do in %s seconds", expiresSeconds));
         GlobalTimer.getInstance()
                 .delayRun(KEY_REFRESH, (int) expiresSeconds, new GlobalTimer.TTimerRunnable() {

@@ -113,6 +113,13 @@ public class GlobalTimer {
         }
     }
 
+    /**
+     * Drops the pending task under the key without running it.
+     */
+    public void cancel(String key) {
+        tasks.remove(key);
+    }
+
     public static class TDelayTask {
         public String key;
         /**
