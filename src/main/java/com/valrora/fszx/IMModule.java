@@ -492,22 +492,26 @@ public class IMModule {
 				json.put("objectName", message.getObjectName());
 				json.put("isReceiveFinish", isReceiveFinish);
 				// The exact class is matched, so any other content type produces no Unity
-				// callback. Unlike the receive path, getUserInfo() is not checked for null here.
+				// callback. Sender fields are left out of messages sent without user info.
 				if (message.getContent().getClass().equals(TextMessage.class)){
 					TextMessage textMessage = (TextMessage)message.getContent();
 					json.put("content", textMessage.getContent());
-					json.put("senderUserId",textMessage.getUserInfo().getUserId());
-					json.put("senderUserName",textMessage.getUserInfo().getName());
-					json.put("senderPortraitUri",textMessage.getUserInfo().getPortraitUri());
+					if (textMessage.getUserInfo() != null){
+						json.put("senderUserId",textMessage.getUserInfo().getUserId());
+						json.put("senderUserName",textMessage.getUserInfo().getName());
+						json.put("senderPortraitUri",textMessage.getUserInfo().getPortraitUri());
+					}
 					UnityPlayer.UnitySendMessage(UNITY_SEND_MESSAGE_NAME, "IMCallback_GetHistoryTextMessagesSuccess", json.toString());
 					Log ("Java-GetHistoryTextMessagesSuccess 历史文本消息获取返回: " , json.toString() );
 				}else if (message.getContent().getClass().equals(ImageMessage.class)){
 					ImageMessage imageMessage = (ImageMessage)message.getContent();
 					json.put("thumbUri", imageMessage.getThumUri().getPath());
 					json.put("localUri", imageMessage.getLocalUri().getPath());
-					json.put("senderUserId",imageMessage.getUserInfo().getUserId());
-					json.put("senderUserName",imageMessage.getUserInfo().getName());
-					json.put("senderPortraitUri",imageMessage.getUserInfo().getPortraitUri());
+					if (imageMessage.getUserInfo() != null){
+						json.put("senderUserId",imageMessage.getUserInfo().getUserId());
+						json.put("senderUserName",imageMessage.getUserInfo().getName());
+						json.put("senderPortraitUri",imageMessage.getUserInfo().getPortraitUri());
+					}
 					UnityPlayer.UnitySendMessage(UNITY_SEND_MESSAGE_NAME, "IMCallback_GetHistoryImageMessagesSuccess", json.toString());
 					Log ("Java-GetHistoryImageMessagesSuccess 历史图片消息获取返回: " , json.toString() );
 				}
