@@ -64,7 +64,7 @@ public class SdkConfig {
         isLoginOpen = true;
         isResgiterOpen = true;
         isPreventIndulgeOpen = true;
-        baseUrl = "https://sdkapi.example";
+        baseUrl = properties.getProperty("BASE_URL", "https://sdkapi.example");
 
         this.gameCfg = gameCfg;
         String appID = gameCfg.getAppId();
