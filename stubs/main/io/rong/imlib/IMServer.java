@@ -98,8 +98,8 @@ public final class IMServer {
         } else if (keep) {
             pending(userId).add(message);
             if (userId.equals(client.userId) && client.context != null) {
-                UserInfo sender = message.getContent().getUserInfo();
                 MessageContent content = message.getContent();
+                UserInfo sender = content.getUserInfo();
                 push(client.context, sender == null ? message.getSenderUserId() : sender.getName(),
                         content instanceof TextMessage ? ((TextMessage) content).getContent() : "[图片]");
             }
