@@ -2,10 +2,10 @@
 // users and their tokens, chat rooms with their members and messages, and each user's conversations as
 // that user's device keeps them. No other client exists here, so the game runner plays the game's
 // backend and the other users through the public members:
-//   token(userId)      the token the game's backend would get for that user (made once, then kept);
-//                      any other token, or an empty one, is refused with RC_CONN_TOKEN_INCORRECT.
-//   send(from, message) a message from that user to a user (PRIVATE, targetId = recipient) or to a chat
-//                      room it joins first (CHATROOM, targetId = room id).
+//   register(userId, token)  a token the game's backend got for that user; any other token, or an
+//                            empty one, is refused with RC_CONN_TOKEN_INCORRECT.
+//   send(from, message)      a message from that user to a user (PRIVATE, targetId = recipient) or to
+//                            a chat room it joins first (CHATROOM, targetId = room id).
 // A private message to a user who is not connected waits until that user connects (then it arrives as
 // offline); when that user is the one this device last connected, a push is sent to the device too.
 package io.rong.imlib;
@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -40,15 +39,9 @@ public final class IMServer {
     private IMServer() {
     }
 
-    public static synchronized String token(String userId) {
-        for (Map.Entry<String, String> user : users.entrySet()) {
-            if (user.getValue().equals(userId)) {
-                return user.getKey();
-            }
-        }
-        String token = UUID.randomUUID().toString();
+    /** The game's backend got this token for the user: connecting with it signs in as that user. */
+    public static synchronized void register(String userId, String token) {
         users.put(token, userId);
-        return token;
     }
 
     static synchronized String userOf(String token) {
@@ -118,7 +111,7 @@ public final class IMServer {
     }
 
     /** Sends the device a push (what the push channel delivers to the app's PushMessageReceiver). */
-    public static void push(Context context, String title, String content) {
+    private static void push(Context context, String title, String content) {
         context.sendBroadcast(new Intent(PushMessageReceiver.ACTION_ARRIVED).setPackage(context.getPackageName())
                 .putExtra(PushMessageReceiver.EXTRA_TITLE, title).putExtra(PushMessageReceiver.EXTRA_CONTENT, content));
     }

@@ -1,8 +1,9 @@
 // Stand-in for RongCloud push's PushMessageReceiver (io.rong.push.notification): the app's receiver of
 // pushes (declared in the manifest for the two actions below). A push arrives as a broadcast
 // (ACTION_ARRIVED, sent by IMServer.push); when the app's receiver does not handle it, the default
-// notification is shown. Its click comes back here (ACTION_CLICKED) and, when the app's receiver does not
-// handle the click either, opens the app's launch activity.
+// notification is shown (and printed as "notification: <title>: <text>" for the game runner). Its
+// click comes back here (ACTION_CLICKED) and, when the app's receiver does not handle the click either,
+// opens the app's launch activity.
 package io.rong.push.notification;
 
 import android.app.Notification;
@@ -35,6 +36,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "消息推送", NotificationManager.IMPORTANCE_DEFAULT));
             Intent click = new Intent(intent).setAction(ACTION_CLICKED);
             int id = ++lastNotificationId;
+            System.out.println("notification: " + message.getPushTitle() + ": " + message.getPushContent());
             manager.notify(id, new Notification.Builder(context, CHANNEL)
                     .setSmallIcon(android.R.drawable.stat_notify_chat)
                     .setContentTitle(message.getPushTitle())
