@@ -137,6 +137,7 @@ public class GameRunner {
         commands.put("quit", (r, a) -> r.quit = true);
         // ---- Commands of other stand-ins (e.g. another IM user) are added here:
         // commands.put("name", (r, a) -> ...);
+        commands.put("im", new IMCommand());
     }
 
     /** Adds or replaces a command. */
