@@ -9,6 +9,7 @@ import com.u8.sdk.PayParams;
 import com.u8.sdk.ProductQueryResult;
 import com.u8.sdk.U8Order;
 import com.u8.sdk.U8SDK;
+import com.u8.sdk.UserExtraData;
 import com.u8.sdk.log.Log;
 import com.u8.sdk.platform.U8ExitListener;
 import com.u8.sdk.platform.U8InitListener;
@@ -183,6 +184,16 @@ public class U8SdkModule {
 	}
 
 	public void SubmitExtraData(int level) {
+		// 角色升级（数据类型4）：游戏只给出等级，其余角色字段留空
+		UserExtraData data = new UserExtraData();
+		data.setDataType(4);
+		data.setRoleID("");
+		data.setRoleName("");
+		data.setRoleLevel(String.valueOf(level));
+		data.setServerID("");
+		data.setServerName("");
+		data.setVip("");
+		U8Platform.getInstance().submitExtraData(data);
 	}
 
 	public void Exit() {

@@ -208,13 +208,13 @@ public class SdkMobileFindPwdFragment extends AbsFragment {
                                             .getInstance()
                                             .getAllLoginedUsersWithoutSdk(
                                                     getActivity());
-                                    // Every locally saved account whose username equals the one
-                                    // returned by the reset is removed. getUsername() must not be
-                                    // null for any saved user.
+                                    // Every locally saved account whose username equals the reset
+                                    // phone number is removed (the reset reply carries no username).
+                                    // getUsername() must not be null for any saved user.
                                     if (users != null && users.size() > 0) {
                                         for (SimpleUser user : users) {
                                             if (user.getUsername().equals(
-                                                    username)) {// 删除当前重置密码的帐号
+                                                    phoneNumber)) {// 删除当前重置密码的帐号
                                                 DataManager
                                                         .getInstance()
                                                         .removeLoginedUser(
