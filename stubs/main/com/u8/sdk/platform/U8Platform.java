@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.u8.sdk.PayParams;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.U8UserAdapter;
+import com.u8.sdk.UserExtraData;
 
 /**
  * Stand-in for the U8 framework's game-facing entry: hands init, login, logout, exit and pay to
@@ -65,6 +66,19 @@ public class U8Platform {
                     user.exit();
                 } else if (callback != null) {
                     callback.onGameExit();
+                }
+            }
+        });
+    }
+
+    /** Role data for the user plugin, when it reports such data. */
+    public void submitExtraData(final UserExtraData data) {
+        U8SDK.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                U8UserAdapter user = U8SDK.getInstance().getUser();
+                if (user != null && user.isSupportMethod("submitExtraData")) {
+                    user.submitExtraData(data);
                 }
             }
         });
