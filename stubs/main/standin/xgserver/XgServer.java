@@ -42,7 +42,7 @@ import java.util.function.Function;
 public class XgServer {
 
     // Settings the runner and the tests may change at any time; /user/init hands them out.
-    public volatile boolean realNameCheck = true;      // config.realNameCheckEnabled
+    public volatile boolean realNameCheck;             // config.realNameCheckEnabled
     public volatile boolean realNameOnLogin;           // config.realNameForceOnLogin
     public volatile boolean realNameOnPay;             // config.realNameForceOnPay
     public volatile boolean antiAddiction;             // game.preventIndulgeStatus

@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import com.valrora.fszx.UnityPlayerActivity;
 
+import standin.xgserver.XgServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -45,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -56,6 +59,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -136,6 +140,12 @@ public class GameRunner {
         commands.put("shot", (r, a) -> r.shot(a.trim()));
         commands.put("quit", (r, a) -> r.quit = true);
         // ---- Commands of other stand-ins (e.g. another IM user) are added here:
+        // xgserver <setting> <value>: a setting of the stand-in XG SDK server (e.g. realNameOnLogin true)
+        commands.put("xgserver", (r, a) -> {
+            String[] p = a.trim().split("\\s+", 2);
+            Field f = XgServer.class.getField(p[0]);
+            f.set(xgServer, convert(p.length > 1 ? p[1] : "", f.getType()));
+        });
         // commands.put("name", (r, a) -> ...);
     }
 
@@ -147,6 +157,8 @@ public class GameRunner {
     /** Starts the stand-in servers, then launches the game the way Android does. */
     public GameRunner start() {
         // ---- Stand-in servers start here, before the app is launched.
+        app = RuntimeEnvironment.getApplication();
+        startXgServer();
 
         // Robolectric has created the manifest's Application already; now the launcher activity.
         app = RuntimeEnvironment.getApplication();
@@ -157,6 +169,27 @@ public class GameRunner {
         activities.add(s);
         settle();
         return this;
+    }
+
+    /** The stand-in XG SDK server, new for each start, on the port of BASE_URL in res/raw/x_params. */
+    public static XgServer xgServer;
+
+    private void startXgServer() {
+        Properties cfg = new Properties();
+        Properties params = new Properties();
+        try (InputStream in = app.getAssets().open("u8_config.properties");
+             InputStream raw = app.getResources().openRawResource(
+                     app.getResources().getIdentifier("x_params", "raw", app.getPackageName()))) {
+            cfg.load(in);
+            params.load(raw);
+            if (xgServer != null) {
+                xgServer.stop();
+            }
+            xgServer = new XgServer(cfg.getProperty("XG_APPID"), cfg.getProperty("XG_APPKEY"));
+            xgServer.start(java.net.URI.create(params.getProperty("BASE_URL")).getPort());
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in XG SDK server", e);
+        }
     }
 
     /** Runs the lines as if read from standard input; returns what they printed, line by line. */
@@ -491,7 +524,7 @@ public class GameRunner {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
-            boolean busy = !looper.isIdle();
+            boolean busy = !looper.isIdle() || appThreadsBusy();
             looper.idle();
             busy |= startActivities() | finishActivities();
             long now = System.currentTimeMillis();
@@ -507,6 +540,23 @@ public class GameRunner {
             }
         }
         report();
+    }
+
+    /** True while a thread of the app's, Volley's or a stand-in server's is at work (e.g. a request in flight). */
+    private static boolean appThreadsBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread.State st = e.getKey().getState();
+            if (e.getKey() == Thread.currentThread() || st != Thread.State.RUNNABLE && st != Thread.State.BLOCKED) {
+                continue;
+            }
+            for (StackTraceElement f : e.getValue()) {
+                String c = f.getClassName();
+                if (c.startsWith("com.xg.") || c.startsWith("com.u8.") || c.startsWith("com.android.volley.") || c.startsWith("standin.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean startActivities() {
