@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -443,7 +444,20 @@ public class GameRunner {
             }
             c = p instanceof View ? (View) p : null;
         }
-        v.performClick();
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+            return;
+        }
+        // Nothing clickable holds it (e.g. a view an OnTouchListener drives): a finger's tap
+        // where it is on its window.
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private void back() {
@@ -476,7 +490,7 @@ public class GameRunner {
                     TextView t = (TextView) v;
                     if (v instanceof EditText && t.getHint() != null) line += " [" + t.getHint() + "]";
                     if (t.getText().length() > 0) line += " \"" + t.getText() + "\"";
-                } else if (!v.isClickable()) {
+                } else if (!v.isClickable() && !(v instanceof android.widget.ImageView && id != null)) {
                     continue;
                 }
                 if (!line.isEmpty()) {
@@ -571,6 +585,9 @@ public class GameRunner {
                 out.println("intent: " + intent.getAction() + " " + intent.getDataString());
                 continue;
             }
+            if (clearTop(intent)) {
+                continue;
+            }
             Shown s = new Shown();
             s.caller = top();
             s.intent = intent;
@@ -589,6 +606,32 @@ public class GameRunner {
             }
         }
         return any;
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP for a class already running: the activities above it go; with
+     * SINGLE_TOP it stays and gets the intent (else it goes too and a new one starts).
+     */
+    private boolean clearTop(Intent intent) {
+        int at = -1;
+        for (int i = 0; i < activities.size(); i++) {
+            if (activities.get(i).controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                at = i;
+            }
+        }
+        if (at < 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            return false;
+        }
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        while (activities.size() > (singleTop ? at + 1 : at)) {
+            Shown gone = activities.remove(activities.size() - 1);
+            gone.controller.get().finish();
+            gone.controller.pause().stop().destroy();
+        }
+        if (singleTop) {
+            activities.get(at).controller.restart().newIntent(intent).resume();
+        }
+        return singleTop;
     }
 
     private static boolean translucent(Activity a) {
