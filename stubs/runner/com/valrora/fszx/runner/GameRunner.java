@@ -162,6 +162,15 @@ public class GameRunner {
         app = RuntimeEnvironment.getApplication();
         startXgServer();
 
+        // The device has a browser for web addresses.
+        android.content.ComponentName browser = new android.content.ComponentName("com.android.browser", "Browser");
+        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+
         // Robolectric has created the manifest's Application already; now the launcher activity.
         app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -312,6 +321,9 @@ public class GameRunner {
         if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(s);
         if (type == double.class || type == Double.class) return Double.parseDouble(s);
         if (type == float.class || type == Float.class) return Float.parseFloat(s);
+        // a clock that runs on from that local time, e.g. 2026-12-16T21:30
+        if (type == java.time.Clock.class) return java.time.Clock.offset(java.time.Clock.systemDefaultZone(),
+                java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDateTime.parse(s)));
         return s;
     }
 
@@ -490,6 +502,8 @@ public class GameRunner {
                     TextView t = (TextView) v;
                     if (v instanceof EditText && t.getHint() != null) line += " [" + t.getHint() + "]";
                     if (t.getText().length() > 0) line += " \"" + t.getText() + "\"";
+                } else if (v instanceof android.webkit.WebView) {
+                    line += " web " + shadowOf((android.webkit.WebView) v).getLastLoadedUrl();
                 } else if (!v.isClickable() && !(v instanceof android.widget.ImageView && id != null)) {
                     continue;
                 }
@@ -582,6 +596,9 @@ public class GameRunner {
             any = true;
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
+                if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                    intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                }
                 out.println("intent: " + intent.getAction() + " " + intent.getDataString());
                 continue;
             }
