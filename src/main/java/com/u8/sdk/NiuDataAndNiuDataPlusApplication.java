@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import com.xiaoniu.plus.statistic.plus.NiuDataPlusAPI;
+
 import java.util.HashMap;
 
 public class NiuDataAndNiuDataPlusApplication implements IApplicationListener {

@@ -16,6 +16,7 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.u8.sdk.utils.StoreUtils;
+import com.xiaoniu.plus.statistic.plus.NiuDataPlusAPI;
 import com.xiaoniu.plus.statistic.plus.XNPlusConfigApi;
 import com.xiaoniu.plus.statistic.plus.XNPlusTag;
 import com.xiaoniu.statistic.Configuration;
