@@ -51,7 +51,7 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
     private void initNiuData(Context context) {
         Log.d("MainActivity","init....");
         String productId = SdkConfig.getInstance().getNiuDataAppId();
-        String channel = SdkConfig.getInstance().getNiuDataAppId();
+        String channel = SdkConfig.getInstance().getNiuChannel();
         String serverUrl = SdkConfig.getInstance().getNiuDataServerUrl();
         // Without a product id or a server URL the SDK is not initialised and no IMEI is reported.
         // The OAID lookup in initSdk still runs.

@@ -19,6 +19,12 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.u8.sdk.utils.ResourceHelper;
+import com.xg.sdk.core.base.AbsAct;
+import com.xg.sdk.core.base.AbsFragment;
+import com.xg.sdk.core.base.BackHandledInterface;
+import com.xg.sdk.core.base.FragmentLifecycleManager;
+import com.xg.sdk.core.base.FragmentOperateCallBack;
+import com.xg.sdk.core.base.OnFragmentDismissCallBack;
 
 import java.util.List;
 

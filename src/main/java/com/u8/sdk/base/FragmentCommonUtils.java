@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.u8.sdk.permission.IProtocolListener;
+import com.xg.sdk.core.base.AbsFragment;
+import com.xg.sdk.core.base.OnFragmentDismissCallBack;
 
 /**
  * Process-wide holder for the confirm dialog's button listeners and arguments, which

@@ -2,6 +2,9 @@ package com.u8.sdk.base;
 
 import java.util.HashMap;
 
+import com.xg.sdk.core.base.AbsFragment;
+import com.xg.sdk.core.base.OnFragmentDismissCallBack;
+
 /**
  * One dismiss callback per fragment class, keyed by class name. A later registration replaces the
  * earlier one.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.u8.sdk.core.temp.R$color;
 import com.u8.sdk.core.temp.R$layout;
 import com.u8.sdk.utils.ResourceHelper;
+import com.xg.sdk.core.base.AbsFragment;
 
 /**
  * Confirm dialog built from the arguments "title", "content", "cancel", "ok" and "link". Button

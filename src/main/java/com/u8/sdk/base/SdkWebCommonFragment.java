@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.u8.sdk.core.temp.R$id;
 import com.u8.sdk.utils.ResourceHelper;
+import com.xg.sdk.core.base.AbsFragment;
 
 /**
  * Shows the page in argument "url" under the heading in argument "title".
