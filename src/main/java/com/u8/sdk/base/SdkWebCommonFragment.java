@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.u8.sdk.core.temp.R$id;
 import com.u8.sdk.utils.ResourceHelper;
+import com.xg.sdk.core.base.AbsAct;
 import com.xg.sdk.core.base.AbsFragment;
+import com.xg.sdk.core.base.BackHandledInterface;
 
 /**
  * Shows the page in argument "url" under the heading in argument "title".
@@ -57,6 +59,13 @@ public class SdkWebCommonFragment extends AbsFragment {
                     finish();
                 }
 
+            }
+        });
+        // Hardware Back goes the same way as the title bar's back.
+        ((AbsAct) getActivity()).setSdkBackPressed(new BackHandledInterface() {
+            @Override
+            public void onSdkBackPressed() {
+                leLayout.performClick();
             }
         });
 
