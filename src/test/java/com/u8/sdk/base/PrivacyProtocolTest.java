@@ -1,0 +1,69 @@
+package com.u8.sdk.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valrora.fszx.UnityPlayerActivity;
+import com.valrora.fszx.runner.GameRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.security.Permission;
+import java.util.List;
+
+/**
+ * The game's first start asks for the privacy agreement (the U8 init shows
+ * FragmentCommonUtils.showUserPro) and keeps the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyProtocolTest {
+
+    private static final String TITLE = "  #u8_x_confim_title \"隐私保护协议\"";
+
+    @Test
+    public void agreeingGoesOnWithTheStartAndIsNotAskedAgain() {
+        GameRunner runner = new GameRunner().start();
+        assertTrue(runner.play("screen").contains(TITLE));
+
+        // A link opens its agreement page; Back returns to the dialog.
+        assertTrue(runner.play("tap 《用户协议》", "screen").contains("  #u8_p_title \"用户协议\""));
+        assertTrue(runner.play("back", "screen").contains(TITLE));
+
+        List<String> agreed = runner.play("tap 同意并继续", "screen");
+        assertEquals("activity com.valrora.fszx.UnityPlayerActivity", agreed.get(agreed.size() - 1));
+
+        runner.game().finish();
+        List<String> second = new GameRunner().start().play("screen");
+        assertEquals("activity com.valrora.fszx.UnityPlayerActivity", second.get(second.size() - 1));
+    }
+
+    @Test
+    public void decliningEndsTheGame() {
+        GameRunner runner = new GameRunner().start();
+        UnityPlayerActivity game = runner.game();
+        final int[] exitStatus = {-1};
+        // System.exit is turned into an exception the test can see.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            runner.click(runner.findById("u8_x_confirm_cancel"));
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        runner.settle();
+        assertEquals(0, exitStatus[0]);
+        assertTrue(game.isFinishing());
+    }
+}
