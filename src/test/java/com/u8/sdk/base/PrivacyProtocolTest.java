@@ -31,7 +31,9 @@ public class PrivacyProtocolTest {
         assertTrue(runner.play("tap 《用户协议》", "screen").contains("  #u8_p_title \"用户协议\""));
         assertTrue(runner.play("back", "screen").contains(TITLE));
 
+        // The U8 init goes on to the XG SDK, which reports its result.
         List<String> agreed = runner.play("tap 同意并继续", "screen");
+        assertTrue(agreed.get(0).startsWith("toast: 初始化"));
         assertEquals("activity com.valrora.fszx.UnityPlayerActivity", agreed.get(agreed.size() - 1));
 
         runner.game().finish();
