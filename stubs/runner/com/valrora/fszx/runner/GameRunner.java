@@ -451,6 +451,10 @@ public class GameRunner {
                 }
             }
         }
+        // The activities beneath the top one, topmost first.
+        for (int i = activities.size() - 2; i >= 0; i--) {
+            out.println("under: activity " + activities.get(i).controller.get().getClass().getName());
+        }
     }
 
     private void shot(String file) throws Exception {

@@ -32,8 +32,8 @@ public class PrivacyProtocolTest {
         assertTrue(runner.play("back", "screen").contains(TITLE));
 
         // The U8 init goes on to the XG SDK, which reports its result.
-        List<String> agreed = runner.play("tap 同意并继续", "screen");
-        assertTrue(agreed.get(0).startsWith("toast: 初始化"));
+        List<String> agreed = runner.play("tap 同意并继续", "allow", "screen");
+        assertTrue(agreed.stream().anyMatch(l -> l.startsWith("toast: 初始化")));
         assertEquals("activity com.valrora.fszx.UnityPlayerActivity", agreed.get(agreed.size() - 1));
 
         runner.game().finish();
