@@ -147,6 +147,7 @@ public class GameRunner {
             f.set(xgServer, convert(p.length > 1 ? p[1] : "", f.getType()));
         });
         // commands.put("name", (r, a) -> ...);
+        commands.put("im", new IMCommand());
     }
 
     /** Adds or replaces a command. */
@@ -482,6 +483,10 @@ public class GameRunner {
                     out.println("  " + line.trim());
                 }
             }
+        }
+        // The activities beneath the top one, topmost first.
+        for (int i = activities.size() - 2; i >= 0; i--) {
+            out.println("under: activity " + activities.get(i).controller.get().getClass().getName());
         }
     }
 
