@@ -379,9 +379,13 @@ public class GameRunner {
     public View findById(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         for (View w : windows()) {
-            View v = id == 0 ? null : w.findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
+            // the shown one: hidden fragments may hold views with the same id
+            List<View> views = new ArrayList<>();
+            collect(w, views);
+            for (View v : views) {
+                if (id != 0 && v.getId() == id) {
+                    return v;
+                }
             }
         }
         throw new IllegalArgumentException("no view #" + name + " on screen");
