@@ -200,12 +200,13 @@ public class GameRunner {
             } else {
                 call(p[0], args);
             }
+            settle();
         } catch (Throwable e) {
             Throwable t = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
             out.println("error: " + t);
             t.printStackTrace();
+            settle();
         }
-        settle();
     }
 
     // ---- game calls: what Unity does through AndroidJavaObject
@@ -491,7 +492,7 @@ public class GameRunner {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
-            boolean busy = !looper.isIdle();
+            boolean busy = !looper.isIdle() || working();
             looper.idle();
             busy |= startActivities() | finishActivities();
             long now = System.currentTimeMillis();
@@ -509,6 +510,26 @@ public class GameRunner {
         report();
     }
 
+    /**
+     * Whether another thread is at work (a request on its way, an answer being read); threads
+     * waiting, and servers waiting for connections, are idle.
+     */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            ThreadGroup g = t.getThreadGroup();
+            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || g == null
+                    || "system".equals(g.getName()) || e.getValue().length == 0) {
+                continue;
+            }
+            String stack = Arrays.toString(e.getValue());
+            if (!stack.contains(".accept") && !e.getValue()[0].getClassName().matches(".*(EPoll|KQueue|WEPoll).*")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean startActivities() {
         boolean any = false;
         ShadowActivity.IntentForResult next;
@@ -516,6 +537,9 @@ public class GameRunner {
             shadowOf(app).getNextStartedActivity();
             any = true;
             Intent intent = next.intent;
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                continue; // the system's permission dialog: answered by allow/deny
+            }
             if (intent.getComponent() == null) {
                 out.println("intent: " + intent.getAction() + " " + intent.getDataString());
                 continue;
