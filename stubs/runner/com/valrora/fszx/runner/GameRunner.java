@@ -140,14 +140,14 @@ public class GameRunner {
         commands.put("shot", (r, a) -> r.shot(a.trim()));
         commands.put("quit", (r, a) -> r.quit = true);
         // ---- Commands of other stand-ins (e.g. another IM user) are added here:
+        // commands.put("name", (r, a) -> ...);
+        commands.put("im", new IMCommand());
         // xgserver <setting> <value>: a setting of the stand-in XG SDK server (e.g. realNameOnLogin true)
         commands.put("xgserver", (r, a) -> {
             String[] p = a.trim().split("\\s+", 2);
             Field f = XgServer.class.getField(p[0]);
             f.set(xgServer, convert(p.length > 1 ? p[1] : "", f.getType()));
         });
-        // commands.put("name", (r, a) -> ...);
-        commands.put("im", new IMCommand());
     }
 
     /** Adds or replaces a command. */
@@ -234,12 +234,13 @@ public class GameRunner {
             } else {
                 call(p[0], args);
             }
+            settle();
         } catch (Throwable e) {
             Throwable t = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
             out.println("error: " + t);
             t.printStackTrace();
+            settle();
         }
-        settle();
     }
 
     // ---- game calls: what Unity does through AndroidJavaObject
@@ -533,7 +534,7 @@ public class GameRunner {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
-            boolean busy = !looper.isIdle() || appThreadsBusy();
+            boolean busy = !looper.isIdle() || working();
             looper.idle();
             busy |= startActivities() | finishActivities();
             long now = System.currentTimeMillis();
@@ -551,18 +552,21 @@ public class GameRunner {
         report();
     }
 
-    /** True while a thread of the app's, Volley's or a stand-in server's is at work (e.g. a request in flight). */
-    private static boolean appThreadsBusy() {
+    /**
+     * Whether another thread is at work (a request on its way, an answer being read); threads
+     * waiting, and servers waiting for connections, are idle.
+     */
+    private static boolean working() {
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            Thread.State st = e.getKey().getState();
-            if (e.getKey() == Thread.currentThread() || st != Thread.State.RUNNABLE && st != Thread.State.BLOCKED) {
+            Thread t = e.getKey();
+            ThreadGroup g = t.getThreadGroup();
+            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || g == null
+                    || "system".equals(g.getName()) || e.getValue().length == 0) {
                 continue;
             }
-            for (StackTraceElement f : e.getValue()) {
-                String c = f.getClassName();
-                if (c.startsWith("com.xg.") || c.startsWith("com.u8.") || c.startsWith("com.android.volley.") || c.startsWith("standin.")) {
-                    return true;
-                }
+            String stack = Arrays.toString(e.getValue());
+            if (!stack.contains(".accept") && !e.getValue()[0].getClassName().matches(".*(EPoll|KQueue|WEPoll).*")) {
+                return true;
             }
         }
         return false;
@@ -575,6 +579,9 @@ public class GameRunner {
             shadowOf(app).getNextStartedActivity();
             any = true;
             Intent intent = next.intent;
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                continue; // the system's permission dialog: answered by allow/deny
+            }
             if (intent.getComponent() == null) {
                 out.println("intent: " + intent.getAction() + " " + intent.getDataString());
                 continue;
