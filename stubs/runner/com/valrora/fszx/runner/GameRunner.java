@@ -565,7 +565,8 @@ public class GameRunner {
                 continue;
             }
             String stack = Arrays.toString(e.getValue());
-            if (!stack.contains(".accept") && !e.getValue()[0].getClassName().matches(".*(EPoll|KQueue|WEPoll).*")) {
+            // a thread waiting for input (e.g. the test harness reading its commands) is idle too
+            if (!stack.contains(".accept") && !e.getValue()[0].getClassName().matches(".*(EPoll|KQueue|WEPoll|FileInputStream).*")) {
                 return true;
             }
         }
