@@ -176,6 +176,9 @@ public class GameRunner {
     public static XgServer xgServer;
 
     private void startXgServer() {
+        if (Boolean.getBoolean("runner.noserver")) {
+            return;
+        }
         Properties cfg = new Properties();
         Properties params = new Properties();
         try (InputStream in = app.getAssets().open("u8_config.properties");
