@@ -568,7 +568,8 @@ public class GameRunner {
                 continue;
             }
             String stack = Arrays.toString(e.getValue());
-            if (!stack.contains(".accept") && !e.getValue()[0].getClassName().matches(".*(EPoll|KQueue|WEPoll).*")) {
+            // Servers waiting for connections and readers of standard input (surefire's) are idle.
+            if (!stack.contains(".accept") && !e.getValue()[0].getClassName().matches(".*(EPoll|KQueue|WEPoll|FileInputStream).*")) {
                 return true;
             }
         }
