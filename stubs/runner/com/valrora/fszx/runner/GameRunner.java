@@ -176,6 +176,9 @@ public class GameRunner {
     public static XgServer xgServer;
 
     private void startXgServer() {
+        if (Boolean.getBoolean("runner.noserver")) {
+            return;
+        }
         Properties cfg = new Properties();
         Properties params = new Properties();
         try (InputStream in = app.getAssets().open("u8_config.properties");
@@ -565,7 +568,7 @@ public class GameRunner {
                 continue;
             }
             String stack = Arrays.toString(e.getValue());
-            // a thread waiting for input (e.g. the test harness reading its commands) is idle too
+            // Servers waiting for connections and readers of standard input (surefire's) are idle.
             if (!stack.contains(".accept") && !e.getValue()[0].getClassName().matches(".*(EPoll|KQueue|WEPoll|FileInputStream).*")) {
                 return true;
             }
