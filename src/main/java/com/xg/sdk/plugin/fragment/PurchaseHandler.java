@@ -8,9 +8,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.xg.sdk.core.http.utils.LogUtils;
+import com.xg.sdk.plugin.constants.PayPlatformType;
 import com.xg.sdk.plugin.constants.StateCode;
 import com.xg.sdk.plugin.data.OrderQueryResult;
 import com.xg.sdk.plugin.data.OrderResult;
+import com.xg.sdk.plugin.data.PayOrder;
 import com.xg.sdk.plugin.service.PayManager;
 
 /**
@@ -25,6 +27,8 @@ public class PurchaseHandler extends Handler{
   public boolean payed = false;
   
   private Activity context;
+
+  private SimplePuchaseFragment fragment;
   
   /**
    * Keeps the fragment's activity from construction time. The fragment must already be attached,
@@ -32,11 +36,12 @@ public class PurchaseHandler extends Handler{
    */
   public PurchaseHandler(SimplePuchaseFragment simplePuchaseFragment) {
       this.context = simplePuchaseFragment.getActivity();
+      this.fragment = simplePuchaseFragment;
   }
   @Override
   public void handleMessage(Message msg) {
-      // Message codes: 110 order created, 111 payment finished, 112 report result, 114 order query
-      // answered, 115 payment error.
+      // Message codes: 110 order created, 111 payment finished, 112 report result, 113 external
+      // payment page returned, 114 order query answered, 115 payment error.
       switch (msg.what)
       {
          case 110:{
@@ -55,6 +60,13 @@ public class PurchaseHandler extends Handler{
              payed = true;
              // Both branches send 112, so the outcome is carried only by payCode.
              if(payCode == StateCode.PayStateCode.PAY_SUCCESS) {
+                 // 平台币支付成功后本地扣减余额，回调的leftCoin即为支付后的余额
+                 if(fragment.currSelected != null && fragment.currSelected.typeID == PayPlatformType.XCOIN) {
+                     PayOrder order = FragmentUtils.getInstance().getOrder();
+                     int ratio = PayManager.getInstance().getSdkConfig().getXcoinRatio();
+                     int needCoin = (int) Math.ceil(order.getPrice() * ratio / 100.0f);
+                     order.setLeftCoin(order.getLeftCoin() - needCoin);
+                 }
                  sendEmptyMessage(112);
              } else {
                  sendEmptyMessage(112);
@@ -62,6 +74,13 @@ public class PurchaseHandler extends Handler{
          }
          break;
             
+         case 113:{
+             /**进入支付处理中界面*/
+             FragmentUtils.getInstance().hideProgress();
+             fragment.showPaying();
+         }
+         break;
+
          case 115:{
              /**支付出现错误*/
             FragmentUtils.getInstance().showProgress(context);
