@@ -527,6 +527,9 @@ public class GameRunner {
             s.requestCode = next.requestCode;
             try {
                 Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                if (clearTop(c, intent)) {
+                    continue;
+                }
                 ActivityController<? extends Activity> under = activities.get(activities.size() - 1).controller;
                 under.pause();
                 s.controller = Robolectric.buildActivity(c, intent).setup();
@@ -539,6 +542,25 @@ public class GameRunner {
             }
         }
         return any;
+    }
+
+    /**
+     * CLEAR_TOP with SINGLE_TOP and that activity already running: the ones above it finish and it
+     * gets the intent as a new one, as Android does.
+     */
+    private boolean clearTop(Class<? extends Activity> c, Intent intent) {
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        for (int i = activities.size() - 1; (intent.getFlags() & flags) == flags && i >= 0; i--) {
+            Activity a = activities.get(i).controller.get();
+            if (a.getClass() == c && !a.isFinishing()) {
+                for (int j = activities.size() - 1; j > i; j--) {
+                    activities.get(j).controller.get().finish();
+                }
+                activities.get(i).controller.newIntent(intent);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean translucent(Activity a) {
