@@ -398,14 +398,15 @@ public class GameRunner {
     public void click(View v) {
         for (View c = v; c != null; ) {
             ViewParent p = c.getParent();
+            // A clickable view takes the tap itself, even inside a list row.
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
             if (p instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p;
                 int pos = list.getPositionForView(c);
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-                return;
-            }
-            if (c.isClickable()) {
-                c.performClick();
                 return;
             }
             c = p instanceof View ? (View) p : null;
