@@ -26,6 +26,8 @@ import android.widget.Toast;
 
 import com.valrora.fszx.UnityPlayerActivity;
 
+import standin.xgserver.XgServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -45,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -56,6 +59,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -138,6 +142,12 @@ public class GameRunner {
         // ---- Commands of other stand-ins (e.g. another IM user) are added here:
         // commands.put("name", (r, a) -> ...);
         commands.put("im", new IMCommand());
+        // xgserver <setting> <value>: a setting of the stand-in XG SDK server (e.g. realNameOnLogin true)
+        commands.put("xgserver", (r, a) -> {
+            String[] p = a.trim().split("\\s+", 2);
+            Field f = XgServer.class.getField(p[0]);
+            f.set(xgServer, convert(p.length > 1 ? p[1] : "", f.getType()));
+        });
     }
 
     /** Adds or replaces a command. */
@@ -148,6 +158,8 @@ public class GameRunner {
     /** Starts the stand-in servers, then launches the game the way Android does. */
     public GameRunner start() {
         // ---- Stand-in servers start here, before the app is launched.
+        app = RuntimeEnvironment.getApplication();
+        startXgServer();
 
         // Robolectric has created the manifest's Application already; now the launcher activity.
         app = RuntimeEnvironment.getApplication();
@@ -158,6 +170,30 @@ public class GameRunner {
         activities.add(s);
         settle();
         return this;
+    }
+
+    /** The stand-in XG SDK server, new for each start, on the port of BASE_URL in res/raw/x_params. */
+    public static XgServer xgServer;
+
+    private void startXgServer() {
+        if (Boolean.getBoolean("runner.noserver")) {
+            return;
+        }
+        Properties cfg = new Properties();
+        Properties params = new Properties();
+        try (InputStream in = app.getAssets().open("u8_config.properties");
+             InputStream raw = app.getResources().openRawResource(
+                     app.getResources().getIdentifier("x_params", "raw", app.getPackageName()))) {
+            cfg.load(in);
+            params.load(raw);
+            if (xgServer != null) {
+                xgServer.stop();
+            }
+            xgServer = new XgServer(cfg.getProperty("XG_APPID"), cfg.getProperty("XG_APPKEY"));
+            xgServer.start(java.net.URI.create(params.getProperty("BASE_URL")).getPort());
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in XG SDK server", e);
+        }
     }
 
     /** Runs the lines as if read from standard input; returns what they printed, line by line. */
@@ -347,9 +383,13 @@ public class GameRunner {
     public View findById(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         for (View w : windows()) {
-            View v = id == 0 ? null : w.findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
+            // the shown one: hidden fragments may hold views with the same id
+            List<View> views = new ArrayList<>();
+            collect(w, views);
+            for (View v : views) {
+                if (id != 0 && v.getId() == id) {
+                    return v;
+                }
             }
         }
         throw new IllegalArgumentException("no view #" + name + " on screen");
@@ -529,7 +569,8 @@ public class GameRunner {
                 continue;
             }
             String stack = Arrays.toString(e.getValue());
-            if (!stack.contains(".accept") && !e.getValue()[0].getClassName().matches(".*(EPoll|KQueue|WEPoll).*")) {
+            // Servers waiting for connections and readers of standard input (surefire's) are idle.
+            if (!stack.contains(".accept") && !e.getValue()[0].getClassName().matches(".*(EPoll|KQueue|WEPoll|FileInputStream).*")) {
                 return true;
             }
         }
