@@ -439,14 +439,15 @@ public class GameRunner {
     public void click(View v) {
         for (View c = v; c != null; ) {
             ViewParent p = c.getParent();
+            // A clickable view takes the tap itself, even inside a list row.
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
             if (p instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p;
                 int pos = list.getPositionForView(c);
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-                return;
-            }
-            if (c.isClickable()) {
-                c.performClick();
                 return;
             }
             c = p instanceof View ? (View) p : null;
@@ -596,6 +597,9 @@ public class GameRunner {
             s.requestCode = next.requestCode;
             try {
                 Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                if (clearTop(c, intent)) {
+                    continue;
+                }
                 ActivityController<? extends Activity> under = activities.get(activities.size() - 1).controller;
                 under.pause();
                 s.controller = Robolectric.buildActivity(c, intent).setup();
@@ -608,6 +612,25 @@ public class GameRunner {
             }
         }
         return any;
+    }
+
+    /**
+     * CLEAR_TOP with SINGLE_TOP and that activity already running: the ones above it finish and it
+     * gets the intent as a new one, as Android does.
+     */
+    private boolean clearTop(Class<? extends Activity> c, Intent intent) {
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        for (int i = activities.size() - 1; (intent.getFlags() & flags) == flags && i >= 0; i--) {
+            Activity a = activities.get(i).controller.get();
+            if (a.getClass() == c && !a.isFinishing()) {
+                for (int j = activities.size() - 1; j > i; j--) {
+                    activities.get(j).controller.get().finish();
+                }
+                activities.get(i).controller.newIntent(intent);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean translucent(Activity a) {
