@@ -141,14 +141,14 @@ public class GameRunner {
         commands.put("shot", (r, a) -> r.shot(a.trim()));
         commands.put("quit", (r, a) -> r.quit = true);
         // ---- Commands of other stand-ins (e.g. another IM user) are added here:
+        // commands.put("name", (r, a) -> ...);
+        commands.put("im", new IMCommand());
         // xgserver <setting> <value>: a setting of the stand-in XG SDK server (e.g. realNameOnLogin true)
         commands.put("xgserver", (r, a) -> {
             String[] p = a.trim().split("\\s+", 2);
             Field f = XgServer.class.getField(p[0]);
             f.set(xgServer, convert(p.length > 1 ? p[1] : "", f.getType()));
         });
-        // commands.put("name", (r, a) -> ...);
-        commands.put("im", new IMCommand());
     }
 
     /** Adds or replaces a command. */
@@ -186,6 +186,9 @@ public class GameRunner {
     public static XgServer xgServer;
 
     private void startXgServer() {
+        if (Boolean.getBoolean("runner.noserver")) {
+            return;
+        }
         Properties cfg = new Properties();
         Properties params = new Properties();
         try (InputStream in = app.getAssets().open("u8_config.properties");
@@ -244,12 +247,13 @@ public class GameRunner {
             } else {
                 call(p[0], args);
             }
+            settle();
         } catch (Throwable e) {
             Throwable t = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
             out.println("error: " + t);
             t.printStackTrace();
+            settle();
         }
-        settle();
     }
 
     // ---- game calls: what Unity does through AndroidJavaObject
@@ -392,9 +396,13 @@ public class GameRunner {
     public View findById(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         for (View w : windows()) {
-            View v = id == 0 ? null : w.findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
+            // the shown one: hidden fragments may hold views with the same id
+            List<View> views = new ArrayList<>();
+            collect(w, views);
+            for (View v : views) {
+                if (id != 0 && v.getId() == id) {
+                    return v;
+                }
             }
         }
         throw new IllegalArgumentException("no view #" + name + " on screen");
@@ -444,14 +452,15 @@ public class GameRunner {
     public void click(View v) {
         for (View c = v; c != null; ) {
             ViewParent p = c.getParent();
+            // A clickable view takes the tap itself, even inside a list row.
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
             if (p instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p;
                 int pos = list.getPositionForView(c);
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-                return;
-            }
-            if (c.isClickable()) {
-                c.performClick();
                 return;
             }
             c = p instanceof View ? (View) p : null;
@@ -512,6 +521,10 @@ public class GameRunner {
                 }
             }
         }
+        // The activities beneath the top one, topmost first.
+        for (int i = activities.size() - 2; i >= 0; i--) {
+            out.println("under: activity " + activities.get(i).controller.get().getClass().getName());
+        }
     }
 
     private void shot(String file) throws Exception {
@@ -553,7 +566,7 @@ public class GameRunner {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
-            boolean busy = !looper.isIdle() || appThreadsBusy();
+            boolean busy = !looper.isIdle() || working();
             looper.idle();
             busy |= startActivities() | finishActivities();
             long now = System.currentTimeMillis();
@@ -571,18 +584,22 @@ public class GameRunner {
         report();
     }
 
-    /** True while a thread of the app's, Volley's or a stand-in server's is at work (e.g. a request in flight). */
-    private static boolean appThreadsBusy() {
+    /**
+     * Whether another thread is at work (a request on its way, an answer being read); threads
+     * waiting, and servers waiting for connections, are idle.
+     */
+    private static boolean working() {
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            Thread.State st = e.getKey().getState();
-            if (e.getKey() == Thread.currentThread() || st != Thread.State.RUNNABLE && st != Thread.State.BLOCKED) {
+            Thread t = e.getKey();
+            ThreadGroup g = t.getThreadGroup();
+            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE || g == null
+                    || "system".equals(g.getName()) || e.getValue().length == 0) {
                 continue;
             }
-            for (StackTraceElement f : e.getValue()) {
-                String c = f.getClassName();
-                if (c.startsWith("com.xg.") || c.startsWith("com.u8.") || c.startsWith("com.android.volley.") || c.startsWith("standin.")) {
-                    return true;
-                }
+            String stack = Arrays.toString(e.getValue());
+            // Servers waiting for connections and readers of standard input (surefire's) are idle.
+            if (!stack.contains(".accept") && !e.getValue()[0].getClassName().matches(".*(EPoll|KQueue|WEPoll|FileInputStream).*")) {
+                return true;
             }
         }
         return false;
@@ -595,6 +612,9 @@ public class GameRunner {
             shadowOf(app).getNextStartedActivity();
             any = true;
             Intent intent = next.intent;
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                continue; // the system's permission dialog: answered by allow/deny
+            }
             if (intent.getComponent() == null) {
                 if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
                     intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
