@@ -28,7 +28,7 @@ public abstract class GameSession {
 
     protected GameRunner runner;
 
-    /** Starts the game with these server settings and lets init run. */
+    /** Starts the game with these server settings; the player agrees to the privacy terms and init runs. */
     protected void start(String... settings) {
         // a new process: the SDK's singletons of earlier tests go (and the play-time timer; the
         // Application's onTerminate after each test stopped GlobalTimer's)
@@ -44,7 +44,7 @@ public abstract class GameSession {
         ReflectionHelpers.setStaticField(StoreUtils.class, "sp", null);
         runner = new GameRunner().start();
         runner.play(settings);
-        runner.play("allow");
+        runner.play("tap 同意并继续", "allow");
     }
 
     protected String play(String... lines) {
