@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.ng.sdk.resource.R;
+import com.valrora.fszx.UnityPlayerActivity;
 import com.valrora.fszx.runner.GameRunner;
 import com.xg.sdk.core.base.BackgroundAct;
 import com.xg.sdk.core.utils.StoreUtils;
@@ -18,6 +19,7 @@ import com.xg.sdk.service.GameTimeService;
 import com.xg.sdk.service.SdkManager;
 import com.xg.sdk.utils.GlobalTimer;
 
+import org.junit.After;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The game started through the runner, with the player's steps the SDK tests share. */
@@ -30,12 +32,8 @@ public abstract class GameSession {
 
     /** Starts the game with these server settings; the player agrees to the privacy terms and init runs. */
     protected void start(String... settings) {
-        // a new process: the SDK's singletons of earlier tests go (and the play-time timer; the
-        // Application's onTerminate after each test stopped GlobalTimer's)
-        URNRule rule = ReflectionHelpers.getStaticField(URNRule.class, "instance");
-        if (rule != null) {
-            rule.stopLocalTime();
-        }
+        // a new process: the SDK's singletons of earlier tests go (the Application's onTerminate
+        // after each test stopped GlobalTimer's thread)
         for (Class<?> c : new Class<?>[]{SdkManager.class, DataManager.class, URNRule.class, PreventIndulgeRule.class,
                 FloatWindowManager.class, GameTimeService.class, GameSignInFloatService.class, BackgroundAct.class,
                 GlobalTimer.class}) {
@@ -45,6 +43,16 @@ public abstract class GameSession {
         runner = new GameRunner().start();
         runner.play(settings);
         runner.play("tap 同意并继续", "allow");
+    }
+
+    /** The SDK's screens and the play-time timer go, so that the next test starts clean. */
+    @After
+    public void closeScreens() {
+        URNRule.getInstance().stopLocalTime();
+        while (!(runner.top() instanceof UnityPlayerActivity)) {
+            runner.top().finish();
+            runner.settle();
+        }
     }
 
     protected String play(String... lines) {
