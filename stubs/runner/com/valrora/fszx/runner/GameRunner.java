@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -160,6 +161,15 @@ public class GameRunner {
         // ---- Stand-in servers start here, before the app is launched.
         app = RuntimeEnvironment.getApplication();
         startXgServer();
+
+        // The device has a browser for web addresses.
+        android.content.ComponentName browser = new android.content.ComponentName("com.android.browser", "Browser");
+        android.content.IntentFilter web = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
 
         // Robolectric has created the manifest's Application already; now the launcher activity.
         app = RuntimeEnvironment.getApplication();
@@ -315,6 +325,9 @@ public class GameRunner {
         if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(s);
         if (type == double.class || type == Double.class) return Double.parseDouble(s);
         if (type == float.class || type == Float.class) return Float.parseFloat(s);
+        // a clock that runs on from that local time, e.g. 2026-12-16T21:30
+        if (type == java.time.Clock.class) return java.time.Clock.offset(java.time.Clock.systemDefaultZone(),
+                java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDateTime.parse(s)));
         return s;
     }
 
@@ -452,7 +465,20 @@ public class GameRunner {
             }
             c = p instanceof View ? (View) p : null;
         }
-        v.performClick();
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+            return;
+        }
+        // Nothing clickable holds it (e.g. a view an OnTouchListener drives): a finger's tap
+        // where it is on its window.
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private void back() {
@@ -485,7 +511,9 @@ public class GameRunner {
                     TextView t = (TextView) v;
                     if (v instanceof EditText && t.getHint() != null) line += " [" + t.getHint() + "]";
                     if (t.getText().length() > 0) line += " \"" + t.getText() + "\"";
-                } else if (!v.isClickable()) {
+                } else if (v instanceof android.webkit.WebView) {
+                    line += " web " + shadowOf((android.webkit.WebView) v).getLastLoadedUrl();
+                } else if (!v.isClickable() && !(v instanceof android.widget.ImageView && id != null)) {
                     continue;
                 }
                 if (!line.isEmpty()) {
@@ -588,7 +616,13 @@ public class GameRunner {
                 continue; // the system's permission dialog: answered by allow/deny
             }
             if (intent.getComponent() == null) {
+                if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                    intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                }
                 out.println("intent: " + intent.getAction() + " " + intent.getDataString());
+                continue;
+            }
+            if (clearTop(intent)) {
                 continue;
             }
             Shown s = new Shown();
@@ -597,9 +631,6 @@ public class GameRunner {
             s.requestCode = next.requestCode;
             try {
                 Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                if (clearTop(c, intent)) {
-                    continue;
-                }
                 ActivityController<? extends Activity> under = activities.get(activities.size() - 1).controller;
                 under.pause();
                 s.controller = Robolectric.buildActivity(c, intent).setup();
@@ -615,22 +646,29 @@ public class GameRunner {
     }
 
     /**
-     * CLEAR_TOP with SINGLE_TOP and that activity already running: the ones above it finish and it
-     * gets the intent as a new one, as Android does.
+     * FLAG_ACTIVITY_CLEAR_TOP for a class already running: the activities above it go; with
+     * SINGLE_TOP it stays and gets the intent (else it goes too and a new one starts).
      */
-    private boolean clearTop(Class<? extends Activity> c, Intent intent) {
-        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-        for (int i = activities.size() - 1; (intent.getFlags() & flags) == flags && i >= 0; i--) {
-            Activity a = activities.get(i).controller.get();
-            if (a.getClass() == c && !a.isFinishing()) {
-                for (int j = activities.size() - 1; j > i; j--) {
-                    activities.get(j).controller.get().finish();
-                }
-                activities.get(i).controller.newIntent(intent);
-                return true;
+    private boolean clearTop(Intent intent) {
+        int at = -1;
+        for (int i = 0; i < activities.size(); i++) {
+            if (activities.get(i).controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                at = i;
             }
         }
-        return false;
+        if (at < 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            return false;
+        }
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        while (activities.size() > (singleTop ? at + 1 : at)) {
+            Shown gone = activities.remove(activities.size() - 1);
+            gone.controller.get().finish();
+            gone.controller.pause().stop().destroy();
+        }
+        if (singleTop) {
+            activities.get(at).controller.restart().newIntent(intent).resume();
+        }
+        return singleTop;
     }
 
     private static boolean translucent(Activity a) {
