@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -47,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -54,14 +58,23 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.Timer;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 /**
  * The game runner: Robolectric plays Android, the UnityPlayer stand-in plays the engine, and lines
@@ -140,6 +153,7 @@ public class GameRunner {
         commands.put("screen", (r, a) -> r.screen());
         commands.put("shot", (r, a) -> r.shot(a.trim()));
         commands.put("quit", (r, a) -> r.quit = true);
+        commands.put("restart", (r, a) -> r.restart());
         // ---- Commands of other stand-ins (e.g. another IM user) are added here:
         // commands.put("name", (r, a) -> ...);
         commands.put("im", new IMCommand());
@@ -173,13 +187,84 @@ public class GameRunner {
 
         // Robolectric has created the manifest's Application already; now the launcher activity.
         app = RuntimeEnvironment.getApplication();
+        launch();
+        return this;
+    }
+
+    private void launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Shown s = new Shown();
         s.intent = launch;
         s.controller = Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup();
         activities.add(s);
         settle();
-        return this;
+    }
+
+    /**
+     * A new start of the game, as after its process ended: its activities and windows go, the
+     * singletons of the project's own classes (src/main/java, stubs/main) are dropped and their
+     * timers and thread pools stopped, and the Application is attached and created again; what
+     * the app saved (preferences, granted permissions) and the stand-in servers stay. Then the
+     * game is launched as at the start.
+     */
+    private void restart() throws Exception {
+        for (View w : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
+            WindowManagerGlobal.getInstance().removeView(w, true);
+        }
+        activities.clear();
+        shadowOf(app).clearNextStartedActivities();
+        Set<String> own = new HashSet<>();
+        for (String root : new String[]{"src/main/java", "stubs/main"}) {
+            Path dir = Paths.get(root);
+            try (Stream<Path> files = Files.walk(dir)) {
+                for (Object f : files.filter(x -> x.toString().endsWith(".java")).toArray()) {
+                    String name = dir.relativize((Path) f).toString().replace(File.separatorChar, '.').replaceAll("\\.java$", "");
+                    own.add(name);
+                    dropSingletons(Class.forName(name, false, getClass().getClassLoader()));
+                }
+            }
+        }
+        // The old process's work waiting on the main looper goes with it.
+        List<Message> pending = new ArrayList<>();
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+             m = ReflectionHelpers.getField(m, "next")) {
+            pending.add(m);
+        }
+        for (Message m : pending) {
+            if (m.getCallback() != null && own.contains(m.getCallback().getClass().getName().split("\\$")[0])) {
+                m.getTarget().removeCallbacks(m.getCallback());
+            } else if (m.getTarget() != null && own.contains(m.getTarget().getClass().getName().split("\\$")[0])) {
+                m.getTarget().removeCallbacksAndMessages(null);
+            }
+        }
+        // The same Application object is attached and created again, with none of its old callbacks.
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        Context base = app.getBaseContext();
+        ReflectionHelpers.setField(app, "mBase", null);
+        ((List<?>) ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks")).clear();
+        attach.invoke(app, base);
+        app.onCreate();
+        launch();
+    }
+
+    /** Drops the class's singleton (a static field of its own type), stopping its timers and thread pools. */
+    private static void dropSingletons(Class<?> c) throws Exception {
+        for (Field f : c.getDeclaredFields()) {
+            int m = f.getModifiers();
+            if (f.getType() != c || !Modifier.isStatic(m) || Modifier.isFinal(m)) {
+                continue;
+            }
+            f.setAccessible(true);
+            Object old = f.get(null);
+            for (Field w : old == null ? new Field[0] : c.getDeclaredFields()) {
+                w.setAccessible(true);
+                Object v = Modifier.isStatic(w.getModifiers()) ? null : w.get(old);
+                if (v instanceof Timer) ((Timer) v).cancel();
+                if (v instanceof ExecutorService) ((ExecutorService) v).shutdownNow();
+            }
+            f.set(null, null);
+        }
     }
 
     /** The stand-in XG SDK server, new for each start, on the port of BASE_URL in res/raw/x_params. */
@@ -221,6 +306,32 @@ public class GameRunner {
     /** The game activity (Unity's current activity). */
     public UnityPlayerActivity game() {
         return (UnityPlayerActivity) activities.get(0).controller.get();
+    }
+
+    /**
+     * Runs a step that may end the game; returns the status System.exit was called with (the
+     * call is stopped, so the runner goes on), or -1. Needs -Djava.security.manager=allow.
+     */
+    public static int exitStatus(Runnable step) {
+        final int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            step.run();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
     }
 
     /** The activity on top. */

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 import java.util.List;
 
 /**
@@ -45,27 +44,9 @@ public class PrivacyProtocolTest {
     public void decliningEndsTheGame() {
         GameRunner runner = new GameRunner().start();
         UnityPlayerActivity game = runner.game();
-        final int[] exitStatus = {-1};
-        // System.exit is turned into an exception the test can see.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            runner.click(runner.findById("u8_x_confirm_cancel"));
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
+        int exitStatus = GameRunner.exitStatus(() -> runner.click(runner.findById("u8_x_confirm_cancel")));
         runner.settle();
-        assertEquals(0, exitStatus[0]);
+        assertEquals(0, exitStatus);
         assertTrue(game.isFinishing());
     }
 }

@@ -8,14 +8,12 @@ import android.webkit.WebView;
 
 import com.valrora.fszx.UnityPlayerActivity;
 import com.valrora.fszx.runner.GameRunner;
-import com.xg.sdk.service.DataManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 import java.util.List;
 import java.util.Map;
 
@@ -104,16 +102,13 @@ public class LoginJobsTest extends LoginTestBase {
         begin();
         loginSuccess(play(concat(new String[]{"LoginIn"}, phoneCode("13800138003"))));
         // A new start of the game: the account and auto-login are saved, nobody is logged in yet.
-        DataManager.getInstance().setCurrLoginedUser(null);
-
-        List<String> loading = play("LoginIn", "screen");
+        List<String> loading = play("restart", "LoginIn", "screen");
         assertTrue(loading.contains("  fragment com.xg.sdk.fragment.sdk.SdkSwitchAccountFragment"));
         assertTrue(loading.contains("  #account_Tv \"138 **** 8003\""));
         assertEquals(null, last(loading, SUCCESS));
         loginSuccess(play("wait 3000"));
 
-        DataManager.getInstance().setCurrLoginedUser(null);
-        List<String> switched = play("LoginIn", "click x_loading_switch_btn", "wait 3000", "screen");
+        List<String> switched = play("restart", "LoginIn", "click x_loading_switch_btn", "wait 3000", "screen");
         assertEquals(null, last(switched, SUCCESS));
         assertTrue(switched.contains("  fragment com.xg.sdk.fragment.sdk.SdkSelectAccountFragment"));
     }
@@ -175,26 +170,8 @@ public class LoginJobsTest extends LoginTestBase {
         assertTrue(!game.isFinishing() && !play("screen").contains("  #tv_alert_content \"确认退出游戏\""));
 
         play("mU8SdkModule.Exit");
-        final int[] exitStatus = {-1};
-        // System.exit is turned into an exception the test can see.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            runner.click(runner.findById("btn_alert_ok"));
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(0, exitStatus[0]);
+        int exitStatus = GameRunner.exitStatus(() -> runner.click(runner.findById("btn_alert_ok")));
+        assertEquals(0, exitStatus);
         assertTrue(game.isFinishing());
     }
 
