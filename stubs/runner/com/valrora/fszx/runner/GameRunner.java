@@ -63,6 +63,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -186,7 +187,6 @@ public class GameRunner {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
 
         // Robolectric has created the manifest's Application already; now the launcher activity.
-        app = RuntimeEnvironment.getApplication();
         launch();
         return this;
     }
@@ -322,7 +322,7 @@ public class GameRunner {
             }
 
             @Override
-            public void checkPermission(java.security.Permission perm) {
+            public void checkPermission(Permission perm) {
             }
         });
         try {
