@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -147,6 +148,10 @@ public class GameRunner {
         });
         commands.put("click", (r, a) -> r.click(r.findById(a.trim())));
         commands.put("tap", (r, a) -> r.tap(a.trim()));
+        commands.put("scroll", (r, a) -> {
+            View v = r.findById(a.trim());
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        });
         commands.put("back", (r, a) -> r.back());
         commands.put("allow", (r, a) -> r.answerPermission(true));
         commands.put("deny", (r, a) -> r.answerPermission(false));
@@ -352,6 +357,9 @@ public class GameRunner {
         String[] p = line.split(" ", 2);
         String args = p.length > 1 ? p[1] : "";
         try {
+            // What reached the app while the player was looking (an answer, a timer) is handled
+            // first, as on a device.
+            shadowOf(Looper.getMainLooper()).idle();
             Command c = commands.get(p[0]);
             if (c != null) {
                 c.run(this, args);

@@ -101,7 +101,7 @@ public class DataManager {
     }
 
     /**
-     * A refreshed token replaces the old one of that openId, saved and current.
+     * A refreshed token replaces the old one of that openId: saved, current and the real-name user.
      */
     public void updateToken(Context context, String openId, String token) {
         List<SimpleUser> users = loadUsers(context);
@@ -113,6 +113,10 @@ public class DataManager {
         saveUsers(context, users);
         if (currLoginedUser != null && TextUtils.equals(currLoginedUser.getOpenId(), openId)) {
             currLoginedUser.setToken(token);
+        }
+        SimpleUser realUser = SdkManager.getInstance().getRealUser();
+        if (realUser != null && TextUtils.equals(realUser.getOpenId(), openId)) {
+            realUser.setToken(token);
         }
     }
 

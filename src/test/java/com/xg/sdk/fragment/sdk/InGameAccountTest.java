@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
+
 import com.valrora.fszx.runner.GameRunner;
 import com.xg.sdk.GameSession;
 import com.xg.sdk.realname.URNRule;
@@ -114,6 +117,10 @@ public class InGameAccountTest extends GameSession {
         String tips = play("screen");
         assertTrue(tips, tips.contains("剩余体验时长：60分钟"));
         play("click btn_alert_cancel", "click x_btn", "tap 升级账号", "type x_input_phone_number 13800000005");
+        // the form scrolls on a landscape phone: the button and the link to bind come into sight
+        assertFalse(inSight("x_visitor_go") || inSight("x_visitor_exists_button"));
+        play("scroll x_visitor_exists_button");
+        assertTrue(inSight("x_visitor_go") && inSight("x_visitor_exists_button"));
         typeCode(play("click x_visitor_phone_send"), "x_findpwd_phone_number");
         assertEquals("toast: 请输入8-20位密码", play("click x_visitor_go"));
         assertEquals("toast: 请先阅读并同意用户协议和隐私政策", play("type x_input_userpwd abcd1234", "wait 500", "click x_visitor_go"));
@@ -121,6 +128,12 @@ public class InGameAccountTest extends GameSession {
 
         assertFalse(DataManager.getInstance().getCurrLoginedUser().isVisitor());
         assertTrue(play("click x_btn", "tap 用户中心", "screen").contains("\"138 **** 0005\""));
+    }
+
+    private boolean inSight(String id) {
+        View v = runner.findById(id);
+        Rect seen = new Rect();
+        return v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight();
     }
 
     @Test
@@ -164,10 +177,17 @@ public class InGameAccountTest extends GameSession {
         play("click x_btn", "tap 用户中心", "tap 切换账号");
         loginPhone("13800000009");
         String token = DataManager.getInstance().getCurrLoginedUser().getToken();
-        Thread.sleep(2500);
-        play("wait 10");
+        // the refreshed token lives two hours: no further refresh during the checks below
+        play("xgserver tokenSeconds 7200");
+        for (int i = 0; i < 100 && token.equals(DataManager.getInstance().getCurrLoginedUser().getToken()); i++) {
+            Thread.sleep(100);
+            play("wait 10");
+        }
         assertEquals("13800000009", DataManager.getInstance().getCurrLoginedUser().getUsername());
         assertNotEquals(token, DataManager.getInstance().getCurrLoginedUser().getToken());
+        // real-name auth sends the refreshed token
+        play("click x_btn", "tap 实名认证", "type x_realname_name 张三", "type x_realname_identify " + ADULT_ID);
+        assertEquals("toast: 实名验证成功", play("click x_realname_go"));
     }
 
     @Test
