@@ -63,9 +63,7 @@ public class PurchaseHandler extends Handler{
                  // 平台币支付成功后本地扣减余额，回调的leftCoin即为支付后的余额
                  if(fragment.currSelected != null && fragment.currSelected.typeID == PayPlatformType.XCOIN) {
                      PayOrder order = FragmentUtils.getInstance().getOrder();
-                     int ratio = PayManager.getInstance().getSdkConfig().getXcoinRatio();
-                     int needCoin = (int) Math.ceil(order.getPrice() * ratio / 100.0f);
-                     order.setLeftCoin(order.getLeftCoin() - needCoin);
+                     order.setLeftCoin(order.getLeftCoin() - fragment.needCoin());
                  }
                  sendEmptyMessage(112);
              } else {

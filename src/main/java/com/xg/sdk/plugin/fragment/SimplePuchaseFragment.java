@@ -153,8 +153,7 @@ public class SimplePuchaseFragment extends AbsFragment {
      * 平台币支付：余额不足时只能返回选择其他支付方式
      */
     private void showCoinView() {
-        int ratio = PayManager.getInstance().getSdkConfig().getXcoinRatio();
-        int needCoin = (int) Math.ceil(order.getPrice() * ratio / 100.0f);
+        int needCoin = needCoin();
         boolean enough = order.getLeftCoin() >= needCoin;
         ((TextView) rootView.findViewById(R.id.x_p_payorder_leftcoin)).setText("" + order.getLeftCoin());
         ((TextView) rootView.findViewById(enough ? R.id.x_p_req_coin1 : R.id.x_p_req_coin2)).setText("" + needCoin);
@@ -180,6 +179,14 @@ public class SimplePuchaseFragment extends AbsFragment {
             });
         }
         showView(coinView);
+    }
+
+    /**
+     * 订单所需平台币（按平台币比例，向上取整）
+     */
+    int needCoin() {
+        int ratio = PayManager.getInstance().getSdkConfig().getXcoinRatio();
+        return (int) Math.ceil(order.getPrice() * ratio / 100.0f);
     }
 
     /**
