@@ -163,6 +163,10 @@ public class BackgroundAct extends AbsAct implements FragmentOperateCallBack {
         }
 
         Bundle data = getIntent().getBundleExtra(ARG_FRAGMENT_BUNDLE_PARAM);
+        // A caller that passed no bundle gets an empty one, so the fragment never sees null arguments.
+        if (data == null) {
+            data = new Bundle();
+        }
 
         if (data.containsKey("anim")) {
 
@@ -186,6 +190,10 @@ public class BackgroundAct extends AbsAct implements FragmentOperateCallBack {
             backgroundContent.setLayoutParams(layoutParams);
         }
 
+        // A recreated activity already has its fragment back from the saved state.
+        if (getSupportFragmentManager().findFragmentById(ResourceHelper.getIdentifier(this, "R.id.ll_act_background_content")) != null) {
+            return;
+        }
         // The fragment bundle becomes the new fragment's arguments.
         Fragment fragment = AbsFragment.instantiate(this, fragmentClassName, data);
         android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

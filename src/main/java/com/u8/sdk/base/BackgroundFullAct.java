@@ -58,7 +58,7 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
      */
     public static void showFragment(Activity context, Bundle bundle, Class<? extends AbsFragment> fragmentClass, OnFragmentDismissCallBack dismissCallBack) {
         FragmentLifecycleManager.getInstance().setDismissCallBack(fragmentClass, dismissCallBack);
-        Intent intent = new Intent(context, BackgroundAct.class);
+        Intent intent = new Intent(context, BackgroundFullAct.class);
         intent.putExtra(ARG_FRAGMENT_BUNDLE_PARAM, bundle);
         intent.putExtra(ARG_FRAGMENT_CLASS_NAME_PARAM, fragmentClass.getName());
         context.startActivity(intent);
@@ -159,6 +159,11 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
                 finish();
             } else {
                 Bundle bundle1 = getIntent().getBundleExtra(ARG_FRAGMENT_BUNDLE_PARAM);
+                // A caller that passed no bundle gets an empty one, so the fragment never sees
+                // null arguments.
+                if (bundle1 == null) {
+                    bundle1 = new Bundle();
+                }
                 if (bundle1.containsKey("anim")) {
                     getFragmentManager().executePendingTransactions();
                 }
@@ -166,12 +171,15 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 layout.setLayoutParams(layoutParams);
                 // The fragment is built by class name, with the caller's inner bundle as its
-                // arguments.
+                // arguments. A recreated activity already has its fragment back from the saved
+                // state, so none is added then.
                 Fragment fragment = AbsFragment.instantiate(this, fragmentName, bundle1);
                 FragmentManager fm = getSupportFragmentManager();
-                FragmentTransaction ft = fm.beginTransaction();
-                ft.add(ResourceHelper.getIdentifier(this, "R.id.ll_act_background_content"), fragment);
-                ft.commit();
+                if (fm.findFragmentById(ResourceHelper.getIdentifier(this, "R.id.ll_act_background_content")) == null) {
+                    FragmentTransaction ft = fm.beginTransaction();
+                    ft.add(ResourceHelper.getIdentifier(this, "R.id.ll_act_background_content"), fragment);
+                    ft.commit();
+                }
             }
         }
     }
@@ -247,6 +255,9 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = null;
+        // A newer instance created meanwhile stays reachable through getInstance.
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -2,13 +2,20 @@ package com.u8.sdk.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import com.valrora.fszx.UnityPlayerActivity;
 import com.valrora.fszx.runner.GameRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -26,8 +33,9 @@ public class PrivacyProtocolTest {
         GameRunner runner = new GameRunner().start();
         assertTrue(runner.play("screen").contains(TITLE));
 
-        // A link opens its agreement page; Back returns to the dialog.
-        assertTrue(runner.play("tap 《用户协议》", "screen").contains("  #u8_p_title \"用户协议\""));
+        // A link opens its agreement page full screen; Back returns to the dialog.
+        List<String> page = runner.play("tap 《用户协议》", "screen");
+        assertTrue(page.contains("  #u8_p_title \"用户协议\"") && page.contains("activity com.u8.sdk.base.BackgroundFullAct"));
         assertTrue(runner.play("back", "screen").contains(TITLE));
 
         // The U8 init goes on to the XG SDK, which reports its result.
@@ -38,6 +46,30 @@ public class PrivacyProtocolTest {
         runner.game().finish();
         List<String> second = new GameRunner().start().play("screen");
         assertEquals("activity com.valrora.fszx.UnityPlayerActivity", second.get(second.size() - 1));
+    }
+
+    @Test
+    public void hostsShowTheirFragmentOnceWithOrWithoutArguments() {
+        GameRunner runner = new GameRunner().start();
+        runner.play("tap 同意并继续", "allow");
+        BackgroundAct.showFragment(runner.game(), null, SdkConfrimFragment.class);
+        runner.settle();
+        assertTrue(runner.play("screen").contains("activity com.u8.sdk.base.BackgroundAct"));
+        BackgroundFullAct.showFragment(runner.game(), null, SdkConfrimFragment.class);
+        runner.settle();
+        assertTrue(runner.play("screen").contains("activity com.u8.sdk.base.BackgroundFullAct"));
+
+        // A host made anew from its saved state (a configuration change) keeps one fragment.
+        BackgroundAct.showFragment(runner.game(), new Bundle(), SdkConfrimFragment.class);
+        assertEquals(1, fragmentsAfterRecreate(BackgroundAct.class));
+        BackgroundFullAct.showFragment(runner.game(), new Bundle(), SdkConfrimFragment.class);
+        assertEquals(1, fragmentsAfterRecreate(BackgroundFullAct.class));
+    }
+
+    /** Starts the host the game just asked for, recreates it and counts its fragments. */
+    private static int fragmentsAfterRecreate(Class<? extends FragmentActivity> host) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(host, intent).setup().recreate().get().getSupportFragmentManager().getFragments().size();
     }
 
     @Test
