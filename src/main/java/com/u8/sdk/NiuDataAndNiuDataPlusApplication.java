@@ -34,23 +34,14 @@ public class NiuDataAndNiuDataPlusApplication implements IApplicationListener {
                 super.onRequestPermissionResult(requestCode, permissions, grantResults);
                 Log.d("U8SDK", "NiuDataApplication IMEI");
                 NiuDataAndNiuDataPlusSDK.getInstance().hasPermission2IMEI(context);
-                // A single granted entry (0 is PERMISSION_GRANTED) marks the whole request as
-                // granted, so every permission in the batch is reported with the same result. For
-                // example, grantResults {-1, 0} reports both permissions as "1".
+                // Each permission is reported with its own result (0 is PERMISSION_GRANTED). For
+                // example, grantResults {-1, 0} reports the first as "0" and the second as "1".
                 if(grantResults!=null){
-                    boolean flag = false;
-                    for(int i=0;i<grantResults.length;i++){
-                        if(grantResults[i] == 0){ //授权了
-                            flag = true;
-                            break;
-                        }
-                    }
-
-                    for(String permission : permissions){
+                    for(int i=0;i<permissions.length;i++){
                         HashMap<String, Object> permissionMap = new HashMap();
-                        permissionMap.put("permission", permission);
+                        permissionMap.put("permission", permissions[i]);
 
-                        if(flag){ //授权了
+                        if(grantResults[i] == 0){ //授权了
                             Log.d("U8sdk ", "授权了");
                             permissionMap.put("permission_result", "1");
                         }else{

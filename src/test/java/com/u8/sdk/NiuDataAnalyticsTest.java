@@ -47,7 +47,7 @@ public class NiuDataAnalyticsTest {
             assertEquals(users[i], json.optString("user_id", null));
         }
 
-        // One granted answer in the batch reports every permission of it as granted.
+        // Each permission of a batch is reported with its own answer.
         game.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA}, new int[]{-1, 0});
         List<String> grants = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NiuDataPlus")) {
@@ -58,6 +58,6 @@ public class NiuDataAnalyticsTest {
         assertEquals(2, grants.size());
         assertTrue(grants.get(0).contains("permission=android.permission.READ_PHONE_STATE"));
         assertTrue(grants.get(1).contains("permission=android.permission.CAMERA"));
-        assertTrue(grants.get(0).contains("permission_result=1") && grants.get(1).contains("permission_result=1"));
+        assertTrue(grants.get(0).contains("permission_result=0") && grants.get(1).contains("permission_result=1"));
     }
 }
