@@ -555,9 +555,12 @@ public class IMModule {
 				ImageMessage imageMessage = (ImageMessage)message.getContent();
 				json.put("thumbUri", imageMessage.getThumUri().getPath());
 				json.put("localUri", imageMessage.getLocalUri().getPath());
-				json.put("senderUserId",imageMessage.getUserInfo().getUserId());
-				json.put("senderUserName",imageMessage.getUserInfo().getName());
-				json.put("senderPortraitUri",imageMessage.getUserInfo().getPortraitUri());
+				// Sender fields are left out of images sent without user info.
+				if (imageMessage.getUserInfo() != null){
+					json.put("senderUserId",imageMessage.getUserInfo().getUserId());
+					json.put("senderUserName",imageMessage.getUserInfo().getName());
+					json.put("senderPortraitUri",imageMessage.getUserInfo().getPortraitUri());
+				}
 				UnityPlayer.UnitySendMessage(UNITY_SEND_MESSAGE_NAME, "IMCallback_ReceiveImageMessage", json.toString());
 				Log ("Java-ReceiveImageMessage 接收实时或者离线图片消息: " , json.toString() );
 			}
@@ -614,9 +617,9 @@ public class IMModule {
 		}
 	}
 	/**
-	 * Called from both onSuccess and onError of sendTextMessage, with the same payload either way.
-	 * The sent text reaches Unity through the same IMCallback_ReceiveTextMessage handler as
-	 * incoming messages.
+	 * Called from both onSuccess and onError of sendTextMessage; "success" tells the two apart, as
+	 * in IMCallback_SendImageMessageSuccess. The sent text reaches Unity through the same
+	 * IMCallback_ReceiveTextMessage handler as incoming messages.
 	 */
 	private void callback_SendTextMessageSuccess(String content, String targetId, Conversation.ConversationType conversationType, Boolean bool) {
 		JSONObject jsonObject = new JSONObject();
@@ -633,6 +636,7 @@ public class IMModule {
 			jsonObject.put("offline",false);
 			jsonObject.put("isReceiveFinish",true);
 			jsonObject.put("content", content);
+			jsonObject.put("success", bool);
 			// Sender fields are left out until CallIM_SetMyselfUserInfo has been called.
 			if (this.myselfUserInfo != null){
 				jsonObject.put("senderUserId",this.myselfUserInfo.getUserId());

@@ -98,14 +98,15 @@ public class IMModuleTest {
         File image = File.createTempFile("shot", ".png");
         List<String> sent = unity("CallIM_SetMyselfUserInfo dan 丹 http://p/dan vip", "CallIM_SendTextMessage 你好 eve 1",
                 "CallIM_SendImageMessage " + image.getPath() + " eve 1", "CallIM_SendImageMessage " + image.getPath() + ".gone eve 1");
-        assertEquals("eve 1 你好 dan 丹 http://p/dan vip", fields(sent.get(0), "targetId", "conversationType", "content",
-                "senderUserId", "senderUserName", "senderPortraitUri", "extra"));
+        assertEquals("eve 1 你好 true dan 丹 http://p/dan vip", fields(sent.get(0), "targetId", "conversationType", "content",
+                "success", "senderUserId", "senderUserName", "senderPortraitUri", "extra"));
         assertEquals("IMCallback_SendImageMessageSuccess {\"localImagePath\":\"" + image.getPath().replace("/", "\\/")
                 + "\",\"targetId\":\"eve\",\"conversationType\":\"PRIVATE\",\"success\":true}", sent.get(1));
         assertEquals("false", fields(sent.get(2), "success"));
-        // A text that fails to send reaches Unity the same way as a sent one.
+        // A text that fails to send reaches Unity through the same handler, marked as not sent.
         sent = unity("CallIM_Disconnect", "CallIM_SendTextMessage lost eve 1");
-        assertTrue(sent.get(0), sent.get(0).startsWith("IMCallback_ReceiveTextMessage ") && sent.get(0).contains("\"content\":\"lost\""));
+        assertTrue(sent.get(0), sent.get(0).startsWith("IMCallback_ReceiveTextMessage "));
+        assertEquals("lost false", fields(sent.get(0), "content", "success"));
     }
 
     @Test
@@ -116,6 +117,10 @@ public class IMModuleTest {
         assertEquals("gus 1 hi fay gus false", fields(sent.get(0), "targetId", "conversationType", "content", "senderUserName", "offline"));
         assertTrue(sent.get(1), sent.get(1).startsWith("IMCallback_ReceiveImageMessage "));
         assertEquals(image.getPath() + " gus", fields(sent.get(1), "localUri", "senderUserId"));
+        // An image from a client that set no user info (here this one, to itself) arrives without sender fields.
+        sent = unity("CallIM_SendImageMessage " + image.getPath() + " fay 1");
+        String bare = sent.stream().filter(l -> l.startsWith("IMCallback_ReceiveImageMessage ")).findFirst().orElse("none");
+        assertEquals(image.getPath() + " null", fields(bare, "localUri", "senderUserId"));
     }
 
     @Test
