@@ -23,13 +23,16 @@ import org.json.JSONObject;
 
 /**
  * Analytics plugin that forwards to NiuDataAPI. Use the single instance from getInstance, and call
- * initSdk first, because only initSdk stores the context that setProperties needs to refresh the
- * IMEI.
+ * initSdk first.
  */
 public class NiuDataAnalyticsService implements AnalyticsServerInterface {
     private Context context;
 
     private volatile static NiuDataAnalyticsService instance;
+
+    // The track-event callback setDynamicProperties registered; the OAID callback that replaces it
+    // passes each event on to it.
+    private volatile NiuDataTrackEventCallBack dynamicCallBack;
 
 
     /**
@@ -123,9 +126,7 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
                 phone = properties.getString("phone");
             }
             if (!TextUtils.isEmpty(imei)){
-                if (context != null){
-                    setImei(context);
-                }
+                NiuDataAPI.setIMEI(imei);
             }
             if (!TextUtils.isEmpty(oaid)){
                 NiuDataAPI.setOaid(oaid);
@@ -149,7 +150,7 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
 
     @Override
     public void setDynamicProperties(final JSONObject preperties) {
-        NiuDataAPI.setTrackEventCallback(new NiuDataTrackEventCallBack() {
+        NiuDataAPI.setTrackEventCallback(dynamicCallBack = new NiuDataTrackEventCallBack() {
             @Override
             public void onTrackEvent(String eventName, JSONObject eventProperties) {
                 // Each event gets every entry copied in as a string, replacing any property with
@@ -215,11 +216,15 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
                     // A final copy lets the anonymous callback capture the value.
                     final String finalOaid = oaid;
                     if(!oaid.equals("not_supper_oaid")){
-                        // Adds the oaid to the properties of every event and auto-collected event.
+                        // Adds the oaid to the properties of every event and auto-collected event,
+                        // after the dynamic properties of the callback it replaces.
                         NiuDataAPI.setTrackEventCallback(new NiuDataTrackEventCallBack() {
 
                             @Override
                             public void onTrackEvent(String eventName, JSONObject eventProperties) {
+                                if (dynamicCallBack != null) {
+                                    dynamicCallBack.onTrackEvent(eventName, eventProperties);
+                                }
                                 try {
                                     eventProperties.put("oaid",""  +finalOaid);
                                 } catch (JSONException e) {
@@ -228,6 +233,9 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
 
                             @Override
                             public void onTrackAutoCollectEvent(String eventName, JSONObject eventProperties) {
+                                if (dynamicCallBack != null) {
+                                    dynamicCallBack.onTrackAutoCollectEvent(eventName, eventProperties);
+                                }
                                 try {
                                     eventProperties.put("oaid",""  +finalOaid);
                                 } catch (JSONException e) {
