@@ -11,11 +11,13 @@ import android.webkit.WebView;
 
 import com.valrora.fszx.runner.GameRunner;
 import com.xg.sdk.XPlatform;
+import com.xg.sdk.constants.PayPlatformType;
 import com.xg.sdk.core.utils.StoreUtils;
 import com.xg.sdk.service.DataManager;
 import com.xg.sdk.service.SdkManager;
 import com.xg.sdk.data.PayOrder;
 import com.xg.sdk.listener.ISDKPayListener;
+import com.xg.sdk.pay.PayPlugin;
 import com.xg.sdk.plugin.pay.weixin.WXH5Activity;
 
 import org.junit.After;
@@ -201,6 +203,17 @@ public class PayJobsTest {
         assertTrue(out.contains("toast: 当前是游客账号，请先升级账号"));
         assertTrue(out.contains("toast: 支付失败"));
         assertTrue(out.contains("  fragment com.xg.sdk.fragment.sdk.SdkVisitorUpdateFragment"));
+
+        // Buying X币 as the user centre does (pay source 2) is refused too, and no purchase screen opens.
+        failures.clear();
+        SdkManager.getInstance().setPayListener(listener);
+        PayOrder coins = new PayOrder();
+        coins.setPrice(600);
+        coins.setExtra("60");
+        PayPlugin.getInstance().pay(runner.game(), coins, 2, PayPlatformType.WEIXIN);
+        out = runner.play("screen");
+        assertEquals("[2 支付失败]", failures.toString());
+        assertFalse(out.contains("  fragment com.xg.sdk.plugin.fragment.SimplePuchaseFragment"));
     }
 
     @Test

@@ -122,7 +122,6 @@ public class PayPlugin {
 				});
 			}else {
 				LogUtils.d("paySource:" + paySource + (paySource == 1));
-				payInternal(context, data, paySource, payType);
 			}
 		}
 
