@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -181,9 +180,8 @@ public class PayPlugin {
 	}
 
 	private String getPluginTempPath() {
-		String root = Environment.getExternalStorageState().equalsIgnoreCase(
-				"mounted")?Environment.getExternalStorageDirectory().getAbsolutePath():"/mnt/sdcard";
-		return root + "/paytend_wx/pay_apk";
+		// 应用私有目录，其他应用无法替换复制出的插件
+		return context.getFilesDir().getAbsolutePath() + "/paytend_wx/pay_apk";
 	}
 
 	private void installPlugin(final Context context, String apkPath) {
