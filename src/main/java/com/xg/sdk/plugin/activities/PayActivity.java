@@ -144,7 +144,7 @@ public class PayActivity extends BaseActivity {
 			case 112:
 				Intent callIntent = new Intent();
 				callIntent.putExtra("code", payCode);
-				callIntent.putExtra("leftCoin", order.getLeftCoin());
+				callIntent.putExtra("leftCoin", order == null ? 0 : order.getLeftCoin());
 				callIntent.setAction("android.intent.action.PAY_RESULT_NOTIFY");
 				String mainPackageName = PayManager.getInstance().getSdkConfig().getMainPackageName();
 				// With a configured main package the broadcast is limited to that package;
@@ -209,8 +209,8 @@ public class PayActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Any failure during setup, including a null order reaching initUI, is only printed and
-		// the activity stays open.
+		// Any failure during setup, including a null order reaching initUI, is reported as failure
+		// (1) and the activity closes.
 		try {
 			Log.init(this);
 			HttpClient.getInstance().init();
@@ -218,6 +218,8 @@ public class PayActivity extends BaseActivity {
 			initUI();
 		} catch (Exception e) {
 			e.printStackTrace();
+			payCode = 1;
+			mHandler.sendEmptyMessage(112);
 		}
 	}
 	

@@ -37,7 +37,7 @@ public class PayForWebActivity extends BaseActivity {
 		}
 		
 		// getPayType is used as the enum ordinal, so reordering PayPlatformType changes the
-		// mapping. An out-of-range value throws and is caught in onCreate.
+		// mapping. An out-of-range value throws and is caught in onCreate, which reports failure.
 		PayPlatformType payType = PayPlatformType.values()[order.getPayType()];
 
 		switch (payType) {
@@ -84,7 +84,8 @@ public class PayForWebActivity extends BaseActivity {
 				
 				Intent callIntent = new Intent();
 				callIntent.putExtra("code", payCode);
-				callIntent.putExtra("leftCoin", order.getLeftCoin());
+				// Without a parsed order (no extras) only the failure code is sent.
+				callIntent.putExtra("leftCoin", order == null ? 0 : order.getLeftCoin());
 				callIntent.setAction("android.intent.action.PAY_RESULT_NOTIFY");
 				if (!TextUtils.isEmpty(PayManager.getInstance().getSdkConfig().getMainPackageName())) {
 					Log.d("XGSDK", "send pay result broadcast with package name:" + PayManager.getInstance().getSdkConfig().getMainPackageName());
@@ -118,6 +119,11 @@ public class PayForWebActivity extends BaseActivity {
 			initUI();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Setup failed (no extras, or a pay type index out of range): report failure (1) and close.
+			Message msg = new Message();
+			msg.what = 111;
+			msg.obj = 1;
+			mHandler.sendMessage(msg);
 		}
 	}
 	

@@ -34,7 +34,7 @@ public class PayManager {
 	private static PayManager instance;
 	private SimpleProgressDialog progressDialog;
 	private Map<PayPlatformType, IPayPlugin> payPlugins = new HashMap<PayPlatformType, IPayPlugin>();
-	private SdkConfig config;
+	private SdkConfig config = new SdkConfig();
 	private Handler handler;
 	private String currOrderID;
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.xg.sdk.core.base.BackgroundAct;
 import com.xg.sdk.listener.ISDKPayListener;
 import com.xg.sdk.pay.plugin.R;
+import com.xg.sdk.plugin.activities.PayActivity;
+import com.xg.sdk.plugin.activities.PayForWebActivity;
 import com.xg.sdk.plugin.data.OrderQueryResult;
 import com.xg.sdk.plugin.service.PayManager;
 import com.xg.sdk.service.DataManager;
@@ -33,7 +35,8 @@ import java.util.List;
 
 /**
  * The purchase screen's pay rules: the X币 balance it needs and reports, and the result codes its
- * handler sends to PayResultReceiver and the receiver hands to the game's listener.
+ * handler sends to PayResultReceiver and the receiver hands to the game's listener; the pay
+ * plugin's own pay activities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRulesTest {
@@ -81,11 +84,16 @@ public class PurchaseRulesTest {
         return ReflectionHelpers.getField(f, "handler");
     }
 
-    /** The last pay result broadcast: "code leftCoin". */
-    private static String result() {
+    /** The last broadcast sent. */
+    private static Intent sent() {
         shadowOf(Looper.getMainLooper()).idle();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent last = sent.get(sent.size() - 1);
+        return sent.get(sent.size() - 1);
+    }
+
+    /** The last pay result broadcast: "code leftCoin". */
+    private static String result() {
+        Intent last = sent();
         assertEquals("com.xg.sdk.receiver.PayResultReceiver", last.getComponent().getClassName());
         return last.getIntExtra("code", -1) + " " + last.getIntExtra("leftCoin", -1);
     }
@@ -162,5 +170,15 @@ public class PurchaseRulesTest {
         assertEquals("0 100", result());
 
         assertEquals("[2 支付失败, 2 支付失败, 1 支付失败, success pay success]", game.toString());
+    }
+
+    @Test
+    public void payActivitiesWithoutTheirExtrasReportFailureAndClose() {
+        Activity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        assertEquals(1, sent().getIntExtra("code", -1));
+        assertTrue(pay.isFinishing());
+        Activity web = Robolectric.buildActivity(PayForWebActivity.class).setup().get();
+        assertEquals(1, sent().getIntExtra("code", -1));
+        assertTrue(web.isFinishing());
     }
 }
