@@ -114,12 +114,14 @@ public class PayActivity extends BaseActivity {
 				resultFailView.setVisibility(View.GONE);
 				resultSucView.setVisibility(View.VISIBLE);
 				payView.setVisibility(View.GONE);
+				coinView.setVisibility(View.GONE);
 				resultView.setVisibility(View.VISIBLE);
 				break;
 			case 109:
 				resultSucView.setVisibility(View.GONE);
 				resultFailView.setVisibility(View.VISIBLE);
 				payView.setVisibility(View.GONE);
+				coinView.setVisibility(View.GONE);
 				resultView.setVisibility(View.VISIBLE);
 				break;
 			case 101:

@@ -155,6 +155,7 @@ public class SimplePayActivity extends BaseActivity {
                     resultFailView.setVisibility(View.GONE);
                     resultSucView.setVisibility(View.VISIBLE);
                     payView.setVisibility(View.GONE);
+                    coinView.setVisibility(View.GONE);
                     resultView.setVisibility(View.VISIBLE);
                     break;
                 }
@@ -162,6 +163,7 @@ public class SimplePayActivity extends BaseActivity {
                     resultSucView.setVisibility(View.GONE);
                     resultFailView.setVisibility(View.VISIBLE);
                     payView.setVisibility(View.GONE);
+                    coinView.setVisibility(View.GONE);
                     resultView.setVisibility(View.VISIBLE);
                     break;
                 }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xg.sdk.core.base.BackgroundAct;
@@ -16,6 +18,7 @@ import com.xg.sdk.listener.ISDKPayListener;
 import com.xg.sdk.pay.plugin.R;
 import com.xg.sdk.plugin.activities.PayActivity;
 import com.xg.sdk.plugin.activities.PayForWebActivity;
+import com.xg.sdk.plugin.activities.SimplePayActivity;
 import com.xg.sdk.plugin.data.OrderQueryResult;
 import com.xg.sdk.plugin.service.PayManager;
 import com.xg.sdk.service.DataManager;
@@ -96,6 +99,18 @@ public class PurchaseRulesTest {
         Intent last = sent();
         assertEquals("com.xg.sdk.receiver.PayResultReceiver", last.getComponent().getClassName());
         return last.getIntExtra("code", -1) + " " + last.getIntExtra("leftCoin", -1);
+    }
+
+    /** A pay activity of the pay plugin, started with the purchase screen's extras: 100 X币. */
+    private static <T extends Activity> ActivityController<T> start(Class<T> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra("sdkConfig", "{\"appID\":\"1001\",\"xcoinRatio\":10,\"mainPackageName\":\"com.valrora.fszx\"}");
+        intent.putExtra("payData", "{\"price\":655,\"productName\":\"钻石\",\"leftCoin\":100}");
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static int shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
     }
 
     @Test
@@ -180,5 +195,35 @@ public class PurchaseRulesTest {
         Activity web = Robolectric.buildActivity(PayForWebActivity.class).setup().get();
         assertEquals(1, sent().getIntExtra("code", -1));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aCoinResultReplacesTheCoinViewByTheResult() {
+        PayActivity pay = start(PayActivity.class).get();
+        // The player picks X币 and pays from the coin view; the server's answer comes back as 111.
+        Handler h = ReflectionHelpers.getField(pay, "mHandler");
+        h.obtainMessage(101, 3).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        pay.findViewById(R.id.x_p_paybtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, shown(pay, R.id.x_p_pay_coin_view));
+        h.obtainMessage(111, 0).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, shown(pay, R.id.x_p_pay_coin_view));
+        assertEquals(View.VISIBLE, shown(pay, R.id.x_p_pay_result));
+
+        // The same on the simple pay screen, picking X币 from its list, and a failure.
+        SimplePayActivity simple = start(SimplePayActivity.class).get();
+        simple.findViewById(R.id.x_p_pay_type2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) simple.getFragmentManager().findFragmentByTag("PayListDialog").getView().findViewById(R.id.x_p_paylist);
+        list.performItemClick(null, 3, 3);
+        simple.findViewById(R.id.x_p_paybtn2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, shown(simple, R.id.x_p_pay_coin_view));
+        ReflectionHelpers.<Handler>getField(simple, "mHandler").obtainMessage(111, 1).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, shown(simple, R.id.x_p_pay_coin_view));
+        assertEquals(View.VISIBLE, shown(simple, R.id.x_p_pay_result));
     }
 }
