@@ -86,7 +86,8 @@ public class PayListDialog extends DialogFragment {
 
 		@Override
 		public int getCount() {
-			return types.size();
+			// A dialog the system recreated (e.g. after rotation) gets no setData: it lists nothing.
+			return types == null ? 0 : types.size();
 		}
 
 		@Override

@@ -226,4 +226,14 @@ public class PurchaseRulesTest {
         assertEquals(View.GONE, shown(simple, R.id.x_p_pay_coin_view));
         assertEquals(View.VISIBLE, shown(simple, R.id.x_p_pay_result));
     }
+
+    @Test
+    public void thePayMethodListSurvivesRotation() {
+        ActivityController<SimplePayActivity> c = start(SimplePayActivity.class);
+        c.get().findViewById(R.id.x_p_pay_type2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen turns: the system makes the activity and the open list anew.
+        c.recreate();
+        assertTrue(c.get().getFragmentManager().findFragmentByTag("PayListDialog").isAdded());
+    }
 }
