@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import com.xg.sdk.plugin.activities.PayActivity;
 import com.xg.sdk.plugin.activities.PayForWebActivity;
 import com.xg.sdk.plugin.activities.SimplePayActivity;
 import com.xg.sdk.plugin.data.OrderQueryResult;
+import com.xg.sdk.plugin.pay.weixin.WXPayPlugin;
 import com.xg.sdk.plugin.service.PayManager;
 import com.xg.sdk.service.DataManager;
 import com.xg.sdk.service.SdkManager;
@@ -39,7 +42,7 @@ import java.util.List;
 /**
  * The purchase screen's pay rules: the X币 balance it needs and reports, and the result codes its
  * handler sends to PayResultReceiver and the receiver hands to the game's listener; the pay
- * plugin's own pay activities.
+ * plugin's own pay activities and its WeChat pay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRulesTest {
@@ -235,5 +238,18 @@ public class PurchaseRulesTest {
         // The screen turns: the system makes the activity and the open list anew.
         c.recreate();
         assertTrue(c.get().getFragmentManager().findFragmentByTag("PayListDialog").isAdded());
+    }
+
+    @Test
+    public void aWeixinPayWithBadParametersFails() {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        weixin.signatures = new Signature[] {new Signature("0102")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+        SimplePuchaseFragment f = open(100);
+        ReflectionHelpers.setField(PayManager.getInstance(), "handler", handler(f));
+        // The order's pay parameter lacks noncestr, wxPackage and timestamp: the game hears of a failure.
+        new WXPayPlugin().pay(f.getActivity(), "prepay1", "{\"wxSign\":\"s\"}");
+        assertEquals("1 100", result());
     }
 }

@@ -43,7 +43,7 @@ public class WXPayPlugin implements IPayPlugin
         try
         {
             // payParam must be JSON with wxSign, noncestr, wxPackage and timestamp. On a
-            // JSONException, the missing key and the ones after it stay null.
+            // JSONException nothing is sent and failure (1) is reported.
             JSONObject orderJson = new JSONObject(payParam);
             wxSign = orderJson.getString("wxSign");
             nonceStr = orderJson.getString("noncestr");
@@ -53,6 +53,8 @@ public class WXPayPlugin implements IPayPlugin
         catch (JSONException e)
         {
             e.printStackTrace();
+            PayManager.getInstance().payFailCallback(1);
+            return;
         }
 
         PayReq req = new PayReq();
