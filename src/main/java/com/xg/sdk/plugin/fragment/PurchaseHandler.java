@@ -81,7 +81,7 @@ public class PurchaseHandler extends Handler{
 
          case 115:{
              /**支付出现错误*/
-            FragmentUtils.getInstance().showProgress(context);
+            FragmentUtils.getInstance().hideProgress();
             PayManager.getInstance().payFailCallback(StateCode.PayStateCode.PAY_UNKNOWN);
          }
          break;
