@@ -45,7 +45,7 @@ public class GlobalRequestFactory {
             }
         }
         if (listeners.containsKey(requestCode)) {
-            IRequestResultListener listener = listeners.get(requestCode);
+            IRequestResultListener listener = listeners.remove(requestCode);
             if (listener != null) {
                 if (granted) {
                     listener.onSuccess(requestCode);
@@ -75,6 +75,7 @@ public class GlobalRequestFactory {
                     deniedList.toArray(new String[deniedList.size()]),
                     requestCode);
         } else {
+            listeners.remove(requestCode);
             if (l != null) {
                 l.onSuccess(requestCode);
             }
