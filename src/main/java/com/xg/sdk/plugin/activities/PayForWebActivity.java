@@ -84,7 +84,7 @@ public class PayForWebActivity extends BaseActivity {
 				
 				Intent callIntent = new Intent();
 				callIntent.putExtra("code", payCode);
-				// Without a parsed order (no extras) only the failure code is sent.
+				// Without a parsed order (no extras) the balance goes as 0; the receiver reads it only on success.
 				callIntent.putExtra("leftCoin", order == null ? 0 : order.getLeftCoin());
 				callIntent.setAction("android.intent.action.PAY_RESULT_NOTIFY");
 				if (!TextUtils.isEmpty(PayManager.getInstance().getSdkConfig().getMainPackageName())) {
