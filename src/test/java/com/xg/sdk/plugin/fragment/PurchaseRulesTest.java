@@ -6,15 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xg.sdk.core.base.BackgroundAct;
 import com.xg.sdk.listener.ISDKPayListener;
 import com.xg.sdk.pay.plugin.R;
+import com.xg.sdk.plugin.activities.PayActivity;
+import com.xg.sdk.plugin.activities.PayForWebActivity;
+import com.xg.sdk.plugin.activities.SimplePayActivity;
 import com.xg.sdk.plugin.data.OrderQueryResult;
+import com.xg.sdk.plugin.pay.weixin.WXPayPlugin;
 import com.xg.sdk.plugin.service.PayManager;
 import com.xg.sdk.service.DataManager;
 import com.xg.sdk.service.SdkManager;
@@ -33,7 +41,8 @@ import java.util.List;
 
 /**
  * The purchase screen's pay rules: the X币 balance it needs and reports, and the result codes its
- * handler sends to PayResultReceiver and the receiver hands to the game's listener.
+ * handler sends to PayResultReceiver and the receiver hands to the game's listener; the pay
+ * plugin's own pay activities and its WeChat pay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRulesTest {
@@ -81,13 +90,30 @@ public class PurchaseRulesTest {
         return ReflectionHelpers.getField(f, "handler");
     }
 
-    /** The last pay result broadcast: "code leftCoin". */
-    private static String result() {
+    /** The last broadcast sent. */
+    private static Intent sent() {
         shadowOf(Looper.getMainLooper()).idle();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent last = sent.get(sent.size() - 1);
+        return sent.get(sent.size() - 1);
+    }
+
+    /** The last pay result broadcast: "code leftCoin". */
+    private static String result() {
+        Intent last = sent();
         assertEquals("com.xg.sdk.receiver.PayResultReceiver", last.getComponent().getClassName());
         return last.getIntExtra("code", -1) + " " + last.getIntExtra("leftCoin", -1);
+    }
+
+    /** A pay activity of the pay plugin, started with the purchase screen's extras: 100 X币. */
+    private static <T extends Activity> ActivityController<T> start(Class<T> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra("sdkConfig", "{\"appID\":\"1001\",\"xcoinRatio\":10,\"mainPackageName\":\"com.valrora.fszx\"}");
+        intent.putExtra("payData", "{\"price\":655,\"productName\":\"钻石\",\"leftCoin\":100}");
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static int shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
     }
 
     @Test
@@ -162,5 +188,68 @@ public class PurchaseRulesTest {
         assertEquals("0 100", result());
 
         assertEquals("[2 支付失败, 2 支付失败, 1 支付失败, success pay success]", game.toString());
+    }
+
+    @Test
+    public void payActivitiesWithoutTheirExtrasReportFailureAndClose() {
+        Activity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+        assertEquals(1, sent().getIntExtra("code", -1));
+        assertTrue(pay.isFinishing());
+        Activity web = Robolectric.buildActivity(PayForWebActivity.class).setup().get();
+        assertEquals(1, sent().getIntExtra("code", -1));
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aCoinResultReplacesTheCoinViewByTheResult() {
+        PayActivity pay = start(PayActivity.class).get();
+        // The player picks X币 and pays from the coin view; the server's answer comes back as 111.
+        Handler h = ReflectionHelpers.getField(pay, "mHandler");
+        h.obtainMessage(101, 3).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        pay.findViewById(R.id.x_p_paybtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, shown(pay, R.id.x_p_pay_coin_view));
+        h.obtainMessage(111, 0).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, shown(pay, R.id.x_p_pay_coin_view));
+        assertEquals(View.VISIBLE, shown(pay, R.id.x_p_pay_result));
+
+        // The same on the simple pay screen, picking X币 from its list, and a failure.
+        SimplePayActivity simple = start(SimplePayActivity.class).get();
+        simple.findViewById(R.id.x_p_pay_type2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) simple.getFragmentManager().findFragmentByTag("PayListDialog").getView().findViewById(R.id.x_p_paylist);
+        list.performItemClick(null, 3, 3);
+        simple.findViewById(R.id.x_p_paybtn2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, shown(simple, R.id.x_p_pay_coin_view));
+        ReflectionHelpers.<Handler>getField(simple, "mHandler").obtainMessage(111, 1).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, shown(simple, R.id.x_p_pay_coin_view));
+        assertEquals(View.VISIBLE, shown(simple, R.id.x_p_pay_result));
+    }
+
+    @Test
+    public void thePayMethodListSurvivesRotation() {
+        ActivityController<SimplePayActivity> c = start(SimplePayActivity.class);
+        c.get().findViewById(R.id.x_p_pay_type2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen turns: the system makes the activity and the open list anew.
+        c.recreate();
+        assertTrue(c.get().getFragmentManager().findFragmentByTag("PayListDialog").isAdded());
+    }
+
+    @Test
+    public void aWeixinPayWithBadParametersFails() {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        weixin.signatures = new Signature[] {new Signature("0102")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+        SimplePuchaseFragment f = open(100);
+        ReflectionHelpers.setField(PayManager.getInstance(), "handler", handler(f));
+        // The order's pay parameter lacks noncestr, wxPackage and timestamp: the game hears of a failure.
+        new WXPayPlugin().pay(f.getActivity(), "prepay1", "{\"wxSign\":\"s\"}");
+        assertEquals("1 100", result());
     }
 }
