@@ -52,20 +52,24 @@ public class FragmentUtils {
 	public void switchTo(Class<? extends Fragment> clazz,Bundle bundle ){
 		String segName=clazz.getName();		
 		LogUtils.d("switchTo "+segName);
+		// The hide goes in the same transaction as the add, so popping the add shows the previous one again.
+		FragmentTransaction transaction = manager.beginTransaction();
 		if (current != null) {
 		LogUtils.d("switchTo "+ current);
-		manager.beginTransaction().hide(fragments.get(current)).commit();
+		transaction.hide(fragments.get(current));
 			}
 		if (manager.findFragmentByTag(segName) == null) {
 			Fragment instance = Fragment.instantiate(activity, segName, bundle);
 			fragments.put(segName, instance);
 	        LogUtils.d("switchTo add " + segName+" activity :"+ activity+",bundle:"+bundle+",container:"+container+",instance:"+instance);
-			manager.beginTransaction().add(container, instance, segName).addToBackStack(segName).commit();
+			transaction.add(container, instance, segName).addToBackStack(segName).commit();
 
 			
 		} else {
 			LogUtils.d("switchTo show "+ segName);
-			manager.beginTransaction().show(fragments.get(segName)).commit();
+			// The manager's copy: one it restored after a recreate is not in the map yet.
+			fragments.put(segName, manager.findFragmentByTag(segName));
+			transaction.show(fragments.get(segName)).commit();
 		}
 		current=segName;
 		
