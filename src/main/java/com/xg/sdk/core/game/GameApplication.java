@@ -56,10 +56,11 @@ public class GameApplication {
         if(forgroundActivity == null){
             forgroundActivity = new ArrayList<>();
         }
-        // An activity is added on every start and removed once when destroyed.
+        // An activity moves to the end on every start, so it is tracked once, and goes when destroyed.
         this.application.registerActivityLifecycleCallbacks(new IActivityCallback() {
             @Override
             public void onActivityStarted(Activity activity) {
+                forgroundActivity.remove(activity);
                 forgroundActivity.add(activity);
             }
             @Override
