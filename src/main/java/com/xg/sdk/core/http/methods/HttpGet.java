@@ -11,7 +11,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.xg.sdk.core.game.GameApplication;
 import com.xg.sdk.core.http.IHttpClientListener;
+import com.xg.sdk.core.http.utils.HttpUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 public class HttpGet
@@ -49,6 +51,14 @@ public class HttpGet
      */
     public void execute(String url, String tag, final Map<String, String> paramsMap, final IHttpClientListener listener)
     {
+        // A GET has no body, so the params go into the query string.
+        if (paramsMap!=null&&paramsMap.size()>0) {
+            try {
+                url += (url.contains("?") ? "&" : "?") + HttpUtils.format(paramsMap, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         // Each call overwrites stringRequest. The queue keeps its own reference, so earlier
         // requests still complete.
         stringRequest = new StringRequest(Request.Method.GET, url,
@@ -68,7 +78,8 @@ public class HttpGet
             @Nullable
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // A null or empty map falls back to the default params.
+                // Volley reads these only for a body, which a GET does not send. A null or empty
+                // map falls back to the default params.
                 if (paramsMap!=null&&paramsMap.size()>0) {
                     return paramsMap;
                 }
