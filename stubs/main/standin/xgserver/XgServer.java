@@ -49,6 +49,7 @@ public class XgServer {
     public volatile boolean payOpen = true;            // game.payState
     public volatile String payMethods = "weixin,alipay,union"; // open ones of weixin, alipay, union, xcoin
     public volatile boolean weixinH5;                  // config.weixinH5: WeChat pays through its H5 page
+    public volatile boolean payWithPlugin;             // config.payWithPlugin: pay goes through the pay plugin APK
     public volatile int versionCode;                   // above the app's versionCode = newer version offered
     public volatile String versionName = "";
     public volatile boolean forceUpdate;
@@ -268,6 +269,7 @@ public class XgServer {
         config.put("xcoinName", "X币");
         config.put("xcoinRatio", "" + XCOIN_RATIO);
         config.put("weixinH5", weixinH5);
+        config.put("payWithPlugin", payWithPlugin);
         config.put("weixinReferUrl", base);
         config.put("realNameCheckEnabled", realNameCheck);
         config.put("realNameForceOnLogin", realNameOnLogin);

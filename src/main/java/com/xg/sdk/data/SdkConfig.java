@@ -107,6 +107,7 @@ public class SdkConfig {
         alipayPayOpenState    = "1".equals( initConfig.getString("alipayPayOpenState") );
         unionPayOpenState     = "1".equals( initConfig.getString("unionPayOpenState") );
         xcoinOpenState        = "1".equals( initConfig.getString("xcoinOpenState") );
+        payWithPlugin         = initConfig.getBooleanValue("payWithPlugin");
         
         this.realNameCheckEnabled = initConfig.getBoolean("realNameCheckEnabled" ) == null ? true : initConfig.getBoolean("realNameCheckEnabled" );
         this.realNameForceOnLogin = initConfig.getBoolean("realNameForceOnLogin" ) == null ? true : initConfig.getBoolean("realNameForceOnLogin");
