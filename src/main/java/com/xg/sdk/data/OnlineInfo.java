@@ -39,11 +39,11 @@ public class OnlineInfo {
 	}
 	
 	public boolean isAtNight() {
-		return isNight==1;
+		return isNight!=null&&isNight==1;
 	}
 	
 	public boolean isInHoliday() {
-		return isHoliday==1;
+		return isHoliday!=null&&isHoliday==1;
 	}
 
 	public void setCurrTimeStamp(Long currTimeStamp) {

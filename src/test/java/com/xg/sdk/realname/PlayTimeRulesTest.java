@@ -8,6 +8,7 @@ import com.valrora.fszx.runner.GameRunner;
 import com.xg.sdk.GameSession;
 import com.xg.sdk.core.base.BackgroundAct;
 import com.xg.sdk.core.utils.StoreUtils;
+import com.xg.sdk.data.OnlineInfo;
 import com.xg.sdk.data.PayOrder;
 import com.xg.sdk.service.DataManager;
 
@@ -98,5 +99,12 @@ public class PlayTimeRulesTest extends GameSession {
         StoreUtils.putString(runner.game(), "EXPERIENCE_START_DAY_" + openId, "2000-01-01");
         assertTrue(PreventIndulgeRule.getInstance().experienceEnable(runner.game()));
         assertEquals(60, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
+    }
+
+    @Test
+    public void onlineInfoWithoutTheNightAndHolidayFieldsIsNeither() {
+        start();
+        OnlineInfo info = new OnlineInfo();
+        assertFalse(info.isAtNight() || info.isInHoliday());
     }
 }
