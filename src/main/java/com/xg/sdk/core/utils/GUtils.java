@@ -97,7 +97,7 @@ public class GUtils {
 						final String androidId = Secure.getString(
 								ctx.getContentResolver(), Secure.ANDROID_ID);
 						try {
-							if (!"9774d56d682e549c".equals(androidId)) {
+							if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 								uuid = UUID.nameUUIDFromBytes(
 										androidId.getBytes("utf8")).toString();
 							} else {
@@ -133,7 +133,7 @@ public class GUtils {
 		if (paramString != null && paramString.length > 0) {
 			for (int i = 0; i < paramString.length; i++) {
 				sb.append("'");
-				sb.append(paramString[i]);
+				sb.append(String.valueOf(paramString[i]).replace("\\", "\\\\").replace("'", "\\'"));
 				sb.append("',");
 			}
 			sb.deleteCharAt(sb.length() - 1);
@@ -450,7 +450,11 @@ public class GUtils {
 			File file = new File(fdcimdir, "/一键注册账密-all.png");
 			out = new FileOutputStream(file);
 
-			bitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
+			} finally {
+				out.close();
+			}
 
 			try {
 				MediaStore.Images.Media.insertImage(context.getContentResolver(),
@@ -505,7 +509,11 @@ public class GUtils {
 			String fileName="/一键注册账密-" + System.currentTimeMillis()+".png";
 			File file = new File(fdcimdir, fileName);
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
+			} finally {
+				out.close();
+			}
 
 			try {
 				MediaStore.Images.Media.insertImage(context.getContentResolver(),

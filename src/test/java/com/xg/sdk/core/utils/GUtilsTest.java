@@ -1,6 +1,10 @@
 package com.xg.sdk.core.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.provider.Settings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,6 +12,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GUtilsTest {
@@ -21,5 +26,12 @@ public class GUtilsTest {
         params.put("d", null);
         // md5("a=1&b=中文&key=k") over UTF-8
         assertEquals("6392DDB4EC2FE1D68F2E5DDD4F181742", GUtils.md5Sign(params, "k"));
+    }
+
+    @Test
+    public void aDeviceWithoutAnAndroidIdStillGetsADeviceId() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        assertNotNull(GUtils.getDeviceID(ctx));
     }
 }
