@@ -134,10 +134,9 @@ public class DisplayUtils {
                 .inflate(ResourceUtils.getResourceID(ctx, "R.layout.x_signin_game_layout"), null);
         LinearLayout llToast = (LinearLayout) toastView
                 .findViewById(ResourceUtils.getResourceID(ctx, "R.id.game_sign_in_parent_view"));
-        int llwidth = (int) dpToPx(ctx,
-                ctx.getResources().getDimensionPixelSize(ResourceUtils.getResourceID(ctx, "R.dimen.dp325")));
-        int llheight = (int) dpToPx(ctx,
-                ctx.getResources().getDimensionPixelSize(ResourceUtils.getResourceID(ctx, "R.dimen.dp44")));
+        // The dimensions are already in pixels.
+        int llwidth = ctx.getResources().getDimensionPixelSize(ResourceUtils.getResourceID(ctx, "R.dimen.dp325"));
+        int llheight = ctx.getResources().getDimensionPixelSize(ResourceUtils.getResourceID(ctx, "R.dimen.dp44"));
         LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(llwidth, llheight);
         llToast.setLayoutParams(flp);
         TextView username = (TextView) toastView
