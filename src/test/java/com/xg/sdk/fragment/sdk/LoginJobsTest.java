@@ -4,16 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.webkit.WebView;
 
+import com.ng.sdk.resource.R;
 import com.valrora.fszx.UnityPlayerActivity;
 import com.valrora.fszx.runner.GameRunner;
+import com.xg.sdk.core.base.BackgroundAct;
+import com.xg.sdk.core.game.GameApplication;
+import com.xg.sdk.core.http.IHttpClientListener;
+import com.xg.sdk.core.http.methods.HttpGet;
+import com.xg.sdk.core.utils.FUtils;
+import com.xg.sdk.core.utils.FragmentUtils;
+import com.xg.sdk.service.SdkManager;
+import com.xg.sdk.utils.DisplayUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -183,5 +200,69 @@ public class LoginJobsTest extends LoginTestBase {
         Map<String, String> submitted = GameRunner.xgServer.getLastSubmit();
         assertEquals("3", submitted.get("opType"));
         assertEquals("12", submitted.get("roleLevel"));
+    }
+
+    @Test
+    public void initTakesThePluginPaySwitchFromTheServer() {
+        play("xgserver payWithPlugin true");
+        begin();
+        assertTrue(SdkManager.getInstance().getSdkConfig().isPayWithPlugin());
+    }
+
+    @Test
+    public void aScreenStartedTwiceIsNoLongerTheForegroundOnceDestroyed() {
+        begin();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.pause().stop().restart().resume().pause().stop().destroy();
+        assertEquals(runner.game(), GameApplication.getInstance().getForgroundActivity());
+    }
+
+    @Test
+    public void theLoginHostShowsTheFragmentBackOnPopAndOneItRestored() {
+        begin();
+        play("LoginIn");
+        BackgroundAct host = (BackgroundAct) runner.top();
+        FragmentManager fm = host.getSupportFragmentManager();
+        String mobile = SdkMobileFragment.class.getName();
+
+        // The back stack entry of a switch also takes back the hide of the screen before.
+        FUtils.getInstance().getFragmentUtils().switchTo(SdkConnectFragment.class, new Bundle());
+        runner.settle();
+        assertTrue(fm.findFragmentByTag(mobile).isHidden());
+        fm.popBackStackImmediate();
+        assertTrue(!fm.findFragmentByTag(mobile).isHidden());
+
+        // A new helper (as after a recreate) shows the fragment the manager holds.
+        new FragmentUtils(host, R.id.ll_act_background_content).switchTo(SdkMobileFragment.class, new Bundle());
+        runner.settle();
+        assertTrue(fm.findFragmentByTag(mobile).isVisible());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theSignInTipIsSizedByItsDimensions() {
+        begin();
+        DisplayUtils.showTipView(runner.game(), "13800138000");
+        android.view.View tip = ShadowToast.getLatestToast().getView().findViewById(R.id.game_sign_in_parent_view);
+        assertEquals(runner.game().getResources().getDimensionPixelSize(R.dimen.dp325), tip.getLayoutParams().width);
+    }
+
+    @Test
+    public void aGetSendsItsParameters() {
+        begin();
+        final String[] page = new String[1];
+        HttpGet.getInstance().execute("http://127.0.0.1:" + GameRunner.xgServer.getPort() + "/m_agreement.html", "page", Collections.singletonMap("type", "2"),
+                new IHttpClientListener() {
+                    @Override
+                    public void onSuccess(String result) {
+                        page[0] = result;
+                    }
+
+                    @Override
+                    public void onFail() {
+                    }
+                });
+        runner.settle();
+        assertTrue(page[0].contains("隐私政策"));
     }
 }
