@@ -16,6 +16,8 @@ public class StringEntity implements IHttpEntity {
 	
 	private String contentType;
 
+	private String charset;
+
 	/**
 	 * 默认编码
 	 *
@@ -51,6 +53,7 @@ public class StringEntity implements IHttpEntity {
 		// Encoded once at construction. An unknown charset name throws
 		// UnsupportedEncodingException.
 		this.content = content.getBytes(charset);
+		this.charset = charset;
 		// For example, a null mimeType with charset "UTF-8" gives "text/plain; charset=UTF-8".
 		this.contentType = ((mimeType != null) ? mimeType : "text/plain")
 			+ "; charset="  + ((charset != null) ? charset : "UTF-8");
@@ -71,8 +74,8 @@ public class StringEntity implements IHttpEntity {
 	public String toString() {
 		
         try {
-			// Always decodes as UTF-8, whatever charset was used to encode the content.
-			return new String(this.content, "UTF-8");
+			// Decodes with the charset the content was encoded with.
+			return new String(this.content, this.charset);
 		} catch (UnsupportedEncodingException e) {
 			return null;
 		}
