@@ -7,16 +7,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import com.xg.sdk.core.utils.ResourceUtils;
 import com.xg.sdk.listener.IConfirmListener;
 import com.xg.sdk.widgets.ConfirmDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class CommonUtils {
     public static void confirm(Activity ctx, String content, IConfirmListener listener) {
-        ConfirmDialog dialog = new ConfirmDialog(ctx, ResourceUtils.getString(ctx, "R.string.x_plugin_install"));
+        ConfirmDialog dialog = new ConfirmDialog(ctx, content);
         dialog.setListener(listener);
         dialog.show();
     }
@@ -40,7 +40,7 @@ public class CommonUtils {
 
         // 2. 创建保存的文件
         // 2.1 获取时间作为文件名
-        String fileName = System.currentTimeMillis() + ".jpg";
+        String fileName = System.currentTimeMillis() + ".png";
 
         // The name is the current time in milliseconds, so two shots in the same millisecond write
         // to the same file.
@@ -75,6 +75,14 @@ public class CommonUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The result is whatever compress returned. Any exception has already returned false.
         if (isSuccess) {
