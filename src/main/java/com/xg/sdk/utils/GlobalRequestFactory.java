@@ -60,8 +60,8 @@ public class GlobalRequestFactory {
 
     public void onRequestPermissionsResult(Activity context, int requestCode, String[] permissions,
                                            int[] grantResults) {
-        boolean granted = true;
-        // Every result must be granted. An empty array leaves granted true.
+        // Every result must be granted. An empty array (an interrupted request) grants nothing.
+        boolean granted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
