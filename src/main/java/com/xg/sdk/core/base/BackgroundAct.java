@@ -163,13 +163,13 @@ public class BackgroundAct extends AbsAct implements
 
 
     /**
-     * On API 19 and up, hides the navigation and status bars. Immersive sticky mode lets them
+     * Hides the navigation and status bars. On API 19 and up, immersive sticky mode lets them
      * reappear briefly on a swipe.
      */
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -307,8 +307,10 @@ public class BackgroundAct extends AbsAct implements
         super.onDestroy();
 
         // Cleared so the next showFragment starts a new host instead of switching into a destroyed
-        // one.
-        instance = null;
+        // one; a newer live host stays.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void setFullClose(boolean isBg) {

@@ -68,7 +68,8 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
     }
 
     /**
-     * This overload always starts a new host, without checking for a live instance.
+     * This overload always starts a new host, without checking for a live instance, with the given
+     * enter and exit animations.
      */
     public static void showFragment(Activity activity, Bundle bundle, Class<? extends AbsFragment> fragment, OnFragmentDismissCallBack dismissCallBack, int inAnimId, int outAnimId) {
         FragmentLifecycleManager.getInstance().setDismissCallBack(fragment, dismissCallBack);
@@ -76,6 +77,7 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
         intent.putExtra(ARG_FRAGMENT_BUNDLE_PARAM, bundle);
         intent.putExtra(ARG_FRAGMENT_CLASS_NAME_PARAM, fragment.getName());
         activity.startActivity(intent);
+        activity.overridePendingTransition(inAnimId, outAnimId);
     }
 
     @Override
@@ -224,8 +226,10 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
     protected void onDestroy() {
         super.onDestroy();
         // Cleared so the next showFragment starts a fresh host instead of switching inside a
-        // destroyed one.
-        instance = null;
+        // destroyed one; a newer live host stays.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     // 替换容器中当前的Fragment
