@@ -9,7 +9,6 @@ import android.webkit.JsResult;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -55,7 +54,7 @@ public class GiftCenterActivity extends BaseActivity {
      * 初始化tile
      */
     private void initTile() {
-        RelativeLayout xUTitlebar = (RelativeLayout) ResourceUtils.getView(GiftCenterActivity.this, "R.id.x_u_titlebar");
+        LinearLayout xUTitlebar = (LinearLayout) ResourceUtils.getView(GiftCenterActivity.this, "R.id.x_u_titlebar");
         xUTitlebar.setVisibility(View.VISIBLE);
 
         TextView xUTitle = (TextView) ResourceUtils.getView(GiftCenterActivity.this, "R.id.x_u_title");

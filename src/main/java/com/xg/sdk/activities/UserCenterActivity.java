@@ -1,6 +1,8 @@
 package com.xg.sdk.activities;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -32,6 +34,8 @@ public class UserCenterActivity extends BaseActivity {
     private WebView webview;
     private String title;
     private String url;
+    /** The page the web view now shows; the bridge acts only for pages of the SDK's own server. */
+    private volatile String pageUrl;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,7 +115,13 @@ public class UserCenterActivity extends BaseActivity {
             public void onPageFinished() {
                 SdkManager.getInstance().hideProgress();
             }
-        }));
+        }) {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+                super.onPageStarted(view, url, favicon);
+            }
+        });
         webview.setWebChromeClient(new SimpleWCClient(new IJsAlertListener() {
             @Override
             public void onJsAlert(String message, JsResult result) {
@@ -131,10 +141,22 @@ public class UserCenterActivity extends BaseActivity {
     }
 
 
+    /**
+     * True when the page shown comes from the host (and port) of the SDK's base URL.
+     */
+    private boolean isSdkServerPage() {
+        Uri base = Uri.parse(SdkManager.getInstance().getSdkConfig().getBaseUrl());
+        Uri page = Uri.parse(String.valueOf(pageUrl));
+        return base.getHost() != null && base.getHost().equals(page.getHost()) && base.getPort() == page.getPort();
+    }
+
     public class JsCallInterface {
 
         @JavascriptInterface
         public void sendSMS(String phoneNum) {
+            if (!isSdkServerPage()) {
+                return;
+            }
             try {
                 Log.d("XGSDK", "req sms code from web center. phoneNum:" + phoneNum);
                 SdkManager.getInstance().reqSmsCode(phoneNum);
@@ -145,6 +167,9 @@ public class UserCenterActivity extends BaseActivity {
 
         @JavascriptInterface
         public void copyToClipboard(String str) {
+            if (!isSdkServerPage()) {
+                return;
+            }
             Log.d("XGSDK", "copyToClipboard:" + str);
             GUtils.copyToClipboard(UserCenterActivity.this, str);
             Toast.makeText(UserCenterActivity.this, ResourceUtils.getString(UserCenterActivity.this, "R.string.x_copy_success"), Toast.LENGTH_LONG).show();
@@ -152,6 +177,9 @@ public class UserCenterActivity extends BaseActivity {
 
         @JavascriptInterface
         public void logout() {
+            if (!isSdkServerPage()) {
+                return;
+            }
             try {
                 SdkManager.getInstance().logout();
                 UserCenterActivity.this.finish();
@@ -163,6 +191,9 @@ public class UserCenterActivity extends BaseActivity {
 
         @JavascriptInterface
         public void payForCoin(String productInfoStr) {
+            if (!isSdkServerPage()) {
+                return;
+            }
             Log.d("XGSDK", "now to pay for coin.params:" + productInfoStr);
             try {
                 String[] productInfo = productInfoStr.split(",");

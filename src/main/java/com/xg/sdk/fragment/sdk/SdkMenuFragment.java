@@ -117,6 +117,11 @@ public class SdkMenuFragment extends AbsFragment {
                     return;
 
                 }
+                // Nobody logged in (logged out while the menu's screens were open): nothing to verify.
+                if (user == null) {
+                    ResourceUtils.showTip(getActivity(), "R.string.x_need_login");
+                    return;
+                }
                 // Visitors are sent to the account-upgrade screen, and the menu closes before that
                 // screen is shown.
                 if (user.isVisitor()) {

@@ -3,13 +3,22 @@ package com.xg.sdk.fragment.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.valrora.fszx.runner.GameRunner;
 import com.xg.sdk.GameSession;
+import com.xg.sdk.activities.GiftCenterActivity;
+import com.xg.sdk.activities.UserCenterActivity;
+import com.xg.sdk.core.base.BackgroundAct;
 import com.xg.sdk.realname.URNRule;
 import com.xg.sdk.service.DataManager;
 
@@ -17,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -108,6 +118,45 @@ public class InGameAccountTest extends GameSession {
         assertTrue(contacts.contains("#x_tv_connect_qq \"765432\""));
         assertTrue(play("click x_tv_connect_phonenumber").contains("intent: android.intent.action.DIAL tel:400-123-4567"));
         assertTrue(play("click x_customer_back_button", "screen").contains("#x_float_customerService"));
+    }
+
+    @Test
+    public void realNameFromTheMenuWithNobodyLoggedInAsksToLogIn() {
+        start();
+        // the menu as the float ball's click opens it
+        BackgroundAct.showFragment(runner.top(), new Bundle(), SdkMenuFragment.class, null);
+        assertEquals("toast: 请先登录", play("wait 10", "tap 实名认证"));
+    }
+
+    @Test
+    public void giftAndUserCentrePagesOpenAndOnlyTheSdkServersPagesUseTheBridge() {
+        start();
+        loginPhone("13800000011");
+        String gift = base() + "/m_gift.html?gameId=1001";
+        runner.top().startActivity(new Intent(runner.top(), GiftCenterActivity.class).putExtra("title", "礼包中心").putExtra("url", gift));
+        String giftCentre = play("wait 10", "screen");
+        assertTrue(giftCentre, giftCentre.contains("#x_u_title \"礼包中心\""));
+        assertTrue(giftCentre.contains("#x_u_webaccount web " + gift));
+
+        String centre = base() + "/m_usercenter.html?gameId=1001";
+        play("click x_u_backgame");
+        runner.top().startActivity(new Intent(runner.top(), UserCenterActivity.class).putExtra("title", "用户中心").putExtra("url", centre));
+        play("wait 10");
+        WebView web = (WebView) runner.findById("x_u_webaccount");
+        Object bridge = shadowOf(web).getJavascriptInterface("platform");
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        // the page goes to another site: its script can neither send an SMS nor log out
+        web.loadUrl("https://example.com/");
+        play("wait 10");
+        ReflectionHelpers.callInstanceMethod(bridge, "sendSMS", ClassParameter.from(String.class, "13800000011"));
+        ReflectionHelpers.callInstanceMethod(bridge, "logout");
+        assertFalse(play("wait 10").contains("sms: 13800000011"));
+        assertNotNull(DataManager.getInstance().getCurrLoginedUser());
+        // back on the SDK server's page, logging out works
+        web.loadUrl(centre);
+        play("wait 10");
+        ReflectionHelpers.callInstanceMethod(bridge, "logout");
+        assertNull(DataManager.getInstance().getCurrLoginedUser());
     }
 
     @Test
