@@ -41,13 +41,13 @@ public class AutoLoginDialog extends DialogFragment {
 	}
 	/**
 	 * Runs on the calling thread's looper. After 2000 ms it dismisses the dialog and runs the
-	 * callback, unless canceld was set in the meantime. Below API 12 the dialog is not dismissed
-	 * here, but the callback still runs.
+	 * callback, unless canceld was set in the meantime and there is a callback (the login) to stop.
+	 * Below API 12 the dialog is not dismissed here, but the callback still runs.
 	 */
 	private void dismissDialog(final DismissCallback callback){
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				if(canceld){
+				if(canceld && callback != null){
 					return;
 				}
 				if(Build.VERSION.SDK_INT>=12){
@@ -218,7 +218,7 @@ public class AutoLoginDialog extends DialogFragment {
 	}
 	
 	public boolean dispatchTouchEvent(final MotionEvent ev) {
-		return dispatchTouchEvent(ev);
+		return getDialog().dispatchTouchEvent(ev);
 	}
 	
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.valrora.fszx.UnityPlayerActivity;
 import com.valrora.fszx.runner.GameRunner;
+import com.xg.sdk.widgets.AutoLoginDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -111,6 +113,16 @@ public class LoginJobsTest extends LoginTestBase {
         List<String> switched = play("restart", "LoginIn", "click x_loading_switch_btn", "wait 3000", "screen");
         assertEquals(null, last(switched, SUCCESS));
         assertTrue(switched.contains("  fragment com.xg.sdk.fragment.sdk.SdkSelectAccountFragment"));
+    }
+
+    @Test
+    public void autoLoginBannerWithoutASavedUserTakesTouchesAndClosesAfterTwoSeconds() {
+        begin();
+        AutoLoginDialog banner = new AutoLoginDialog();
+        banner.show(runner.game().getFragmentManager(), "autologin");
+        assertTrue(play("screen").contains("  #x_autologin_changeuser \"切换账号\""));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(!play("wait 2000", "screen").contains("  #x_autologin_changeuser \"切换账号\""));
     }
 
     @Test
