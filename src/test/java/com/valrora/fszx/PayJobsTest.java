@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -17,12 +18,15 @@ import com.xg.sdk.service.SdkManager;
 import com.xg.sdk.data.PayOrder;
 import com.xg.sdk.listener.ISDKPayListener;
 import com.xg.sdk.plugin.pay.weixin.WXH5Activity;
+import com.xg.sdk.widgets.ConfirmDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -201,6 +205,17 @@ public class PayJobsTest {
         assertTrue(out.contains("toast: 当前是游客账号，请先升级账号"));
         assertTrue(out.contains("toast: 支付失败"));
         assertTrue(out.contains("  fragment com.xg.sdk.fragment.sdk.SdkVisitorUpdateFragment"));
+    }
+
+    @Test
+    public void aConfirmLeftOnAClosedScreenDoesNotStopTheNextOne() {
+        begin();
+        ActivityController<Activity> closed = Robolectric.buildActivity(Activity.class).setup();
+        new ConfirmDialog(closed.get(), "旧的提示").show();
+        closed.get().finish();
+        closed.pause().stop().destroy();
+        new ConfirmDialog(runner.game(), "支付需要安装支付插件，是否安装？").show();
+        assertTrue(runner.play("screen").contains("  #x_confirm_content \"支付需要安装支付插件，是否安装？\""));
     }
 
     @Test

@@ -24,10 +24,10 @@ public class ConfirmDialog {
     private TextView confirmText;
     private IConfirmListener listener;
     /**
-     * Shared by every instance and cleared only in dismiss(). Until then every other show() call
-     * returns without showing.
+     * The dialog shown, shared by every instance and cleared in dismiss(). Until then every other
+     * show() call returns without showing, unless that dialog's activity has finished or gone.
      */
-    private static boolean showing;
+    private static ConfirmDialog showing;
 
     public ConfirmDialog(Activity context, String content) {
         this.content = content;
@@ -45,10 +45,11 @@ public class ConfirmDialog {
      * dismiss() or no further confirm dialog can appear.
      */
     public void show(final boolean showCancel, final boolean autoClose) {
-        if (ConfirmDialog.showing) {
+        if (ConfirmDialog.showing != null && !ConfirmDialog.showing.context.isFinishing()
+                && !ConfirmDialog.showing.context.isDestroyed()) {
             return;
         }
-        ConfirmDialog.showing = true;
+        ConfirmDialog.showing = this;
         // The custom layout is set after show(), replacing the AlertDialog's default content.
         ad.show();
         ad.setCanceledOnTouchOutside(false);
@@ -95,7 +96,7 @@ public class ConfirmDialog {
 
     public void dismiss() {
         Log.d("XGSDK", "dismiss dialog");
-        ConfirmDialog.showing = false;
+        ConfirmDialog.showing = null;
         try {
             ad.dismiss();
         } catch (Exception e) {
