@@ -83,6 +83,13 @@ public class SdkSwitchAccountFragment extends AbsFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A token login not yet started goes with the screen (back key, host destroyed).
+        mHandle.removeCallbacks(runnable);
+    }
+
+    @Override
     protected int getContentLayoutId() {
         return R.layout.x_login_loading_view;
     }

@@ -21,7 +21,7 @@ public class XSDKDialogUtils {
 		}
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.setCanceledOnTouchOutside(isCancel);
-		dialog.setCancelable(false);
+		dialog.setCancelable(isCancel);
 
 		View alertview = View.inflate(context, ResourceUtils.getResourceID(context, "R.layout.x_protocol_tips_layout"),
 				null);
