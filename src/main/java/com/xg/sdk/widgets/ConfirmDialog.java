@@ -42,7 +42,7 @@ public class ConfirmDialog {
 
     /**
      * showCancel hides the cancel button when false. With autoClose false, the caller must call
-     * dismiss() or no further confirm dialog can appear.
+     * dismiss() or no further confirm dialog can appear while this one's activity lives.
      */
     public void show(final boolean showCancel, final boolean autoClose) {
         if (ConfirmDialog.showing != null && !ConfirmDialog.showing.context.isFinishing()

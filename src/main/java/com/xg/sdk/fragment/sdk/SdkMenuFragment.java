@@ -117,7 +117,7 @@ public class SdkMenuFragment extends AbsFragment {
                     return;
 
                 }
-                // Nobody logged in (logged out while the menu's screens were open): nothing to verify.
+                // Nobody was logged in when the menu was built: there is no account to verify.
                 if (user == null) {
                     ResourceUtils.showTip(getActivity(), "R.string.x_need_login");
                     return;

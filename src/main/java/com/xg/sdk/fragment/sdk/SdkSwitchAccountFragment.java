@@ -85,7 +85,7 @@ public class SdkSwitchAccountFragment extends AbsFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // A token login not yet started goes with the screen (back key, host destroyed).
+        // A token login not yet started goes with the screen (host activity destroyed).
         mHandle.removeCallbacks(runnable);
     }
 
