@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.ng.sdk.resource.R;
@@ -20,6 +21,7 @@ import com.xg.sdk.core.utils.FUtils;
 import com.xg.sdk.core.utils.FragmentUtils;
 import com.xg.sdk.service.SdkManager;
 import com.xg.sdk.utils.DisplayUtils;
+import com.xg.sdk.widgets.AutoLoginDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -128,6 +130,16 @@ public class LoginJobsTest extends LoginTestBase {
         List<String> switched = play("restart", "LoginIn", "click x_loading_switch_btn", "wait 3000", "screen");
         assertEquals(null, last(switched, SUCCESS));
         assertTrue(switched.contains("  fragment com.xg.sdk.fragment.sdk.SdkSelectAccountFragment"));
+    }
+
+    @Test
+    public void autoLoginBannerWithoutASavedUserTakesTouchesAndClosesAfterTwoSeconds() {
+        begin();
+        AutoLoginDialog banner = new AutoLoginDialog();
+        banner.show(runner.game().getFragmentManager(), "autologin");
+        assertTrue(play("screen").contains("  #x_autologin_changeuser \"切换账号\""));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(!play("wait 2000", "screen").contains("  #x_autologin_changeuser \"切换账号\""));
     }
 
     @Test
