@@ -1137,6 +1137,10 @@ public class LoginFragment extends AbsFragment {
         LoginManager.getInstance().login(username, password, new ILoginListener() {
             @Override
             public void onSuccess(final String accountId, final String accountName, final String token, final long invalidTimeSec, final int visitor) {
+                // the screen may have been closed before the answer came
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1153,6 +1157,9 @@ public class LoginFragment extends AbsFragment {
 
             @Override
             public void onFailed(int statusCode, final String accountOrPhone) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1536,8 +1543,8 @@ public class LoginFragment extends AbsFragment {
                         SdkManager.getInstance().hideProgress();
                         ResourceUtils.showTip(getActivity(), TextUtils.isEmpty(accountOrPhone) ? tipsFail : accountOrPhone);
 
-                        x_register_phone_code.setText("");
-                        x_register_phone_pwd.setText("");
+                        x_findpwd_phone_code.setText("");
+                        x_findpwd_phone_pwd.setText("");
                     }
                 });
 

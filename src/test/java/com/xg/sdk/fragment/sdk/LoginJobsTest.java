@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.valrora.fszx.UnityPlayerActivity;
 import com.valrora.fszx.runner.GameRunner;
+import com.xg.sdk.core.base.BackgroundAct;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -152,6 +155,21 @@ public class LoginJobsTest extends LoginTestBase {
         List<String> done = play("type x_realname_identify 11010519491231002X", "click x_realname_go");
         loginSuccess(done);
         assertTrue(done.contains("toast: 实名认证成功"));
+    }
+
+    @Test
+    public void closingTheAccountLoginScreenWhileItsRequestIsOnItsWayKeepsTheGameRunning() throws Exception {
+        begin();
+        register("13900139030", "pass1234");
+        BackgroundAct.showFragment(runner.game(), new Bundle(), LoginFragment.class);
+        runner.settle();
+        play("type x_login_username 13900139030", "type x_login_userpwd pass1234");
+        // login, then close at once: the screen is gone before the server's answer comes
+        runner.click(runner.findById("x_login_go"));
+        runner.click(runner.findById("x_user_close_fragment"));
+        ReflectionHelpers.callInstanceMethod(runner, "finishActivities");
+        runner.settle();
+        assertTrue(runner.top() instanceof UnityPlayerActivity);
     }
 
     @Test
