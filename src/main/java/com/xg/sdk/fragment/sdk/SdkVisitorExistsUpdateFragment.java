@@ -136,8 +136,9 @@ public class SdkVisitorExistsUpdateFragment extends AbsFragment {
                     LoginManager.getInstance().updateVisitorAccount(username,userPwd,smsCode,accountType,user,new IVisitorUpdateListener(){
                         @Override
                         public void onFailed(int code, String message) {
-                            // Failures are only logged; the form stays open with its input.
+                            // The form stays open with its input.
                             LogUtils.e("updateVisitorAccount code:"+code+",msg:"+message);
+                            ResourceUtils.showTip(getActivity(),message);
                         }
                         @Override
                         public void onSuccess() {

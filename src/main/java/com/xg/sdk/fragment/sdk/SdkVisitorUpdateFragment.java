@@ -196,8 +196,8 @@ public class SdkVisitorUpdateFragment extends AbsFragment {
                     LoginManager.getInstance().updateVisitorAccount(phoneNumber, userPwd, code, type, oldusername, new IVisitorUpdateListener() {
                         @Override
                         public void onFailed(int code, String message) {
-                            // A failure is only logged, so the user sees no message.
                             LogUtils.e("updateVisitorAccount code:" + code + ",msg:" + message);
+                            ResourceUtils.showTip(getActivity(), message);
                         }
 
                         @Override

@@ -130,6 +130,19 @@ public class InGameAccountTest extends GameSession {
         assertTrue(play("click x_btn", "tap 用户中心", "screen").contains("\"138 **** 0005\""));
     }
 
+    @Test
+    public void visitorUpgradeFormsTellWhenTheUpgradeFails() {
+        start();
+        loginVisitor();
+        play("click x_btn", "tap 升级账号", "type x_input_phone_number 13800000007", "type x_findpwd_phone_number 123456",
+                "type x_input_userpwd abcd1234", "click x_select_imageView");
+        // the connection to the server is lost
+        GameRunner.xgServer.stop();
+        assertTrue(play("click x_visitor_go").contains("toast: 注册失败"));
+        play("click x_visitor_exists_button", "type x_input_phone_number 13800000007", "type x_findpwd_phone_number 123456");
+        assertTrue(play("click x_visitor_go").contains("toast: 注册失败"));
+    }
+
     private boolean inSight(String id) {
         View v = runner.findById(id);
         Rect seen = new Rect();
