@@ -145,7 +145,7 @@ public class SdkVisitorExistsUpdateFragment extends AbsFragment {
                             LogUtils.d("updateVisitorAccount success");
                             // On success a tip is shown on the SDK's activity, then
                             // popGameActivity is called.
-                            ResourceUtils.showTip(SdkManager.getInstance().getActivity(),""+ResourceUtils.getString(getActivity(),"R.string.x_visitor_update_success"));
+                            ResourceUtils.showTip(SdkManager.getInstance().getActivity(),"R.string.x_visitor_update_success");
                             BackgroundAct.getInstance();
                             BackgroundAct.popGameActivity();
                         }

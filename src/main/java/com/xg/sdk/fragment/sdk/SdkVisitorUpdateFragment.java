@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ng.sdk.resource.R;
 import com.xg.sdk.core.base.AbsFragment;
@@ -203,7 +202,7 @@ public class SdkVisitorUpdateFragment extends AbsFragment {
                         @Override
                         public void onSuccess() {
                             LogUtils.d("updateVisitorAccount success");
-                            Toast.makeText(getActivity(), ResourceUtils.getString(getActivity(), "R.string.x_visitor_update_success"), Toast.LENGTH_SHORT).show();
+                            ResourceUtils.showTip(getActivity(), "R.string.x_visitor_update_success");
                             // On success, the whole SDK screen is left, not just this form.
                             BackgroundAct.getInstance().popGameActivity();
                         }

@@ -143,6 +143,21 @@ public class InGameAccountTest extends GameSession {
         assertTrue(play("click x_visitor_go").contains("toast: 注册失败"));
     }
 
+    @Test
+    public void closingTheUpgradeFormWhileItsRequestIsOnItsWayStillUpgrades() {
+        start();
+        loginVisitor();
+        play("click x_btn", "tap 升级账号", "type x_input_phone_number 13800000008");
+        typeCode(play("click x_visitor_phone_send"), "x_findpwd_phone_number");
+        play("type x_input_userpwd abcd1234", "click x_select_imageView", "wait 500");
+        // submit, then close at once: the form is gone before the server's answer comes
+        runner.click(runner.findById("x_visitor_go"));
+        runner.click(runner.findById("x_user_close_fragment"));
+        ReflectionHelpers.callInstanceMethod(runner, "finishActivities");
+        assertTrue(play("wait 500").contains("toast: 账号升级成功"));
+        assertFalse(DataManager.getInstance().getCurrLoginedUser().isVisitor());
+    }
+
     private boolean inSight(String id) {
         View v = runner.findById(id);
         Rect seen = new Rect();
