@@ -1193,6 +1193,9 @@ public class LoginFragment extends AbsFragment {
                                           final String mobile, final String onekeyPassword, final long invalidTimeSec) {
                         Log.d("XGSDK", "username register success");
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1235,6 +1238,9 @@ public class LoginFragment extends AbsFragment {
                     public void onFailed(final int statusCode) {
                         Log.d("XGSDK", "username register failed code=" + statusCode);
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1276,6 +1282,9 @@ public class LoginFragment extends AbsFragment {
                 @Override
                 public void onSuccess(final String accountId, final String accountName, final String token, final long invalidTimeSec, final int visitor) {
                     Log.d("XGSDK", "username register success");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1295,6 +1304,9 @@ public class LoginFragment extends AbsFragment {
                 public void onFailed(final int statusCode, final String msg) {
 
                     Log.d("XGSDK", "username register failed code=" + statusCode);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1325,6 +1337,9 @@ public class LoginFragment extends AbsFragment {
             @Override
             public void onSuccess(final String accountId, final String accountName, final String token, final long invalidTimeSec, final int visitor) {
                 Log.d("XGSDK", "phone register success");
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1342,6 +1357,9 @@ public class LoginFragment extends AbsFragment {
             @Override
             public void onFailed(final int statusCode, final String msg) {
                 Log.d("XGSDK", "phone register fail:code=" + statusCode);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1443,6 +1461,9 @@ public class LoginFragment extends AbsFragment {
         LoginManager.getInstance().registerVerify(phonenumber, new ISDKListener() {
             @Override
             public void onSuccess() {
+                if (getActivity() == null) {
+                    return;
+                }
                 LoginFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1461,6 +1482,9 @@ public class LoginFragment extends AbsFragment {
 
             @Override
             public void onFailed(final int statusCode, final String tip) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1483,6 +1507,9 @@ public class LoginFragment extends AbsFragment {
                     @Override
                     public void onSuccess() {
                         Log.d("XGSDK", "phone bind success");
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1500,6 +1527,9 @@ public class LoginFragment extends AbsFragment {
                     @Override
                     public void onFailed(final int statusCode, final String accountOrPhone) {
                         Log.d("XGSDK", "phone bind fail:code=" + statusCode);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1522,6 +1552,9 @@ public class LoginFragment extends AbsFragment {
             @Override
             public void onSuccess(final String accountId, final String accountName, final String token, final long invalidTimeSec, final int visitor) {
                 Log.d("XGSDK", "phone find pwd success");
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1537,6 +1570,9 @@ public class LoginFragment extends AbsFragment {
             @Override
             public void onFailed(final int statusCode, final String accountOrPhone) {
                 Log.d("XGSDK", "phone register fail:code=" + statusCode+",msg:"+accountOrPhone);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
