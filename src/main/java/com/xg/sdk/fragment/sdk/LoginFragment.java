@@ -1137,6 +1137,10 @@ public class LoginFragment extends AbsFragment {
         LoginManager.getInstance().login(username, password, new ILoginListener() {
             @Override
             public void onSuccess(final String accountId, final String accountName, final String token, final long invalidTimeSec, final int visitor) {
+                // the screen may have been closed before the answer came
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1153,6 +1157,9 @@ public class LoginFragment extends AbsFragment {
 
             @Override
             public void onFailed(int statusCode, final String accountOrPhone) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1186,6 +1193,9 @@ public class LoginFragment extends AbsFragment {
                                           final String mobile, final String onekeyPassword, final long invalidTimeSec) {
                         Log.d("XGSDK", "username register success");
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1228,6 +1238,9 @@ public class LoginFragment extends AbsFragment {
                     public void onFailed(final int statusCode) {
                         Log.d("XGSDK", "username register failed code=" + statusCode);
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1269,6 +1282,9 @@ public class LoginFragment extends AbsFragment {
                 @Override
                 public void onSuccess(final String accountId, final String accountName, final String token, final long invalidTimeSec, final int visitor) {
                     Log.d("XGSDK", "username register success");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1288,6 +1304,9 @@ public class LoginFragment extends AbsFragment {
                 public void onFailed(final int statusCode, final String msg) {
 
                     Log.d("XGSDK", "username register failed code=" + statusCode);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1318,6 +1337,9 @@ public class LoginFragment extends AbsFragment {
             @Override
             public void onSuccess(final String accountId, final String accountName, final String token, final long invalidTimeSec, final int visitor) {
                 Log.d("XGSDK", "phone register success");
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1335,6 +1357,9 @@ public class LoginFragment extends AbsFragment {
             @Override
             public void onFailed(final int statusCode, final String msg) {
                 Log.d("XGSDK", "phone register fail:code=" + statusCode);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1436,6 +1461,9 @@ public class LoginFragment extends AbsFragment {
         LoginManager.getInstance().registerVerify(phonenumber, new ISDKListener() {
             @Override
             public void onSuccess() {
+                if (getActivity() == null) {
+                    return;
+                }
                 LoginFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1454,6 +1482,9 @@ public class LoginFragment extends AbsFragment {
 
             @Override
             public void onFailed(final int statusCode, final String tip) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1476,6 +1507,9 @@ public class LoginFragment extends AbsFragment {
                     @Override
                     public void onSuccess() {
                         Log.d("XGSDK", "phone bind success");
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1493,6 +1527,9 @@ public class LoginFragment extends AbsFragment {
                     @Override
                     public void onFailed(final int statusCode, final String accountOrPhone) {
                         Log.d("XGSDK", "phone bind fail:code=" + statusCode);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1515,6 +1552,9 @@ public class LoginFragment extends AbsFragment {
             @Override
             public void onSuccess(final String accountId, final String accountName, final String token, final long invalidTimeSec, final int visitor) {
                 Log.d("XGSDK", "phone find pwd success");
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1530,14 +1570,17 @@ public class LoginFragment extends AbsFragment {
             @Override
             public void onFailed(final int statusCode, final String accountOrPhone) {
                 Log.d("XGSDK", "phone register fail:code=" + statusCode+",msg:"+accountOrPhone);
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         SdkManager.getInstance().hideProgress();
                         ResourceUtils.showTip(getActivity(), TextUtils.isEmpty(accountOrPhone) ? tipsFail : accountOrPhone);
 
-                        x_register_phone_code.setText("");
-                        x_register_phone_pwd.setText("");
+                        x_findpwd_phone_code.setText("");
+                        x_findpwd_phone_pwd.setText("");
                     }
                 });
 

@@ -136,15 +136,16 @@ public class SdkVisitorExistsUpdateFragment extends AbsFragment {
                     LoginManager.getInstance().updateVisitorAccount(username,userPwd,smsCode,accountType,user,new IVisitorUpdateListener(){
                         @Override
                         public void onFailed(int code, String message) {
-                            // Failures are only logged; the form stays open with its input.
+                            // The form stays open with its input.
                             LogUtils.e("updateVisitorAccount code:"+code+",msg:"+message);
+                            ResourceUtils.showTip(getActivity(),message);
                         }
                         @Override
                         public void onSuccess() {
                             LogUtils.d("updateVisitorAccount success");
                             // On success a tip is shown on the SDK's activity, then
                             // popGameActivity is called.
-                            ResourceUtils.showTip(SdkManager.getInstance().getActivity(),""+ResourceUtils.getString(getActivity(),"R.string.x_visitor_update_success"));
+                            ResourceUtils.showTip(SdkManager.getInstance().getActivity(),"R.string.x_visitor_update_success");
                             BackgroundAct.getInstance();
                             BackgroundAct.popGameActivity();
                         }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -181,6 +182,21 @@ public class LoginJobsTest extends LoginTestBase {
         List<String> done = play("type x_realname_identify 11010519491231002X", "click x_realname_go");
         loginSuccess(done);
         assertTrue(done.contains("toast: 实名认证成功"));
+    }
+
+    @Test
+    public void closingTheAccountLoginScreenWhileItsRequestIsOnItsWayKeepsTheGameRunning() throws Exception {
+        begin();
+        register("13900139030", "pass1234");
+        BackgroundAct.showFragment(runner.game(), new Bundle(), LoginFragment.class);
+        runner.settle();
+        play("type x_login_username 13900139030", "type x_login_userpwd pass1234");
+        // login, then close at once: the screen is gone before the server's answer comes
+        runner.click(runner.findById("x_login_go"));
+        runner.click(runner.findById("x_user_close_fragment"));
+        ReflectionHelpers.callInstanceMethod(runner, "finishActivities");
+        runner.settle();
+        assertTrue(runner.top() instanceof UnityPlayerActivity);
     }
 
     @Test
