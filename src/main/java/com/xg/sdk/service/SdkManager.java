@@ -899,7 +899,7 @@ public class SdkManager {
             return;
         }
 
-        if (SdkCommonUtil.isMobileNO(phone)) {
+        if (!SdkCommonUtil.isMobileNO(phone)) {
             ResourceUtils.showTip(getActivity(), "R.string.x_phonenumber_error");
             return;
         }
@@ -914,7 +914,7 @@ public class SdkManager {
             return;
         }
 
-        if (SdkCommonUtil.isMobileNO(phone)) {
+        if (!SdkCommonUtil.isMobileNO(phone)) {
             ResourceUtils.showTip(getActivity(), "R.string.x_phonenumber_error");
             return;
         }

@@ -11,11 +11,11 @@ public class SdkCommonUtil {
     private static final String ID_CHECK_CODES = "10X98765432";
 
     /**
-     * Its callers reject the number when this returns true: true means the text is not a phone
-     * number the SDK accepts (the same mainland/Hong Kong rule as DisplayUtils.isPhoneLegal).
+     * True when the text is a mobile number the SDK accepts (the same mainland/Hong Kong rule as
+     * DisplayUtils.isPhoneLegal); its callers reject the number when this returns false.
      */
     public static boolean isMobileNO(String mobiles) {
-        return mobiles == null || !DisplayUtils.isPhoneLegal(mobiles);
+        return mobiles != null && DisplayUtils.isPhoneLegal(mobiles);
     }
 
     /**

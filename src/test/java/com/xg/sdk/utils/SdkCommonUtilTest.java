@@ -8,15 +8,15 @@ import org.junit.Test;
 public class SdkCommonUtilTest {
 
     @Test
-    public void isMobileNOIsTrueOnlyForNumbersTheCallersMustReject() {
-        assertFalse(SdkCommonUtil.isMobileNO("13812345678"));
-        assertFalse(SdkCommonUtil.isMobileNO("19912345678"));
-        assertFalse(SdkCommonUtil.isMobileNO("51234567"));
-        assertTrue(SdkCommonUtil.isMobileNO("12345678901"));
-        assertTrue(SdkCommonUtil.isMobileNO("1381234567"));
-        assertTrue(SdkCommonUtil.isMobileNO("138123456789"));
-        assertTrue(SdkCommonUtil.isMobileNO("1381234567a"));
-        assertTrue(SdkCommonUtil.isMobileNO("41234567"));
+    public void isMobileNOIsTrueOnlyForValidMobileNumbers() {
+        assertTrue(SdkCommonUtil.isMobileNO("13812345678"));
+        assertTrue(SdkCommonUtil.isMobileNO("19912345678"));
+        assertTrue(SdkCommonUtil.isMobileNO("51234567"));
+        assertFalse(SdkCommonUtil.isMobileNO("12345678901"));
+        assertFalse(SdkCommonUtil.isMobileNO("1381234567"));
+        assertFalse(SdkCommonUtil.isMobileNO("138123456789"));
+        assertFalse(SdkCommonUtil.isMobileNO("1381234567a"));
+        assertFalse(SdkCommonUtil.isMobileNO("41234567"));
     }
 
     @Test

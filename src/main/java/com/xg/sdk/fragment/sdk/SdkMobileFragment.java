@@ -100,7 +100,7 @@ public class SdkMobileFragment extends AbsFragment {
                 if (TextUtils.isEmpty(username)) {
                     ResourceUtils.showTip(getActivity(), "R.string.x_register_invalid_phoneNumber");
                     return;
-                } else if (SdkCommonUtil.isMobileNO(username)) {
+                } else if (!SdkCommonUtil.isMobileNO(username)) {
                     ResourceUtils.showTip(getActivity(), "R.string.x_phonenumber_error");
                     return;
                 } else if (TextUtils.isEmpty(phoneCode)) {
