@@ -250,7 +250,7 @@ public class URNRule {
         }
         LogUtils.d("game play time:" + getPlayGameTime() + " , total online time:" + totalOnlineTime.get());
 
-        if ((getPlayGameTime() - totalOnlineTime.get())<= 480 && fifteenFlag) {
+        if ((getPlayGameTime() - totalOnlineTime.get())<= 900 && fifteenFlag) {
             SdkManager.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -475,10 +475,10 @@ public class URNRule {
     }
 
     private int getPlayGameTime() {
-        // 默认游戏时长为15分钟
-        int time = 60 * 15;
+        // 每日可玩时长：平日1个半小时，节假日3个小时（与 checkOnlineTip 的限制相同）
+        int time = 60 * 90;
         if (onlineInfo.isInHoliday()) {
-            time = 60 * 20;
+            time = 60 * 60 * 3;
         }
         return time;
     }

@@ -14,6 +14,7 @@ import com.xg.sdk.service.DataManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -56,6 +57,21 @@ public class PlayTimeRulesTest extends GameSession {
     }
 
     @Test
+    public void minorsAreWarnedFifteenMinutesBeforeTheDaysPlayTimeRunsOut() {
+        start("xgserver realNameCheck true", "xgserver antiAddiction true", "xgserver clock 2026-12-21T10:00");
+        loginRealNamed("13800000013", ADULT_ID);
+        assertEquals("", dialogAt("2026-12-21T10:00", 17));
+        // Monday: six minutes on the server, one on the local clock: 83 of the 90 are left
+        assertEquals("", dialogAt("2026-12-21T10:06", 17));
+        ReflectionHelpers.callInstanceMethod(URNRule.getInstance(), "updateLocalTime");
+        assertFalse(play("wait 10", "screen").contains("#x_game_time_details"));
+        // 76 and one: 13 are left
+        assertEquals("", dialogAt("2026-12-21T11:16", 17));
+        ReflectionHelpers.callInstanceMethod(URNRule.getInstance(), "updateLocalTime");
+        assertTrue(play("wait 10", "screen").contains("#x_game_time_details \"今日剩余游戏时长15分钟 ，请合理安排游戏时间！\""));
+    }
+
+    @Test
     public void minorsPayNothingUnderEightThenFiftyYuanAnOrderUnderSixteenAndAHundredUnderEighteen() {
         start("xgserver realNameCheck true", "xgserver clock 2026-12-16T10:00");
         loginRealNamed("13800000012", MINOR_ID);
@@ -79,16 +95,17 @@ public class PlayTimeRulesTest extends GameSession {
         start("xgserver antiAddiction true");
         loginVisitor();
         String openId = DataManager.getInstance().getCurrLoginedUser().getOpenId();
-        // the countdown starts when the game is back, with its first minute
+        // the countdown starts when the game is back; each full minute of play counts
         play("click btn_alert_cancel");
-        assertEquals(59, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
+        assertEquals(60, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
         play("wait 60000");
-        assertEquals(58, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
-        // ten minutes in the menu do not count
+        assertEquals(59, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
+        // ten minutes in the menu do not count, nor does going in and out of it again and again
         play("click x_btn", "wait 600000", "click x_float_menu_close");
-        assertEquals(57, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
+        play("click x_btn", "click x_float_menu_close", "click x_btn", "click x_float_menu_close");
+        assertEquals(59, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
 
-        assertTrue(play("wait " + 52 * 60000, "screen").contains("#x_game_time_details \"剩余游戏体验时长5分钟 ，请尽快升级账号。\""));
+        assertTrue(play("wait " + 54 * 60000, "screen").contains("#x_game_time_details \"剩余游戏体验时长5分钟 ，请尽快升级账号。\""));
         String over = play("wait " + 5 * 60000, "screen");
         assertTrue(over, over.contains("剩余体验时长：0分钟"));
         assertTrue(over.contains("#btn_alert_cancel \"切换账号\""));

@@ -155,15 +155,15 @@ public class InGameAccountTest extends GameSession {
         start("xgserver realNameCheck true", "xgserver antiAddiction true", "xgserver clock 2026-12-16T10:00");
         loginRealNamed("13800000007", MINOR_ID);
 
-        // 8 minutes of play: the game is paused (online time stops on the server) and resumed,
-        // then a minute of the play-time timer brings the banner
-        GameRunner.xgServer.clock = Clock.offset(GameRunner.xgServer.clock, Duration.ofMinutes(8));
+        // 76 minutes of play: the game is paused (online time stops on the server) and resumed,
+        // then a minute of the play-time timer brings the banner (13 of the 90 minutes left)
+        GameRunner.xgServer.clock = Clock.offset(GameRunner.xgServer.clock, Duration.ofMinutes(76));
         play("click x_btn", "click x_float_menu_close");
         ReflectionHelpers.callInstanceMethod(URNRule.getInstance(), "updateLocalTime");
         assertTrue(play("wait 10", "screen").contains("#x_game_time_details \"今日剩余游戏时长15分钟 ，请合理安排游戏时间！\""));
 
         // 91 minutes
-        GameRunner.xgServer.clock = Clock.offset(GameRunner.xgServer.clock, Duration.ofMinutes(83));
+        GameRunner.xgServer.clock = Clock.offset(GameRunner.xgServer.clock, Duration.ofMinutes(15));
         String limit = play("click x_btn", "click x_float_menu_close", "screen");
         assertTrue(limit, limit.contains("#x_confim_content \"根据国家防沉迷规定，您今日的游戏时长已用完，请注意休息。\""));
         assertTrue(limit.contains("#x_confim_ok \"退出游戏\""));
