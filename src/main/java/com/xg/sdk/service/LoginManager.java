@@ -1087,12 +1087,12 @@ public class LoginManager {
                                     Log.d("XGSDK", "visitor update result json:" + data);
                                     JSONObject joRet = new JSONObject(data);
                                     int code = joRet.getInt("code");
-                                    long coinNum = joRet.getLong("coinNum");
-                                    final String openId = joRet.getString("openId");
-                                    final String name = joRet.getString("name");
-                                    String realNameResult = joRet.getString("realName");
-                                    final String accessToken = joRet.getString("accessToken");
-                                    final long tokenInvalidTimeSecs = joRet.getLong("tokenInvalidTimes");
+                                    long coinNum = joRet.optLong("coinNum");
+                                    final String openId = joRet.optString("openId");
+                                    final String name = joRet.optString("name");
+                                    String realNameResult = joRet.isNull("realName") ? null : joRet.getString("realName");
+                                    final String accessToken = joRet.optString("accessToken");
+                                    final long tokenInvalidTimeSecs = joRet.optLong("tokenInvalidTimes");
 
                                     if (code == 0) {
                                         DataManager.getInstance().setCoinNum(coinNum);
