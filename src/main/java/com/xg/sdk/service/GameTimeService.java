@@ -121,6 +121,7 @@ public class GameTimeService {
 			}
 		}
 		gameSignFlaotView = null;
+		context = null;
 		parentView = null;
 		layoutParams = null;
 	}
@@ -153,6 +154,8 @@ public class GameTimeService {
 			createFloatView(context,parentView,timeMsg);
 			LogUtils.d(timeMsg);
 		} catch (Exception e) {
+			// Not shown: the same value may be shown by a later call.
+			timeContent = null;
 			e.printStackTrace();
 		}
 	}
