@@ -96,14 +96,17 @@ public class GameSignInFloatService {
 			layoutParams.windowAnimations = R.style.x_sign_in_game;
 			gameSignFlaotView.setVisibility(View.VISIBLE);
 			wm.addView(gameSignFlaotView, layoutParams);
-			// Auto-hide after 2 s. The runnable removes whatever view is current at that moment,
-			// which may be one shown later.
+			// Auto-hide after 2 s, unless a later show has replaced this view; that one keeps its
+			// own 2 s.
+			final View shownView = gameSignFlaotView;
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					hideFloatView();
+					if (shownView == gameSignFlaotView) {
+						hideFloatView();
+					}
 				}
 			}, 2000);
 		}
