@@ -91,12 +91,14 @@ public class FloatWindowService {
 			if (Build.VERSION.SDK_INT >= 16) {
 				ApkHelper.setImageAlpha(btnFloatView, ALPHA_NORMAL);
 			} else {
-				btnFloatView.setBackgroundColor(ALPHA_NORMAL);
+				btnFloatView.setAlpha(ALPHA_NORMAL);
 			}
 			btnFloatView.setOnTouchListener(new OnTouchListener() {
 				// Holds the previous raw screen position, so each MOVE adds only the change since
 				// the last event.
 				int lastX, lastY;
+				// The raw screen position of the touch-down, to tell a drag from a tap.
+				int downX, downY;
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -108,6 +110,8 @@ public class FloatWindowService {
 						showWholeView();
 						lastX = (int) event.getRawX();
 						lastY = (int) event.getRawY();
+						downX = lastX;
+						downY = lastY;
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if (!isOpenBigView) {
@@ -123,9 +127,10 @@ public class FloatWindowService {
 							layoutParams.y += movedY;
 							lastX = nowX;
 							lastY = nowY;
-							// Squared length of this single step. For example, 3 px and 4 px give
-							// 9 + 16 = 25, which is above 20, so the gesture counts as a drag.
-							int distance = Math.abs(movedX * movedX) + Math.abs(movedY * movedY);
+							// Squared distance from the touch-down, so slow steps add up. For example,
+							// 3 px and 4 px give 9 + 16 = 25, which is above 20, so the gesture counts
+							// as a drag.
+							int distance = (nowX - downX) * (nowX - downX) + (nowY - downY) * (nowY - downY);
 							if (distance > 20) {
 								isMoving = true;
 							}
@@ -288,13 +293,15 @@ public class FloatWindowService {
 				android.util.Log.d("FloatWindow", e.getMessage());
 			}
 		}
-		// Nulling these makes the next createFloatView inflate and add a fresh view. wm and
-		// context are kept.
+		// Nulling these makes the next createFloatView inflate and add a fresh view, with the
+		// menu closed. wm is kept; the activity is let go.
 		floatView = null;
 		parentView = null;
 		btnFloatView = null;
 		layoutParams = null;
 		bigView = null;
+		isOpenBigView = false;
+		context = null;
 	}
 
 	private OnClickListener mClick = new OnClickListener() {
