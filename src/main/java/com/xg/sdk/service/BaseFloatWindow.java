@@ -91,8 +91,10 @@ public abstract class BaseFloatWindow {
     private void initFloatView(){
         LayoutInflater inflater = LayoutInflater.from(mActivity);
         logoView = getLogoView(inflater);
-        loginWidth = logoView.getWidth();
-        loginHeight = logoView.getHeight();
+        // 尚未布局，宽高取测量值
+        logoView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        loginWidth = logoView.getMeasuredWidth();
+        loginHeight = logoView.getMeasuredHeight();
 
         //点击展开时 左边logo View
         leftView = getLeftView(inflater, touchListener);
@@ -194,8 +196,11 @@ public abstract class BaseFloatWindow {
             mHintLocation = 1;
         }
         /**
-         * 浮窗的渐变回退动画
+         * 浮窗的渐变回退动画，上一次未结束的先取消
          */
+        if (valueAnimator != null && valueAnimator.isRunning()) {
+            valueAnimator.cancel();
+        }
         valueAnimator = ValueAnimator.ofInt(64);
         valueAnimator.setInterpolator(mLinearInterpolator);
         valueAnimator.setDuration(1000);
@@ -216,7 +221,7 @@ public abstract class BaseFloatWindow {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if(Math.abs(wmParams.x) < 0) {
+                if(wmParams.x < 0) {
                     wmParams.x = 0;
                 }else if(Math.abs(wmParams.x) > mScreenWidth){
                     wmParams.x = mScreenWidth;
@@ -228,7 +233,7 @@ public abstract class BaseFloatWindow {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                if(Math.abs(wmParams.x) < 0){
+                if(wmParams.x < 0){
                     wmParams.x = 0;
                 }else if(Math.abs(wmParams.x) > mScreenWidth){
                     wmParams.x = mScreenWidth;
@@ -282,7 +287,7 @@ public abstract class BaseFloatWindow {
                 dragingLogoViewOffset(logoView, false, true, 0f);
                 return;
             }
-            if(Math.abs(wmParams.x) < 0){
+            if(wmParams.x < 0){
                 wmParams.x = 0;
             }else if(Math.abs(wmParams.x) > mScreenWidth){
                 wmParams.x = mScreenWidth;

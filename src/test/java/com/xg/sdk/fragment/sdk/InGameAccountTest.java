@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
+import com.ng.sdk.resource.R;
 import com.valrora.fszx.runner.GameRunner;
 import com.xg.sdk.GameSession;
 import com.xg.sdk.realname.URNRule;
@@ -40,6 +43,16 @@ public class InGameAccountTest extends GameSession {
         assertTrue(play("click x_float_menu_close", "screen").startsWith("dialog\n  #x_btn\nactivity com.valrora.fszx.UnityPlayerActivity"));
         play("click x_btn", "back");
         assertTrue(floatBallShown());
+
+        // a tap on the ball just shown again, the finger moving two pixels, opens the menu too
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (w.isShown() && w.findViewById(R.id.x_btn) != null) {
+                for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 22}, {MotionEvent.ACTION_UP, 22}}) {
+                    w.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 20, 0));
+                }
+            }
+        }
+        assertTrue(play("wait 10", "screen").contains("fragment com.xg.sdk.fragment.sdk.SdkMenuFragment"));
     }
 
     @Test
