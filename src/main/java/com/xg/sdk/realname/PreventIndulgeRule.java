@@ -42,8 +42,7 @@ public class PreventIndulgeRule {
     public static PreventIndulgeRule getInstance() {
         if (null == instance) {
             instance = new PreventIndulgeRule();
-            // start() 立即触发第一次 onTick，这次不扣时（计时器因此多一分钟），之后每满一分钟扣一分钟
-            instance.countDownTimer = new CountDownTimer(1000 * 60 * 61, 1000 * 60) {
+            instance.countDownTimer = new CountDownTimer(1000 * 60 * 60, 1000 * 60) {
                 public void onTick(long millisUntilFinished) {
                     Activity activity = GameApplication.getInstance().getGameActivity();
                     SimpleUser simpleUser = DataManager.getInstance().getCurrLoginedUser();
@@ -53,7 +52,7 @@ public class PreventIndulgeRule {
 
                     Log.d("XGSDK", millisUntilFinished + "");
                     int experienceMinute = getSurplusPlayGameTime(activity);
-                    if (experienceMinute > 0 && millisUntilFinished <= 1000 * 60 * 60) {
+                    if (experienceMinute > 0) {
                         experienceMinute = experienceMinute - 1;
                         StoreUtils.putInt(GameApplication.getInstance().getGameActivity(),
                                 EXPERIENCE_START_TIME, experienceMinute, simpleUser.getOpenId());

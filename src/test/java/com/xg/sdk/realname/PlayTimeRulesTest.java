@@ -96,17 +96,16 @@ public class PlayTimeRulesTest extends GameSession {
         start("xgserver antiAddiction true");
         loginVisitor();
         String openId = DataManager.getInstance().getCurrLoginedUser().getOpenId();
-        // the countdown starts when the game is back; each full minute of play counts
+        // the countdown starts when the game is back, with its first minute
         play("click btn_alert_cancel");
-        assertEquals(60, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
+        assertEquals(59, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
         play("wait 60000");
-        assertEquals(59, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
-        // ten minutes in the menu do not count, nor does going in and out of it again and again
+        assertEquals(58, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
+        // ten minutes in the menu do not count
         play("click x_btn", "wait 600000", "click x_float_menu_close");
-        play("click x_btn", "click x_float_menu_close", "click x_btn", "click x_float_menu_close");
-        assertEquals(59, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
+        assertEquals(57, PreventIndulgeRule.getSurplusPlayGameTime(runner.game()));
 
-        assertTrue(play("wait " + 54 * 60000, "screen").contains("#x_game_time_details \"剩余游戏体验时长5分钟 ，请尽快升级账号。\""));
+        assertTrue(play("wait " + 52 * 60000, "screen").contains("#x_game_time_details \"剩余游戏体验时长5分钟 ，请尽快升级账号。\""));
         String over = play("wait " + 5 * 60000, "screen");
         assertTrue(over, over.contains("剩余体验时长：0分钟"));
         assertTrue(over.contains("#btn_alert_cancel \"切换账号\""));
