@@ -1077,6 +1077,7 @@ public class LoginManager {
 
                             @Override
                             public void onFail() {
+                                ResourceUtils.showTip(SdkManager.getInstance().getActivity(), "注册失败");
                                 listener.onFailed(1, "注册失败");
                             }
 

@@ -136,9 +136,8 @@ public class SdkVisitorExistsUpdateFragment extends AbsFragment {
                     LoginManager.getInstance().updateVisitorAccount(username,userPwd,smsCode,accountType,user,new IVisitorUpdateListener(){
                         @Override
                         public void onFailed(int code, String message) {
-                            // The form stays open with its input.
+                            // LoginManager has shown the failure; the form stays open with its input.
                             LogUtils.e("updateVisitorAccount code:"+code+",msg:"+message);
-                            ResourceUtils.showTip(getActivity(),message);
                         }
                         @Override
                         public void onSuccess() {

@@ -195,8 +195,8 @@ public class SdkVisitorUpdateFragment extends AbsFragment {
                     LoginManager.getInstance().updateVisitorAccount(phoneNumber, userPwd, code, type, oldusername, new IVisitorUpdateListener() {
                         @Override
                         public void onFailed(int code, String message) {
+                            // LoginManager has shown the failure; the form stays open with its input.
                             LogUtils.e("updateVisitorAccount code:" + code + ",msg:" + message);
-                            ResourceUtils.showTip(getActivity(), message);
                         }
 
                         @Override
