@@ -63,9 +63,9 @@ public class GlobalTimer {
         return instance;
     }
 
-    public void delayRun(TDelayTask TDelayTask) {
-        if (TDelayTask.delaySecs <= 0) {
-            TDelayTask.task.run();
+    public void delayRun(TDelayTask delayTask) {
+        if (delayTask.delaySecs <= 0) {
+            delayTask.task.run();
         }
 
     }
@@ -98,9 +98,7 @@ public class GlobalTimer {
     }
 
     public TDelayTask getTask(String key) {
-        TDelayTask task = tasks.get(key);
-        task = tasks.get(key);
-        return task;
+        return tasks.get(key);
     }
 
     public void remove(String key) {
