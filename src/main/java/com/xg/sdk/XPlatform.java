@@ -109,10 +109,8 @@ public class XPlatform {
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        String isLandOrientation = "屏幕旋转了,是横屏吗?:";
-        LogUtils.d(isLandOrientation + (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE));
-        String isPortOrientation = "屏幕旋转了,是竖屏吗?:";
-        LogUtils.d(isPortOrientation + (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT));
+        LogUtils.d("屏幕旋转了,是横屏吗?:" + (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE));
+        LogUtils.d("屏幕旋转了,是竖屏吗?:" + (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT));
 
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE://横屏
