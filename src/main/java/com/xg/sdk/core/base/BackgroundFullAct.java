@@ -180,8 +180,7 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
             getFragmentManager().executePendingTransactions();
         }
         FrameLayout fragmentContentView = (FrameLayout) findViewById(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"));
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         fragmentContentView.setLayoutParams(layoutparams);
         // The instance is created only to resolve its class. switchTo receives the class and the
         // bundle.
