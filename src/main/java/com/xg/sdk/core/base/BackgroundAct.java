@@ -246,8 +246,8 @@ public class BackgroundAct extends AbsAct implements
         }
         // The instance is used only to resolve the class; switchTo receives the class and the
         // data, and the instance is discarded.
-        Fragment instantiate = Fragment.instantiate(this, fragmentClass, data);
-        FUtils.getInstance().getFragmentUtils().switchTo(instantiate.getClass(), data);
+        Fragment fragment = Fragment.instantiate(this, fragmentClass, data);
+        FUtils.getInstance().getFragmentUtils().switchTo(fragment.getClass(), data);
 
     }
 

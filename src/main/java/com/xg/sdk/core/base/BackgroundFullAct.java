@@ -86,11 +86,11 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
         if (fragment.getArguments() == null) {
             fragment.setArguments(new Bundle());
         }
-        FragmentTransaction supportFragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // add places the fragment over whatever is already in the container. replaceFragment
         // removes the current one instead.
-        supportFragmentManager.add(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"), fragment);
-        supportFragmentManager.commit();
+        transaction.add(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"), fragment);
+        transaction.commit();
     }
 
     // 终结该界面
@@ -191,9 +191,9 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FragmentManager childFragmentManager = getSupportFragmentManager();
-        if (childFragmentManager != null) {
-            List<Fragment> fragments = childFragmentManager.getFragments();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager != null) {
+            List<Fragment> fragments = fragmentManager.getFragments();
             // Every fragment in the support manager gets the result, whichever one started the
             // request.
             for (Fragment fragment : fragments) {
@@ -237,10 +237,10 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
         if (fragment.getArguments() == null) {
             fragment.setArguments(new Bundle());
         }
-        FragmentTransaction supportFragmentManager = getSupportFragmentManager().beginTransaction();
-        supportFragmentManager.replace(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"),
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"),
                 fragment);
-        supportFragmentManager.commit();
+        transaction.commit();
     }
 
     @Override
