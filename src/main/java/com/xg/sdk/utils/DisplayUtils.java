@@ -132,14 +132,14 @@ public class DisplayUtils {
         mToast = new Toast(ctx);
         View toastView = LayoutInflater.from(ctx)
                 .inflate(ResourceUtils.getResourceID(ctx, "R.layout.x_signin_game_layout"), null);
-        LinearLayout llToast = (LinearLayout) toastView
+        LinearLayout llToast = toastView
                 .findViewById(ResourceUtils.getResourceID(ctx, "R.id.game_sign_in_parent_view"));
         // The dimensions are already in pixels.
         int llwidth = ctx.getResources().getDimensionPixelSize(ResourceUtils.getResourceID(ctx, "R.dimen.dp325"));
         int llheight = ctx.getResources().getDimensionPixelSize(ResourceUtils.getResourceID(ctx, "R.dimen.dp44"));
         LinearLayout.LayoutParams flp = new LinearLayout.LayoutParams(llwidth, llheight);
         llToast.setLayoutParams(flp);
-        TextView username = (TextView) toastView
+        TextView username = toastView
                 .findViewById(ResourceUtils.getResourceID(ctx, "R.id.sign_username_tv"));
         username.setText(phone);
         mToast.setGravity(Gravity.TOP, 0, 0);

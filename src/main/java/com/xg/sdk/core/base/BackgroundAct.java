@@ -232,12 +232,12 @@ public class BackgroundAct extends AbsAct implements
         if (data.containsKey("isFullScreen")) {
             // Replaces the container's params with MATCH_PARENT in both directions, which drops
             // any rules from the layout.
-            FrameLayout layout = (FrameLayout) findViewById(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"));
+            FrameLayout layout = findViewById(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
             layout.setLayoutParams(layoutParams);
         }
         if (data.containsKey("isBottom")){
-            FrameLayout layout = (FrameLayout) findViewById(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"));
+            FrameLayout layout = findViewById(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"));
             // Adds bottom alignment to the current params. When both keys are present, this runs
             // after the full-screen params have been applied.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
@@ -323,7 +323,7 @@ public class BackgroundAct extends AbsAct implements
      * baseDialogLayout. Those taps close everything only while sdk_bg_close is visible.
      */
     private void checkFullClose(){
-        FrameLayout mContentView = (FrameLayout) findViewById(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"));
+        FrameLayout mContentView = findViewById(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"));
         View baseDialogLayout = findViewById(ResourceUtils.getResourceID(this,"R.id.base_dialog_layout"));
         final View bgClose = findViewById(ResourceUtils.getResourceID(this, "R.id.sdk_bg_close"));
         bgClose.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
         if (argumentBundle != null && argumentBundle.containsKey("anim")) {
             getFragmentManager().executePendingTransactions();
         }
-        FrameLayout fragmentContentView = (FrameLayout) findViewById(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"));
+        FrameLayout fragmentContentView = findViewById(ResourceUtils.getResourceID(this, "R.id.ll_act_background_content"));
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         fragmentContentView.setLayoutParams(layoutparams);
         // The instance is created only to resolve its class. switchTo receives the class and the

@@ -62,13 +62,13 @@ public class TipUtil {
         ll.dimAmount = 0.0f;
         ll.alpha = 0.8f;
         window.setAttributes(ll);
-        TextView tv = ((TextView) window
-                .findViewById(ResourceUtils.getResourceID(context, "R.id.tv_view_dia_progress_tip")));
+        TextView tv = window
+                .findViewById(ResourceUtils.getResourceID(context, "R.id.tv_view_dia_progress_tip"));
         // With no message, the tip text is hidden and the container padding removed, leaving only
         // the progress view.
         if (TextUtils.isEmpty(msg)) {
-            LinearLayout tvll = ((LinearLayout) window
-                    .findViewById(ResourceUtils.getResourceID(context, "R.id.ll_view_dia_progress")));
+            LinearLayout tvll = window
+                    .findViewById(ResourceUtils.getResourceID(context, "R.id.ll_view_dia_progress"));
             tvll.setPadding(0, 0, 0, 0);
             tv.setVisibility(View.GONE);
         } else {
