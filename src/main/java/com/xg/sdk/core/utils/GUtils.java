@@ -115,7 +115,7 @@ public class GUtils {
 						} catch (UnsupportedEncodingException e) {
 							throw new RuntimeException(e);
 						}
-						prefs.edit().putString("device_id", uuid.toString())
+						prefs.edit().putString("device_id", uuid)
 								.commit();
 					}
 
@@ -204,8 +204,7 @@ public class GUtils {
 	public static int getAgeByIdCard(String idCard) {
 		Calendar cal = Calendar.getInstance();
 		String year = idCard.substring(6, 10);
-		int iYear = cal.get(Calendar.YEAR) - Integer.valueOf(year);
-		return iYear;
+		return cal.get(Calendar.YEAR) - Integer.valueOf(year);
 	}
 
 	public static String getDeviceID(Context context) {
@@ -321,9 +320,7 @@ public class GUtils {
 				hashString.append(wlanMAC);
 			}
 
-			String sha = EncryptUtils.md5(hashString.toString());
-
-			return sha;
+			return EncryptUtils.md5(hashString.toString());
 		} catch (Exception e) {
 			return getDeviceID(context);
 		}
@@ -352,8 +349,7 @@ public class GUtils {
 			return false;
 		}
 		String regex = "^[a-z0-9A-Z@.]+$";
-		boolean isValid = userName.matches(regex);
-		return isValid;
+		return userName.matches(regex);
 
 	}
 
@@ -394,8 +390,6 @@ public class GUtils {
 		intent.setData(content_url);
 
 		if (intent.resolveActivity(ctx.getPackageManager()) != null) {
-			intent.resolveActivity(ctx.getPackageManager());
-
 			ctx.startActivity(Intent.createChooser(intent, "请选择浏览器"));
 		} else {
 			Toast.makeText(ctx.getApplicationContext(), "请下载浏览器",
@@ -432,8 +426,7 @@ public class GUtils {
 			canvas.drawColor(Color.BLACK);
 			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
-			int textSize = textHeight;
-			paint.setTextSize(textSize);
+			paint.setTextSize(textHeight);
 			int hLeft = 150;
 			for (int i = 0; i < allInfoList.size(); i++) {
 				String m = allInfoList.get(i);
@@ -492,8 +485,7 @@ public class GUtils {
 			canvas.drawColor(Color.BLACK);
 			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
-			int textSize = textHeight;
-			paint.setTextSize(textSize);
+			paint.setTextSize(textHeight);
 			int hLeft = 150;
 			for (int i = 0; i < infoList.size(); i++) {
 				String m = infoList.get(i);
