@@ -20,7 +20,7 @@ public class GameApplication {
     private Application application;
     private Activity gameActivity;
     private View parentView;
-    private List<Activity> forgroundActivity;
+    private List<Activity> startedActivities;
     public static GameApplication getInstance() {
         if (gameApplication == null) {
             synchronized (GameApplication.class) {
@@ -39,8 +39,8 @@ public class GameApplication {
      * to the game activity.
      */
     public Activity getForgroundActivity() {
-        if(forgroundActivity != null && forgroundActivity.size() > 0){
-            return forgroundActivity.get(forgroundActivity.size() - 1);
+        if(startedActivities != null && startedActivities.size() > 0){
+            return startedActivities.get(startedActivities.size() - 1);
         }
         return getGameActivity();
     }
@@ -53,19 +53,19 @@ public class GameApplication {
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void setApplication(Application application) {
         this.application = application;
-        if(forgroundActivity == null){
-            forgroundActivity = new ArrayList<>();
+        if(startedActivities == null){
+            startedActivities = new ArrayList<>();
         }
         // An activity moves to the end on every start, so it is tracked once, and goes when destroyed.
         this.application.registerActivityLifecycleCallbacks(new IActivityCallback() {
             @Override
             public void onActivityStarted(Activity activity) {
-                forgroundActivity.remove(activity);
-                forgroundActivity.add(activity);
+                startedActivities.remove(activity);
+                startedActivities.add(activity);
             }
             @Override
             public void onActivityDestroyed(Activity activity) {
-                forgroundActivity.remove(activity);
+                startedActivities.remove(activity);
             }
         });
     }
