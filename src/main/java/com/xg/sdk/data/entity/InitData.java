@@ -357,11 +357,8 @@ public class InitData {
             return alipayTestMode;
         }
 
-        /**
-         * The parameter name differs from the field, but the setter still assigns alipayTestMode.
-         */
-        public void setAlipayTestMode(boolean alipayTestModel) {
-            this.alipayTestMode = alipayTestModel;
+        public void setAlipayTestMode(boolean alipayTestMode) {
+            this.alipayTestMode = alipayTestMode;
         }
 
         public boolean isUnionTestMode() {
