@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.xg.sdk.core.http.utils.LogUtils;
@@ -89,7 +90,7 @@ public class GlobalRequestFactory {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestPermission(final Activity activity, int requestCode, IRequestResultListener listener,
                                   String... permissions) {
         // Below API 23 permissions are granted at install, so success is reported at once and no
