@@ -140,14 +140,14 @@ public abstract class AbsFragment extends Fragment {
      * activity has no such view, the flag keeps its old value.
      */
     private void checkFullClose(View rootView){
-        View currentRootView = rootView.findViewWithTag("xsdk_full_close");
+        View fullCloseView = rootView.findViewWithTag("xsdk_full_close");
         int resourceID = ResourceUtils.getResourceID(getActivity(), "R.id.sdk_bg_close");
-        View viewById = getActivity().findViewById(resourceID);
-        if (currentRootView != null && viewById != null){
-            viewById.setVisibility(View.VISIBLE);
+        View bgClose = getActivity().findViewById(resourceID);
+        if (fullCloseView != null && bgClose != null){
+            bgClose.setVisibility(View.VISIBLE);
             isFullClose = true;
-        } else if (viewById != null){
-            viewById.setVisibility(View.GONE);
+        } else if (bgClose != null){
+            bgClose.setVisibility(View.GONE);
             isFullClose = false;
         }
     }
