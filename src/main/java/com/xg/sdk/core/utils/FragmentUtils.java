@@ -50,28 +50,28 @@ public class FragmentUtils {
 	 }
 
 	public void switchTo(Class<? extends Fragment> clazz,Bundle bundle ){
-		String segName=clazz.getName();		
-		LogUtils.d("switchTo "+segName);
+		String fragmentName=clazz.getName();		
+		LogUtils.d("switchTo "+fragmentName);
 		// The hide goes in the same transaction as the add, so popping the add shows the previous one again.
 		FragmentTransaction transaction = manager.beginTransaction();
 		if (current != null) {
 		LogUtils.d("switchTo "+ current);
 		transaction.hide(fragments.get(current));
 			}
-		if (manager.findFragmentByTag(segName) == null) {
-			Fragment instance = Fragment.instantiate(activity, segName, bundle);
-			fragments.put(segName, instance);
-	        LogUtils.d("switchTo add " + segName+" activity :"+ activity+",bundle:"+bundle+",container:"+container+",instance:"+instance);
-			transaction.add(container, instance, segName).addToBackStack(segName).commit();
+		if (manager.findFragmentByTag(fragmentName) == null) {
+			Fragment instance = Fragment.instantiate(activity, fragmentName, bundle);
+			fragments.put(fragmentName, instance);
+	        LogUtils.d("switchTo add " + fragmentName+" activity :"+ activity+",bundle:"+bundle+",container:"+container+",instance:"+instance);
+			transaction.add(container, instance, fragmentName).addToBackStack(fragmentName).commit();
 
 			
 		} else {
-			LogUtils.d("switchTo show "+ segName);
+			LogUtils.d("switchTo show "+ fragmentName);
 			// The manager's copy: one it restored after a recreate is not in the map yet.
-			fragments.put(segName, manager.findFragmentByTag(segName));
-			transaction.show(fragments.get(segName)).commit();
+			fragments.put(fragmentName, manager.findFragmentByTag(fragmentName));
+			transaction.show(fragments.get(fragmentName)).commit();
 		}
-		current=segName;
+		current=fragmentName;
 		
 	}
 	
