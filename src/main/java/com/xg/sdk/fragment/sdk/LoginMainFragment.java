@@ -144,11 +144,11 @@ public class LoginMainFragment extends AbsFragment {
                 }
                 LoginManager.getInstance().login(username, pwd, new ILoginListener() {
                     @Override
-                    public void onSuccess(String puid, String session, String mobile, long category, int accountType) {
-                        // The password typed on this screen is passed on together with the session
+                    public void onSuccess(String accountId, String accountName, String token, long invalidTimeSec, int visitor) {
+                        // The password typed on this screen is passed on together with the token
                         // and this fragment, so the success handler can act on the view.
-                        SdkManager.getInstance().loginSucCallBack(puid, "1", session, pwd, mobile, category,
-                                contentView, LoginMainFragment.this, accountType);
+                        SdkManager.getInstance().loginSucCallBack(accountId, "1", accountName, pwd, token, invalidTimeSec,
+                                contentView, LoginMainFragment.this, visitor);
                     }
 
                     @Override

@@ -190,10 +190,10 @@ public class LoginRegisterFragment extends AbsFragment {
                     }
 
                     @Override
-                    public void onSuccess(String uName, String uid, String token, long vipLevel, int status) {
+                    public void onSuccess(String accountId, String accountName, String token, long invalidTimeSec, int visitor) {
                         // phone_pwd is captured from the click that started register, not re-read
                         // from the field.
-                        SdkManager.getInstance().loginSucCallBack(uName, "2", uid, phone_pwd, token, vipLevel, contentView, LoginRegisterFragment.this, status);
+                        SdkManager.getInstance().loginSucCallBack(accountId, "2", accountName, phone_pwd, token, invalidTimeSec, contentView, LoginRegisterFragment.this, visitor);
                     }
                 });
             }

@@ -222,7 +222,7 @@ public class SdkChangePwdFragment extends AbsFragment {
 		SdkManager.getInstance().showProgress(getActivity(), true);
 		LoginManager.getInstance().forgetPwd(phoneNumber, newPwd, code, new ILoginListener(){
 			@Override
-			public void onSuccess(String uid, String displayName, String token, long expiredTime, int loginType) {
+			public void onSuccess(String accountId, String accountName, String token, long invalidTimeSec, int visitor) {
 				
 				getActivity().runOnUiThread(new Runnable() {
 					

@@ -197,9 +197,9 @@ public class SdkMobileFindPwdFragment extends AbsFragment {
                             pwd, validCode, new ILoginListener() {
 
                                 @Override
-                                public void onSuccess(String userId,
-                                                      String username,
-                                                      String token, long timeStap, int age) {
+                                public void onSuccess(String accountId,
+                                                      String accountName,
+                                                      String token, long invalidTimeSec, int visitor) {
                                     ResourceUtils.showTip(getActivity(),
                                             "R.string.x_resetpwd_suc");
 

@@ -123,17 +123,17 @@ public class SdkMobileFragment extends AbsFragment {
                             }
 
                             @Override
-                            public void onSuccess(String memberId, String accountInfo, String token, long uid, int mark) {
+                            public void onSuccess(String accountId, String accountName, String token, long invalidTimeSec, int visitor) {
                                 // The panel view and this fragment are passed so SdkManager can
                                 // act on the screen after login.
                                 SdkManager.getInstance().loginSucCallBack(
-                                        memberId,
+                                        accountId,
                                         "2",
                                         username,
                                         "",
                                         token,
-                                        uid,
-                                        x_register_phone_view, SdkMobileFragment.this, mark);
+                                        invalidTimeSec,
+                                        x_register_phone_view, SdkMobileFragment.this, visitor);
                             }
                         });
             }
@@ -170,8 +170,7 @@ public class SdkMobileFragment extends AbsFragment {
                 if (ButtonUtils.isFastDoubleClick(SdkMobileFragment.this.login_fast)) {
                     return;
                 }
-                // Fast login ignores the typed number. An empty username is forwarded, and the
-                // timestamp goes where register passes uid.
+                // Fast login ignores the typed number. An empty username is forwarded.
                 LoginManager.getInstance().fastLogin(new ILoginListener() {
                     @Override
                     public void onFailed(int code, String msg) {
@@ -179,14 +178,14 @@ public class SdkMobileFragment extends AbsFragment {
                     }
 
                     @Override
-                    public void onSuccess(String memberId, String accountName, String tokenKey, long timestamp, int tag) {
+                    public void onSuccess(String accountId, String accountName, String token, long invalidTimeSec, int visitor) {
                         SdkManager.getInstance().fastLoginSucCallBack(
-                                memberId,
+                                accountId,
                                 "2",
                                 "",
                                 "",
-                                tokenKey,
-                                timestamp,
+                                token,
+                                invalidTimeSec,
                                 x_register_phone_view, SdkMobileFragment.this);
                     }
                 });

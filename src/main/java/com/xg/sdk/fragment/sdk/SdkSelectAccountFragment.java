@@ -172,10 +172,10 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
                         }
                     }
                     @Override
-                    public void onSuccess(String userId, String usertoken, String sessionId, long expireTime, int newRegister) {
+                    public void onSuccess(String accountId, String accountName, String token, long invalidTimeSec, int visitor) {
                         // Type name and password come from the stored account, not from the login
                         // response.
-                        SdkManager.getInstance().loginSucCallBack(userId, leastUser.getTypeName(), usertoken, leastUser.getPassword(), sessionId, expireTime, x_register_phone_view, SdkSelectAccountFragment.this,newRegister);
+                        SdkManager.getInstance().loginSucCallBack(accountId, leastUser.getTypeName(), accountName, leastUser.getPassword(), token, invalidTimeSec, x_register_phone_view, SdkSelectAccountFragment.this,visitor);
                     }
                 });
 

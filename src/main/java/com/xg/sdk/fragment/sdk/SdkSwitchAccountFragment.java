@@ -57,8 +57,8 @@ public class SdkSwitchAccountFragment extends AbsFragment {
                         FragmentCommonUtils.getInstance().goAccountHistoryFragment(null,getActivity());
                     }
                     @Override
-                    public void onSuccess(String userId, String usertoken, String sessionId, long expireTime,int newRegister) {
-                        SdkManager.getInstance().loginSucCallBack(userId,simpleUser.getTypeName(),usertoken,simpleUser.getPassword(),sessionId,expireTime,contentView,SdkSwitchAccountFragment.this,newRegister);
+                    public void onSuccess(String accountId, String accountName, String token, long invalidTimeSec, int visitor) {
+                        SdkManager.getInstance().loginSucCallBack(accountId,simpleUser.getTypeName(),accountName,simpleUser.getPassword(),token,invalidTimeSec,contentView,SdkSwitchAccountFragment.this,visitor);
                     }
                 });
 
