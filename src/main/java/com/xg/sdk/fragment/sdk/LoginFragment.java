@@ -689,7 +689,7 @@ public class LoginFragment extends AbsFragment {
                     }
 
                     @Override
-                    public void onFailed(int statusCode, String accountOrPhone) {
+                    public void onFailed(int statusCode, String msg) {
                         ResourceUtils.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1156,7 +1156,7 @@ public class LoginFragment extends AbsFragment {
             }
 
             @Override
-            public void onFailed(int statusCode, final String accountOrPhone) {
+            public void onFailed(int statusCode, final String msg) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -1165,7 +1165,7 @@ public class LoginFragment extends AbsFragment {
                     public void run() {
                         Log.d("XGSDK", "login failed");
                         handler.sendEmptyMessage(2);
-                        ResourceUtils.showTip(getActivity(), accountOrPhone);
+                        ResourceUtils.showTip(getActivity(), msg);
                     }
                 });
 
@@ -1525,7 +1525,7 @@ public class LoginFragment extends AbsFragment {
                     }
 
                     @Override
-                    public void onFailed(final int statusCode, final String accountOrPhone) {
+                    public void onFailed(final int statusCode, final String msg) {
                         Log.d("XGSDK", "phone bind fail:code=" + statusCode);
                         if (getActivity() == null) {
                             return;
@@ -1568,8 +1568,8 @@ public class LoginFragment extends AbsFragment {
             }
 
             @Override
-            public void onFailed(final int statusCode, final String accountOrPhone) {
-                Log.d("XGSDK", "phone register fail:code=" + statusCode+",msg:"+accountOrPhone);
+            public void onFailed(final int statusCode, final String msg) {
+                Log.d("XGSDK", "phone register fail:code=" + statusCode+",msg:"+msg);
                 if (getActivity() == null) {
                     return;
                 }
@@ -1577,7 +1577,7 @@ public class LoginFragment extends AbsFragment {
                     @Override
                     public void run() {
                         SdkManager.getInstance().hideProgress();
-                        ResourceUtils.showTip(getActivity(), TextUtils.isEmpty(accountOrPhone) ? tipsFail : accountOrPhone);
+                        ResourceUtils.showTip(getActivity(), TextUtils.isEmpty(msg) ? tipsFail : msg);
 
                         x_findpwd_phone_code.setText("");
                         x_findpwd_phone_pwd.setText("");
