@@ -25,8 +25,8 @@ import com.xg.sdk.utils.DisplayUtils;
  * the current orientation is shown and wired.
  */
 public class SdkAccountCenterFragment extends AbsFragment {
-    private LinearLayout x_sdkaccount_portrait, x_sdkaccount_landscape, x_cpwd_landscape, x_realname_landscape, x_privacy_landscape, x_user_agreement_landscape;
-    private TextView x_realname_result_, x_realname_text, x_realname_text_portrait;
+    private LinearLayout x_sdkaccount_portrait, x_sdkaccount_landscape, x_cpwd, x_realname, x_privacy, x_user_agreement;
+    private TextView x_realname_result, x_realname_text, x_realname_text_portrait;
     private TextView x_accountcenter_username;
     private RelativeLayout x_accountcenter_swtichaccount, x_inputpwd_back_button, x_inputpwd_close;
     /**
@@ -67,13 +67,12 @@ public class SdkAccountCenterFragment extends AbsFragment {
         }
 
         // IDs are built from the orientation suffix, e.g. "R.id.x_cpwd_" + "portrait" gives
-        // "R.id.x_cpwd_portrait". Despite the "landscape" field names, these fields hold the
-        // portrait rows in portrait.
-        x_cpwd_landscape = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_cpwd_" + oriString));
-        x_realname_landscape = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_" + oriString));
-        x_privacy_landscape = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_privacy_" + oriString));
-        x_realname_result_ = (TextView) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_result_" + oriString));
-        x_user_agreement_landscape = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_user_agreement_" + oriString));
+        // "R.id.x_cpwd_portrait".
+        x_cpwd = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_cpwd_" + oriString));
+        x_realname = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_" + oriString));
+        x_privacy = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_privacy_" + oriString));
+        x_realname_result = (TextView) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_result_" + oriString));
+        x_user_agreement = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_user_agreement_" + oriString));
         // The username and switch-account views have one shared copy, so they carry no suffix.
         x_accountcenter_username = (TextView) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_accountcenter_username"));
         x_accountcenter_swtichaccount = (RelativeLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_accountcenter_swtichaccount"));
@@ -117,9 +116,9 @@ public class SdkAccountCenterFragment extends AbsFragment {
 
         //3、实名结果
         if (SdkManager.getInstance().isAllRealNameAuth()) {
-            x_realname_result_.setText("已实名");
+            x_realname_result.setText("已实名");
         } else {
-            x_realname_result_.setVisibility(View.GONE);
+            x_realname_result.setVisibility(View.GONE);
         }
 
         //4、游客
@@ -130,14 +129,14 @@ public class SdkAccountCenterFragment extends AbsFragment {
             x_realname_text.setText("升级账号");
             x_realname_text_portrait.setText("升级账号");
             if (!isScreenChange()) {
-                x_cpwd_landscape.setVisibility(View.GONE);//游客竖屏不显示修改密码
+                x_cpwd.setVisibility(View.GONE);//游客竖屏不显示修改密码
             }
         }
 
-        x_cpwd_landscape.setOnClickListener(new View.OnClickListener() {
+        x_cpwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ButtonUtils.isFastDoubleClick(x_cpwd_landscape)) return;
+                if (ButtonUtils.isFastDoubleClick(x_cpwd)) return;
                 if (simpleUser.isVisitor()) {
                     ResourceUtils.showTip(getActivity(), "请先升级账号");
                     return;
@@ -156,10 +155,10 @@ public class SdkAccountCenterFragment extends AbsFragment {
             }
         });
 
-        x_realname_landscape.setOnClickListener(new View.OnClickListener() {
+        x_realname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ButtonUtils.isFastDoubleClick(x_realname_landscape)) return;
+                if (ButtonUtils.isFastDoubleClick(x_realname)) return;
                 // A visitor is sent to account upgrade instead of real-name auth. The auth-done
                 // check is not reached for them.
                 if (simpleUser.isVisitor()) {
@@ -191,10 +190,10 @@ public class SdkAccountCenterFragment extends AbsFragment {
             }
         });
 
-        x_privacy_landscape.setOnClickListener(new View.OnClickListener() {
+        x_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ButtonUtils.isFastDoubleClick(x_privacy_landscape))
+                if (ButtonUtils.isFastDoubleClick(x_privacy))
                     return;
                 Bundle mBundle = new Bundle();
                 mBundle.putString("title", "隐私政策");
@@ -210,10 +209,10 @@ public class SdkAccountCenterFragment extends AbsFragment {
         });
 
 
-        x_user_agreement_landscape.setOnClickListener(new View.OnClickListener() {
+        x_user_agreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ButtonUtils.isFastDoubleClick(x_user_agreement_landscape))
+                if (ButtonUtils.isFastDoubleClick(x_user_agreement))
                     return;
                 Bundle mBundle = new Bundle();
                 mBundle.putString("title", "用户协议");
