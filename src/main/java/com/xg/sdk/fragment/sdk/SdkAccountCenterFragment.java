@@ -55,7 +55,7 @@ public class SdkAccountCenterFragment extends AbsFragment {
         x_realname_text = (TextView) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_text"));
         x_realname_text_portrait = (TextView) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_text_portrait"));
         // Orientation is read once here. A rotation later does not rewire the rows.
-        if (isScreenChange()) {
+        if (isLandscape()) {
             LogUtils.d("横屏");
             x_sdkaccount_portrait.setVisibility(View.GONE);
             x_sdkaccount_landscape.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class SdkAccountCenterFragment extends AbsFragment {
         if (simpleUser.isVisitor()) {
             x_realname_text.setText("升级账号");
             x_realname_text_portrait.setText("升级账号");
-            if (!isScreenChange()) {
+            if (!isLandscape()) {
                 x_cpwd.setVisibility(View.GONE);//游客竖屏不显示修改密码
             }
         }
@@ -234,7 +234,7 @@ public class SdkAccountCenterFragment extends AbsFragment {
      *
      * @return 横屏时为 true
      */
-    public boolean isScreenChange() {
+    public boolean isLandscape() {
         // Only ORIENTATION_LANDSCAPE returns true. Portrait, undefined and any other value all
         // count as portrait.
         Configuration mConfiguration = getResources().getConfiguration(); //获取设置的配置信息
