@@ -44,7 +44,7 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
     private LinearLayout x_register_phone_view;
     ListView account_history_list_view;
     List<SimpleUser> users;
-    private SimpleUser leastUser;
+    private SimpleUser selectedUser;
     private ImageView x_common_user_avator;
     AccountHistoryAdapter accountHistoryAdapter;
     float rotation = 0f;
@@ -101,7 +101,7 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
         }
         // The first entry is the account shown and logged in by the button until another is picked
         // from the dropdown.
-        leastUser = users.get(0);
+        selectedUser = users.get(0);
         x_login_accountlist = (ImageView) contentView.findViewById(R.id.x_login_accountlist);
         account_view = (LinearLayout) contentView.findViewById(R.id.account_view);
         x_but_common = (Button) contentView.findViewById(R.id.go_login_btn);
@@ -137,10 +137,10 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
             }
 
         });
-        if(leastUser!=null) {
-            x_current_user_tv.setText(DisplayUtils.fomartPhoneNumber(leastUser.getUsername()));
-            x_login_time.setText(leastUser.getLoginTime());
-            setUserAvator(leastUser);
+        if(selectedUser!=null) {
+            x_current_user_tv.setText(DisplayUtils.fomartPhoneNumber(selectedUser.getUsername()));
+            x_login_time.setText(selectedUser.getLoginTime());
+            setUserAvator(selectedUser);
         }
         x_but_common.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,9 +148,9 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
                 if (ButtonUtils.isFastDoubleClick(x_but_common)) {
                     return;
                 }
-                // leastUser is read at click time, so an account picked from the dropdown is the
+                // selectedUser is read at click time, so an account picked from the dropdown is the
                 // one that logs in.
-                LoginManager.getInstance().loginWithToken(leastUser.getOpenId(), leastUser.getToken(), new ILoginListener() {
+                LoginManager.getInstance().loginWithToken(selectedUser.getOpenId(), selectedUser.getToken(), new ILoginListener() {
                     @Override
                     public void onFailed(int state, final String message) {
                         // Only failure state 3 is handled: the account is removed from storage,
@@ -158,7 +158,7 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
                         // login. Other states leave this screen as it is.
                         if (state == 3) {
                             ResourceUtils.showTip(getActivity(),String.valueOf(message));
-                            DataManager.getInstance().removeLoginedUser(getActivity(), leastUser);
+                            DataManager.getInstance().removeLoginedUser(getActivity(), selectedUser);
                             // Re-read after removal. fromHistory is put as true only if accounts
                             // remain; otherwise the key is left out of the bundle.
                             List<SimpleUser> users = DataManager.getInstance().getAllLoginedUsersWithoutSdk(getActivity());
@@ -175,7 +175,7 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
                     public void onSuccess(String accountId, String accountName, String token, long invalidTimeSec, int visitor) {
                         // Type name and password come from the stored account, not from the login
                         // response.
-                        SdkManager.getInstance().loginSucCallBack(accountId, leastUser.getTypeName(), accountName, leastUser.getPassword(), token, invalidTimeSec, x_register_phone_view, SdkSelectAccountFragment.this,visitor);
+                        SdkManager.getInstance().loginSucCallBack(accountId, selectedUser.getTypeName(), accountName, selectedUser.getPassword(), token, invalidTimeSec, x_register_phone_view, SdkSelectAccountFragment.this,visitor);
                     }
                 });
 
@@ -241,8 +241,8 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
                     if(!users.get(0).getUsername().equals(userInfo.getUsername())) {
                         x_login_time.setText(users.get(0).getLoginTime());
                         x_current_user_tv.setText(DisplayUtils.fomartPhoneNumber(users.get(0).getUsername()));
-                        leastUser = users.get(0);
-                        setUserAvator(leastUser);
+                        selectedUser = users.get(0);
+                        setUserAvator(selectedUser);
                     }
                 }
             }
@@ -253,8 +253,8 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
                 popupWindow.dismiss();
                 x_login_time.setText(userInfo.getLoginTime());
                 x_current_user_tv.setText(DisplayUtils.fomartPhoneNumber(userInfo.getUsername()));
-                leastUser = userInfo;
-                setUserAvator(leastUser);
+                selectedUser = userInfo;
+                setUserAvator(selectedUser);
             }
 
             @Override
