@@ -33,7 +33,7 @@ import java.util.List;
  * flip the arrow back.
  */
 public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow.OnDismissListener{
-    Button x_but_common;
+    Button go_login_btn;
     ImageView x_login_accountlist;
     LinearLayout account_view;
     private TextView x_current_user_tv;
@@ -104,7 +104,7 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
         selectedUser = users.get(0);
         x_login_accountlist = (ImageView) contentView.findViewById(R.id.x_login_accountlist);
         account_view = (LinearLayout) contentView.findViewById(R.id.account_view);
-        x_but_common = (Button) contentView.findViewById(R.id.go_login_btn);
+        go_login_btn = (Button) contentView.findViewById(R.id.go_login_btn);
         x_login_time = (TextView) contentView.findViewById(R.id.x_login_time);
         go_pass_login_view = (TextView) contentView.findViewById(R.id.go_pass_login_view);
         x_current_user_tv = (TextView) contentView.findViewById(R.id.x_current_user_tv);
@@ -142,10 +142,10 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
             x_login_time.setText(selectedUser.getLoginTime());
             setUserAvator(selectedUser);
         }
-        x_but_common.setOnClickListener(new View.OnClickListener() {
+        go_login_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtils.isFastDoubleClick(x_but_common)) {
+                if (ButtonUtils.isFastDoubleClick(go_login_btn)) {
                     return;
                 }
                 // selectedUser is read at click time, so an account picked from the dropdown is the
