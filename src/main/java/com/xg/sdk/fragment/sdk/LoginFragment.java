@@ -122,7 +122,7 @@ public class LoginFragment extends AbsFragment {
     private View itemView;
     private MyHandler handler = new MyHandler(getActivity());
     private String view_resource;
-    private boolean isChanged = false;
+    private boolean agreementChecked = false;
     private boolean showRegUserPwd = true;
 
     private boolean showRegPhonePwd = true;
@@ -393,12 +393,12 @@ public class LoginFragment extends AbsFragment {
         x_select_imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isChanged) {
+                if (!agreementChecked) {
                     x_select_imageView.setImageResource(ResourceUtils.getResourceID(getActivity(), "R.mipmap.checked"));
                 } else {
                     x_select_imageView.setImageResource(ResourceUtils.getResourceID(getActivity(), "R.mipmap.normal"));
                 }
-                isChanged = !isChanged;
+                agreementChecked = !agreementChecked;
             }
         });
 
@@ -462,8 +462,7 @@ public class LoginFragment extends AbsFragment {
                 String password = x_register_phone_pwd.getText().toString();
                 String code = x_register_phone_code.getText().toString();
 
-                boolean isxy = isChanged;
-                if (!isxy) {
+                if (!agreementChecked) {
                     ResourceUtils.showTip(getActivity(), "R.string.x_params_xieyi");
                     return;
                 }

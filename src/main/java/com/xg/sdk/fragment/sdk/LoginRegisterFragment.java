@@ -34,7 +34,7 @@ public class LoginRegisterFragment extends AbsFragment {
     private TextView x_privacy_agreement_button;
     private ImageView x_select_imageView;
     //true：勾选，false:没有勾选.
-    private boolean isChanged = false;
+    private boolean agreementChecked = false;
     /**
      * Starts true, so the first tap flips it to false and applies password masking.
      */
@@ -132,12 +132,12 @@ public class LoginRegisterFragment extends AbsFragment {
                 }
                 // The image is chosen from the value before the toggle: unticked shows the checked
                 // image, then the flag becomes true.
-                if (!isChanged) {
+                if (!agreementChecked) {
                     x_select_imageView.setImageResource(ResourceUtils.getResourceID(getActivity(), "R.mipmap.checked"));
                 } else {
                     x_select_imageView.setImageResource(ResourceUtils.getResourceID(getActivity(), "R.mipmap.normal"));
                 }
-                isChanged = !isChanged;
+                agreementChecked = !agreementChecked;
             }
         });
 
@@ -178,7 +178,7 @@ public class LoginRegisterFragment extends AbsFragment {
                     return;
                 }
 
-                if (!isChanged) {
+                if (!agreementChecked) {
                     ResourceUtils.showTip(getActivity(), "R.string.x_params_xieyi");
                     return;
                 }

@@ -34,7 +34,7 @@ public class SdkVisitorUpdateFragment extends AbsFragment {
     private TextView x_visitor_text, x_visitor_exists_button, x_visitor_phone_send, x_privacy_agreement_button, x_useragrement_button;
     private View x_visitor_password_layout, x_user_back_fragment, x_user_close_fragment, agrement_layout;
     private ImageView x_select_imageView, x_regp_showpwdImg;
-    private boolean isChanged = false;  //用户协议
+    private boolean agreementChecked = false;  //用户协议
     private boolean showRegPhonePwd = true;
     private boolean existsAccess = false;
 
@@ -163,14 +163,14 @@ public class SdkVisitorUpdateFragment extends AbsFragment {
         x_select_imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isChanged records whether the agreement is accepted. The icon is chosen from the
-                // old value, then the flag is flipped.
-                if (!isChanged) {
+                // agreementChecked records whether the agreement is accepted. The icon is chosen
+                // from the old value, then the flag is flipped.
+                if (!agreementChecked) {
                     x_select_imageView.setImageResource(ResourceUtils.getResourceID(getActivity(), "R.mipmap.checked"));
                 } else {
                     x_select_imageView.setImageResource(ResourceUtils.getResourceID(getActivity(), "R.mipmap.normal"));
                 }
-                isChanged = !isChanged;
+                agreementChecked = !agreementChecked;
             }
         });
         x_visitor_go.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class SdkVisitorUpdateFragment extends AbsFragment {
                 return false;
             }
             // The agreement box must be ticked only when a new password is being set.
-            if (!isChanged) {
+            if (!agreementChecked) {
                 ResourceUtils.showTip(getActivity(), "R.string.x_params_xieyi");
                 return false;
             }
