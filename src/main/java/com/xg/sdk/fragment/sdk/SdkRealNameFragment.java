@@ -109,18 +109,18 @@ public class SdkRealNameFragment extends AbsFragment {
             @Override
             public void onClick(View v) {
                 final String realName = x_realname_name.getText().toString();
-                final String idfine = x_realname_identify.getText().toString();
+                final String idCard = x_realname_identify.getText().toString();
                 // Both fields must be filled before the ID check runs; no request is sent
                 // otherwise.
-                if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(idfine)) {
+                if (TextUtils.isEmpty(realName) || TextUtils.isEmpty(idCard)) {
                     ResourceUtils.showTip(getActivity(), "R.string.x_realname_auth_idcard_real");
                     return;
                 }
-                if (!SdkCommonUtil.cardCodeVerify(idfine)) {
+                if (!SdkCommonUtil.cardCodeVerify(idCard)) {
                     ResourceUtils.showTip(getActivity(), "R.string.x_realname_auth_idcard_fail");
                     return;
                 }
-                LoginManager.getInstance().auth(realName, idfine, typeName, loginName, new ISDKListener() {
+                LoginManager.getInstance().auth(realName, idCard, typeName, loginName, new ISDKListener() {
                     @Override
                     public void onFailed(int code, String msg) {
                         // Failure keeps the screen open and does not notify the check listener.
@@ -133,7 +133,7 @@ public class SdkRealNameFragment extends AbsFragment {
                         // State is updated before onCheckSuccess so the listener sees the verified
                         // flag and the age derived from the entered ID.
                         SdkManager.getInstance().setRealnameAuth(true);
-                        SdkManager.getInstance().setRealnameAge(GUtils.getAgeByIdCard(idfine));
+                        SdkManager.getInstance().setRealnameAge(GUtils.getAgeByIdCard(idCard));
                         FragmentCommonUtils.getInstance().getCheckRealNameListener().onCheckSuccess();
                         finish();
                     }
