@@ -365,10 +365,10 @@ public class FragmentCommonUtils {
 
     /**
      * Null title, content or ok become the text "null" through the "" + concatenation. cancel is
-     * stored as given and may stay null. isCenter is stored under the key "link". This variant
-     * passes two extra zero arguments to showFragment, which goExitFragment does not.
+     * stored as given and may stay null. link turns the agreement names in content into links.
+     * This variant passes two extra zero arguments to showFragment, which goExitFragment does not.
      */
-    public void goConfrimFragment(AbsFragment fromFragment,Activity activity, String title, String content, String cancel, String ok, boolean isCenter, View.OnClickListener cl, View.OnClickListener ok_cl) {
+    public void goConfrimFragment(AbsFragment fromFragment,Activity activity, String title, String content, String cancel, String ok, boolean link, View.OnClickListener cl, View.OnClickListener ok_cl) {
         this.cancelOnClick = cl;
         this.okOnClick = ok_cl;
         setOkOnClick(this.okOnClick);
@@ -378,7 +378,7 @@ public class FragmentCommonUtils {
         fragmentBundle.putString("content", "" + content);
         fragmentBundle.putString("cancel", cancel);
         fragmentBundle.putString("ok", "" + ok);
-        fragmentBundle.putBoolean("link", isCenter);
+        fragmentBundle.putBoolean("link", link);
         BackgroundAct.showFragment(activity, fragmentBundle, SdkConfrimFragment.class, new OnFragmentDismissCallBack() {
             @Override
             public void onDismiss() {
@@ -388,7 +388,7 @@ public class FragmentCommonUtils {
 
     }
 
-    public void goExitFragment(AbsFragment fromFragment,Activity activity, String title, String content, String cancel, String ok, boolean isCenter, View.OnClickListener cl, View.OnClickListener ok_cl) {
+    public void goExitFragment(AbsFragment fromFragment,Activity activity, String title, String content, String cancel, String ok, boolean link, View.OnClickListener cl, View.OnClickListener ok_cl) {
         this.cancelOnClick = cl;
         this.okOnClick = ok_cl;
         setOkOnClick(this.okOnClick);
@@ -398,7 +398,7 @@ public class FragmentCommonUtils {
         fragmentBundle.putString("content", "" + content);
         fragmentBundle.putString("cancel", cancel);
         fragmentBundle.putString("ok", "" + ok);
-        fragmentBundle.putBoolean("link", isCenter);
+        fragmentBundle.putBoolean("link", link);
         BackgroundAct.showFragment(activity, fragmentBundle, SdkConfrimFragment.class, new OnFragmentDismissCallBack() {
             @Override
             public void onDismiss() {
