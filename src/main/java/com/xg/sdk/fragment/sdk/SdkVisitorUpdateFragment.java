@@ -35,7 +35,7 @@ public class SdkVisitorUpdateFragment extends AbsFragment {
     private View x_visitor_password_layout, x_user_back_fragment, x_user_close_fragment, agrement_layout;
     private ImageView x_select_imageView, x_regp_showpwdImg;
     private boolean agreementChecked = false;  //用户协议
-    private boolean showRegPhonePwd = true;
+    private boolean hideRegPhonePwd = true;
     private boolean existsAccess = false;
 
     @Override
@@ -135,8 +135,8 @@ public class SdkVisitorUpdateFragment extends AbsFragment {
             public void onClick(View v) {
                 // A true value means the password is masked with the closed-eye icon. The flag is
                 // flipped first, then the matching state is applied.
-                showRegPhonePwd = !showRegPhonePwd;
-                if (showRegPhonePwd) {
+                hideRegPhonePwd = !hideRegPhonePwd;
+                if (hideRegPhonePwd) {
                     x_input_userpwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     x_regp_showpwdImg.setImageResource(ResourceUtils.getResourceID(getActivity(), "R.mipmap.yanjing_bi"));
                 } else {
