@@ -560,13 +560,12 @@ public class LoginFragment extends AbsFragment {
         x_login_showpwdImg = (ImageView) ResourceUtils.getView(getActivity(), itemView, "R.id.x_login_showpwdImg");
         LinearLayout x_login_showpwd = (LinearLayout) ResourceUtils.getView(getActivity(), itemView, "R.id.x_login_showpwd");
 
-        final LinearLayout finalX_login_showpwd = x_login_showpwd;
         x_login_showpwd.setEnabled(true);
 
         x_login_showpwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtils.isFastDoubleClick(finalX_login_showpwd)) {
+                if (ButtonUtils.isFastDoubleClick(x_login_showpwd)) {
                     return;
                 }
                 showLoginPwd = !showLoginPwd;
@@ -597,12 +596,11 @@ public class LoginFragment extends AbsFragment {
 
         ExtendTextView x_login_register = (ExtendTextView) ResourceUtils.getView(getActivity(), itemView, "R.id.x_login_register");
 
-        final ExtendTextView finalX_login_register = x_login_register;
         if (x_login_register != null) {
             x_login_register.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ButtonUtils.isFastDoubleClick(finalX_login_register)) {
+                    if (ButtonUtils.isFastDoubleClick(x_login_register)) {
                         return;
                     }
                     handler.sendEmptyMessage(3);
@@ -797,13 +795,12 @@ public class LoginFragment extends AbsFragment {
         final String pho = phonenumber;
 
         RelativeLayout x_customer_back_button = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_customer_back_button"));
-        final RelativeLayout finalX_customer_back_button = x_customer_back_button;
         x_customer_back_button.setEnabled(true);
         x_customer_back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LogUtils.d("back login view.");
-                if (ButtonUtils.isFastDoubleClick(finalX_customer_back_button)) {
+                if (ButtonUtils.isFastDoubleClick(x_customer_back_button)) {
                     return;
                 }
 
@@ -818,12 +815,11 @@ public class LoginFragment extends AbsFragment {
         });
 
         RelativeLayout x_customer_close = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_customer_close"));
-        final RelativeLayout finalX_customer_close = x_customer_close;
         x_customer_close.setEnabled(true);
         x_customer_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtils.isFastDoubleClick(finalX_customer_close)) {
+                if (ButtonUtils.isFastDoubleClick(x_customer_close)) {
                     return;
                 }
 
@@ -840,12 +836,11 @@ public class LoginFragment extends AbsFragment {
         TextView x_tv_connect_qq = (TextView) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_tv_connect_qq"));
         x_tv_connect_qq.setText("QQ    " + qq);
 
-        final TextView finalX_tv_connect_network = x_tv_connect_network;
         x_tv_connect_network.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    if (ButtonUtils.isFastDoubleClick(finalX_tv_connect_network)) {
+                    if (ButtonUtils.isFastDoubleClick(x_tv_connect_network)) {
                         return;
                     }
 
@@ -861,14 +856,13 @@ public class LoginFragment extends AbsFragment {
             }
         });
 
-        final TextView finalX_tv_connect_phonenumber = x_tv_connect_phonenumber;
         x_tv_connect_phonenumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
 
 
-                    if (ButtonUtils.isFastDoubleClick(finalX_tv_connect_phonenumber)) {
+                    if (ButtonUtils.isFastDoubleClick(x_tv_connect_phonenumber)) {
                         return;
                     }
 

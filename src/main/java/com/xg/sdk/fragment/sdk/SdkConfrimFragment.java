@@ -153,15 +153,14 @@ public class SdkConfrimFragment extends AbsFragment{
                     // indexOf finds the first match, so two identical pieces both mark the first
                     // occurrence.
                     int startIndex = sourceString.indexOf(s);
-                    final String finalS = s;
                     spanableInfo.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View view) {
                             // A piece containing both keywords opens both pages.
-                            if (finalS.contains("用户协议")) {
+                            if (s.contains("用户协议")) {
                                 FragmentCommonUtils.getInstance().goAgreement(null, getActivity(), "用户协议", SdkManager.getInstance().getSdkConfig().getUserAgreementUrl());
                             }
-                            if (finalS.contains("隐私政策")) {
+                            if (s.contains("隐私政策")) {
                                 FragmentCommonUtils.getInstance().goAgreement(null, getActivity(), "隐私政策", SdkManager.getInstance().getSdkConfig().getPrivacyUrl());
                             }
                         }

@@ -50,13 +50,11 @@ public class XSDKDialogUtils {
 
 		btn_sure.setText(TextUtils.isEmpty(sure) ? "确定" : sure);
 
-		final AlertDialog dialogFinal = dialog;
-
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (cancleListener != null) {
-					cancleListener.onClick(dialogFinal, DialogInterface.BUTTON_NEGATIVE);
+					cancleListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 				}
 			}
 		});
@@ -66,7 +64,7 @@ public class XSDKDialogUtils {
 			@Override
 			public void onClick(View v) {
 				if (sureListener != null) {
-					sureListener.onClick(dialogFinal, DialogInterface.BUTTON_POSITIVE);
+					sureListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 				}
 			}
 		});
