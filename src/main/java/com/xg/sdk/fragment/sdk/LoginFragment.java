@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ng.sdk.resource.R;
+import com.xg.sdk.constants.Constants;
 import com.xg.sdk.core.base.AbsFragment;
 import com.xg.sdk.core.base.BackHandledInterface;
 import com.xg.sdk.core.base.BackgroundAct;
@@ -1175,8 +1176,8 @@ public class LoginFragment extends AbsFragment {
     private void doRegister(final String username, final String password, final boolean isfast) {
 
         if (isfast) {
-            String f_username = StoreUtils.getString(getActivity(), "plocal_f_username");
-            String f_password = StoreUtils.getString(getActivity(), "plocal_f_password");
+            String f_username = StoreUtils.getString(getActivity(), Constants.SKEY_FAST_USERNAME);
+            String f_password = StoreUtils.getString(getActivity(), Constants.SKEY_FAST_PASSWORD);
 
             if (TextUtils.isEmpty(f_username) || TextUtils.isEmpty(f_password)) {
                 //快速注册
@@ -1201,8 +1202,8 @@ public class LoginFragment extends AbsFragment {
                                 x_login_userpwd.setText(onekeyPassword);
 
                                 // 保存快速注册的账号密码，下次直接登陆
-                                StoreUtils.putString(getActivity(), "plocal_f_username", accountName);
-                                StoreUtils.putString(getActivity(), "plocal_f_password", onekeyPassword);
+                                StoreUtils.putString(getActivity(), Constants.SKEY_FAST_USERNAME, accountName);
+                                StoreUtils.putString(getActivity(), Constants.SKEY_FAST_PASSWORD, onekeyPassword);
 
                                 // 默认显示
                                 showLoginPwd = true;
