@@ -85,17 +85,17 @@ public class AccountHistoryAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(
                     R.layout.x_choose_list_item_view, null);
-            holder.x_delet_account = (ImageView) view
+            holder.x_delet_account = view
                     .findViewById(R.id.x_delet_account);
-            holder.x_user_account = (TextView) view
+            holder.x_user_account = view
                     .findViewById(R.id.x_user_account);
-            holder.x_user_avator = (ImageView) view
+            holder.x_user_avator = view
                     .findViewById(R.id.x_user_avator);
-            holder.x_user_logintime = (TextView) view
+            holder.x_user_logintime = view
                     .findViewById(R.id.x_user_logintime);
-            holder.x_account_info_view = (LinearLayout) view
+            holder.x_account_info_view = view
                     .findViewById(R.id.x_account_info_view);
-            holder.loginOthers = (RelativeLayout) view
+            holder.loginOthers = view
                     .findViewById(R.id.loginOthers);
             view.setTag(holder);
         } else {

@@ -60,16 +60,16 @@ public class LoginMainFragment extends AbsFragment {
         // The containsKey check treats a missing key as false. getArguments() must not return null
         // here; goLoginFragment always passes a non-null bundle.
         isFromPwd = bundle.containsKey("fromFindPwd") && bundle.getBoolean("fromFindPwd");
-        x_login_view = (LinearLayout) contentView.findViewById(R.id.x_login_view);
+        x_login_view = contentView.findViewById(R.id.x_login_view);
         x_login_view.setVisibility(View.VISIBLE);
 
 
         x_user_back_fragment = contentView.findViewById(R.id.x_user_back_fragment);
         x_user_close_fragment = contentView.findViewById(R.id.x_user_close_fragment);
-        x_login_username = (ExtendEditText) contentView.findViewById(R.id.x_login_username);
-        x_login_userpwd = (ExtendEditText) contentView.findViewById(R.id.x_login_userpwd);
-        x_login_register = (ExtendTextView) contentView.findViewById(R.id.x_login_register);
-        x_login_findpwd = (ExtendTextView) contentView.findViewById(R.id.x_login_findpwd);
+        x_login_username = contentView.findViewById(R.id.x_login_username);
+        x_login_userpwd = contentView.findViewById(R.id.x_login_userpwd);
+        x_login_register = contentView.findViewById(R.id.x_login_register);
+        x_login_findpwd = contentView.findViewById(R.id.x_login_findpwd);
 
 
 
@@ -104,7 +104,7 @@ public class LoginMainFragment extends AbsFragment {
                 FragmentCommonUtils.getInstance().goPasswordFragment(getActivity());
             }
         });
-        x_login_go = (Button) contentView.findViewById(R.id.x_login_go);
+        x_login_go = contentView.findViewById(R.id.x_login_go);
         x_user_back_fragment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class LoginMainFragment extends AbsFragment {
                 });
             }
         });
-        x_login_showpwd = (ImageView) contentView.findViewById(R.id.x_login_showpwdImg);
+        x_login_showpwd = contentView.findViewById(R.id.x_login_showpwdImg);
         x_login_showpwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,18 +55,18 @@ public class LoginRegisterFragment extends AbsFragment {
     @Override
     protected void initView(final View contentView) {
         GameApplication.getInstance().setParentView(contentView);
-        x_back_button_from_register = (View) contentView.findViewById(R.id.x_back_button_from_register);
-        x_close_button = (View) contentView.findViewById(R.id.x_close_button);
-        x_register_phone_number = (ExtendEditText) contentView.findViewById(R.id.x_register_phone_number);
-        x_register_phone_pwd = (ExtendEditText) contentView.findViewById(R.id.x_register_phone_pwd);
-        x_register_phone_code = (ExtendEditText) contentView.findViewById(R.id.x_register_phone_code);
-        x_register_phone_go = (Button) contentView.findViewById(R.id.x_register_phone_go);
-        x_select_imageView = (ImageView) contentView.findViewById(R.id.x_select_imageView);
-        x_useragrement_button = (TextView) contentView.findViewById(R.id.x_useragrement_button);
-        x_privacy_agreement_button = (TextView) contentView.findViewById(R.id.x_privacy_agreement_button);
-        x_regp_showpwdImg = (ImageView) contentView.findViewById(R.id.x_regp_showpwdImg);
+        x_back_button_from_register = contentView.findViewById(R.id.x_back_button_from_register);
+        x_close_button = contentView.findViewById(R.id.x_close_button);
+        x_register_phone_number = contentView.findViewById(R.id.x_register_phone_number);
+        x_register_phone_pwd = contentView.findViewById(R.id.x_register_phone_pwd);
+        x_register_phone_code = contentView.findViewById(R.id.x_register_phone_code);
+        x_register_phone_go = contentView.findViewById(R.id.x_register_phone_go);
+        x_select_imageView = contentView.findViewById(R.id.x_select_imageView);
+        x_useragrement_button = contentView.findViewById(R.id.x_useragrement_button);
+        x_privacy_agreement_button = contentView.findViewById(R.id.x_privacy_agreement_button);
+        x_regp_showpwdImg = contentView.findViewById(R.id.x_regp_showpwdImg);
 
-        x_register_phone_send = (TextView) contentView.findViewById(R.id.x_register_phone_send);
+        x_register_phone_send = contentView.findViewById(R.id.x_register_phone_send);
         x_register_phone_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -50,10 +50,10 @@ public class SdkAccountCenterFragment extends AbsFragment {
 
     @Override
     protected void initView(View contentView) {
-        x_sdkaccount_portrait = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_sdkaccount_portrait"));
-        x_sdkaccount_landscape = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_sdkaccount_landscape"));
-        x_realname_text = (TextView) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_text"));
-        x_realname_text_portrait = (TextView) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_text_portrait"));
+        x_sdkaccount_portrait = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_sdkaccount_portrait"));
+        x_sdkaccount_landscape = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_sdkaccount_landscape"));
+        x_realname_text = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_text"));
+        x_realname_text_portrait = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_text_portrait"));
         // Orientation is read once here. A rotation later does not rewire the rows.
         if (isLandscape()) {
             LogUtils.d("横屏");
@@ -68,23 +68,23 @@ public class SdkAccountCenterFragment extends AbsFragment {
 
         // IDs are built from the orientation suffix, e.g. "R.id.x_cpwd_" + "portrait" gives
         // "R.id.x_cpwd_portrait".
-        x_cpwd = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_cpwd_" + oriString));
-        x_realname = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_" + oriString));
-        x_privacy = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_privacy_" + oriString));
-        x_realname_result = (TextView) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_result_" + oriString));
-        x_user_agreement = (LinearLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_user_agreement_" + oriString));
+        x_cpwd = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_cpwd_" + oriString));
+        x_realname = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_" + oriString));
+        x_privacy = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_privacy_" + oriString));
+        x_realname_result = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_realname_result_" + oriString));
+        x_user_agreement = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_user_agreement_" + oriString));
         // The username and switch-account views have one shared copy, so they carry no suffix.
-        x_accountcenter_username = (TextView) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_accountcenter_username"));
-        x_accountcenter_swtichaccount = (RelativeLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_accountcenter_swtichaccount"));
+        x_accountcenter_username = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_accountcenter_username"));
+        x_accountcenter_swtichaccount = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_accountcenter_swtichaccount"));
 
-        x_inputpwd_back_button = (RelativeLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_inputpwd_back_button"));
+        x_inputpwd_back_button = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_inputpwd_back_button"));
         x_inputpwd_back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        x_inputpwd_close = (RelativeLayout) contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_inputpwd_close"));
+        x_inputpwd_close = contentView.findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_inputpwd_close"));
         x_inputpwd_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -70,28 +70,28 @@ public class SdkChangePwdFragment extends AbsFragment {
 		// Used below with no null check, so this screen needs a logged-in user.
 		mSimpleUser = DataManager.getInstance().getCurrLoginedUser();
 		
-		x_changepwd_info = (TextView)v.findViewById(R.id.x_changepwd_info);
-		x_getcode_btn = (TextView)v.findViewById(R.id.x_getcode_btn);
-		x_findpwd_phone_number = (ExtendEditText)v.findViewById(R.id.x_findpwd_phone_number);
-		x_pwd_next_btn = (Button)v.findViewById(R.id.x_pwd_next_btn);
+		x_changepwd_info = v.findViewById(R.id.x_changepwd_info);
+		x_getcode_btn = v.findViewById(R.id.x_getcode_btn);
+		x_findpwd_phone_number = v.findViewById(R.id.x_findpwd_phone_number);
+		x_pwd_next_btn = v.findViewById(R.id.x_pwd_next_btn);
 		
-		x_phone_code_linearlayout = (LinearLayout)v.findViewById(R.id.x_phone_code_linearlayout);
+		x_phone_code_linearlayout = v.findViewById(R.id.x_phone_code_linearlayout);
 		// Starts on the code step. The button's first label "下一步" is never set here, so it must
 		// come from the layout.
 		x_phone_code_linearlayout.setVisibility(View.VISIBLE);
 		
-		x_changepwd_inputpwd = (LinearLayout)v.findViewById(R.id.x_changepwd_inputpwd);
+		x_changepwd_inputpwd = v.findViewById(R.id.x_changepwd_inputpwd);
 		x_changepwd_inputpwd.setVisibility(View.GONE);
 		
-		x_inputpwd_newpwd = (ExtendEditText)v.findViewById(R.id.x_inputpwd_newpwd);
-		x_inputpwd_comfirm_newpwd = (ExtendEditText)v.findViewById(R.id.x_inputpwd_comfirm_newpwd);
+		x_inputpwd_newpwd = v.findViewById(R.id.x_inputpwd_newpwd);
+		x_inputpwd_comfirm_newpwd = v.findViewById(R.id.x_inputpwd_comfirm_newpwd);
 		
 		x_changepwd_info.setText("短信验证码将发送至手机"+DisplayUtils.fomartPhoneNumber(mSimpleUser.getUsername()));
 		
 		
 		
-		x_inputpwd_back_button = (RelativeLayout)v.findViewById(R.id.x_inputpwd_back_button);
-		x_inputpwd_close = (RelativeLayout)v.findViewById(R.id.x_inputpwd_close);
+		x_inputpwd_back_button = v.findViewById(R.id.x_inputpwd_back_button);
+		x_inputpwd_close = v.findViewById(R.id.x_inputpwd_close);
 		
 		x_getcode_btn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -38,10 +38,10 @@ public class SdkConfrimFragment extends AbsFragment{
     protected void initView(View parent) {
 
         GameApplication.getInstance().setParentView(parent);
-        x_confim_title = (TextView) parent.findViewById(R.id.x_confim_title);
-        x_confim_content = (TextView) parent.findViewById(R.id.x_confim_content);
-        x_confim_cancel = (Button) parent.findViewById(R.id.x_confirm_cancel);
-        x_confim_ok = (Button) parent.findViewById(R.id.x_confim_ok);
+        x_confim_title = parent.findViewById(R.id.x_confim_title);
+        x_confim_content = parent.findViewById(R.id.x_confim_content);
+        x_confim_cancel = parent.findViewById(R.id.x_confirm_cancel);
+        x_confim_ok = parent.findViewById(R.id.x_confim_ok);
         // Every key is read without a null check on the bundle, so arguments must be supplied.
         Bundle arguments = getArguments();
         String title = arguments.getString("title");

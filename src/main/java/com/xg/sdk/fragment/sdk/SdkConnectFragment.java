@@ -93,10 +93,10 @@ public class SdkConnectFragment extends AbsFragment{
                 }
             });
         }
-        x_tv_connect_network = (TextView) v.findViewById(R.id.x_tv_connect_network) ;
-        x_tv_connect_phonenumber = (TextView) v.findViewById(R.id.x_tv_connect_phonenumber) ;
+        x_tv_connect_network = v.findViewById(R.id.x_tv_connect_network) ;
+        x_tv_connect_phonenumber = v.findViewById(R.id.x_tv_connect_phonenumber) ;
         // The QQ value is only displayed and has no click handler.
-        x_tv_connect_qq = (TextView) v.findViewById(R.id.x_tv_connect_qq) ;
+        x_tv_connect_qq = v.findViewById(R.id.x_tv_connect_qq) ;
         String web = "" ;
         String phone = "" ;
         String qq = "" ;

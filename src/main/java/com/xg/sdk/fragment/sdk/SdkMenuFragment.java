@@ -53,7 +53,7 @@ public class SdkMenuFragment extends AbsFragment {
         // snapshot.
         final SimpleUser user = DataManager.getInstance().getCurrLoginedUser();
 
-        x_float_realNameAuth_text = (TextView) contentView
+        x_float_realNameAuth_text = contentView
                 .findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_float_realNameAuth_text"));
         x_float_customerService = contentView
                 .findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_float_customerService"));
@@ -61,7 +61,7 @@ public class SdkMenuFragment extends AbsFragment {
                 .findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_float_realNameAuth"));
         x_float_userCenter = contentView
                 .findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_float_userCenter"));
-        x_float_menu_close = (RelativeLayout) contentView
+        x_float_menu_close = contentView
                 .findViewById(ResourceUtils.getResourceID(getContext(), "R.id.x_float_menu_close"));
 
         x_float_menu_close.setOnClickListener(new View.OnClickListener() {

@@ -58,21 +58,21 @@ public class SdkMobileFindPwdFragment extends AbsFragment {
     @Override
     protected void initView(View contentView) {
 
-        x_findpwd_phone_number = (ExtendEditText) contentView
+        x_findpwd_phone_number = contentView
                 .findViewById(R.id.x_findpwd_phone_number);
-        x_pwd_next_btn = (Button) contentView
+        x_pwd_next_btn = contentView
                 .findViewById(R.id.x_pwd_next_btn);
-        x_self_find_inputview = (LinearLayout) contentView
+        x_self_find_inputview = contentView
                 .findViewById(R.id.x_self_find_inputview);
 
         // The screen starts on step one with step two hidden.
         x_self_find_inputview
                 .setVisibility(View.VISIBLE);
-        x_findpwd_new_phone_code = (ExtendEditText) contentView
+        x_findpwd_new_phone_code = contentView
                 .findViewById(R.id.x_findpwd_new_phone_code);
-        x_findpwd_new_phone_pwd = (ExtendEditText) contentView
+        x_findpwd_new_phone_pwd = contentView
                 .findViewById(R.id.x_findpwd_new_phone_pwd);
-        x_self_find_inputpwd_view = (LinearLayout) contentView
+        x_self_find_inputpwd_view = contentView
                 .findViewById(R.id.x_self_find_inputpwd_view);
 
         x_self_find_inputpwd_view
@@ -121,10 +121,10 @@ public class SdkMobileFindPwdFragment extends AbsFragment {
             }
         });
 
-        x_findpwd_phone_send = (TextView) contentView
+        x_findpwd_phone_send = contentView
                 .findViewById(R.id.x_findpwd_phone_send);
 
-        x_tv_sendcode_with_number = (TextView) contentView
+        x_tv_sendcode_with_number = contentView
                 .findViewById(R.id.x_tv_sendcode_with_number);
 
         x_findpwd_phone_send.setOnClickListener(new View
@@ -156,7 +156,7 @@ public class SdkMobileFindPwdFragment extends AbsFragment {
             }
         });
 
-        x_findpwd_phone_go = (Button) contentView
+        x_findpwd_phone_go = contentView
                 .findViewById(R.id.x_findpwd_phone_go);
 
         x_findpwd_phone_go.setOnClickListener(new View
@@ -248,9 +248,9 @@ public class SdkMobileFindPwdFragment extends AbsFragment {
             }
         });
 
-        x_inputview_back_button = (RelativeLayout) contentView
+        x_inputview_back_button = contentView
                 .findViewById(R.id.x_inputview_back_button);
-        x_inputview_close = (RelativeLayout) contentView
+        x_inputview_close = contentView
                 .findViewById(R.id.x_inputview_close);
 
         x_inputview_close.setOnClickListener(new View

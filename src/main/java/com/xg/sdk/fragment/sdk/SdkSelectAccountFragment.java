@@ -102,16 +102,16 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
         // The first entry is the account shown and logged in by the button until another is picked
         // from the dropdown.
         selectedUser = users.get(0);
-        x_login_accountlist = (ImageView) contentView.findViewById(R.id.x_login_accountlist);
-        account_view = (LinearLayout) contentView.findViewById(R.id.account_view);
-        go_login_btn = (Button) contentView.findViewById(R.id.go_login_btn);
-        x_login_time = (TextView) contentView.findViewById(R.id.x_login_time);
-        go_pass_login_view = (TextView) contentView.findViewById(R.id.go_pass_login_view);
-        x_current_user_tv = (TextView) contentView.findViewById(R.id.x_current_user_tv);
+        x_login_accountlist = contentView.findViewById(R.id.x_login_accountlist);
+        account_view = contentView.findViewById(R.id.account_view);
+        go_login_btn = contentView.findViewById(R.id.go_login_btn);
+        x_login_time = contentView.findViewById(R.id.x_login_time);
+        go_pass_login_view = contentView.findViewById(R.id.go_pass_login_view);
+        x_current_user_tv = contentView.findViewById(R.id.x_current_user_tv);
         x_user_close_fragment = contentView.findViewById(R.id.x_user_close_fragment);
         x_common_line = contentView.findViewById(R.id.x_common_line);
-        x_common_user_avator = (ImageView) contentView.findViewById(R.id.x_common_user_avator);
-        x_register_phone_view = (LinearLayout) contentView.findViewById(R.id.x_register_phone_view);
+        x_common_user_avator = contentView.findViewById(R.id.x_common_user_avator);
+        x_register_phone_view = contentView.findViewById(R.id.x_register_phone_view);
 
 
         go_pass_login_view.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(account_view);
         popupWindow.setOnDismissListener(this);
-        account_history_list_view = (ListView) contentView.findViewById(R.id.x_user_listview);
+        account_history_list_view = contentView.findViewById(R.id.x_user_listview);
         accountHistoryAdapter.setItemClick(new AccountHistoryAdapter.OnItemClick() {
             @Override
             public void onDeleteUser(SimpleUser userInfo) {

@@ -35,9 +35,9 @@ public class SdkSwitchAccountFragment extends AbsFragment {
     @Override
     protected void initView(final View contentView) {
         GameApplication.getInstance().setParentView(contentView);
-        account_Tv = (TextView) contentView.findViewById(R.id.account_Tv);
-        x_loading_switch_btn = (Button) contentView.findViewById(R.id.x_loading_switch_btn);
-        loadingImageView = (ImageView) contentView.findViewById(ResourceUtils.getResourceID(getActivity(),"R.id.loadingImageView"));
+        account_Tv = contentView.findViewById(R.id.account_Tv);
+        x_loading_switch_btn = contentView.findViewById(R.id.x_loading_switch_btn);
+        loadingImageView = contentView.findViewById(ResourceUtils.getResourceID(getActivity(),"R.id.loadingImageView"));
         Animation rotaterepeat = AnimationUtils.loadAnimation(getActivity(),ResourceUtils.getResourceID(getActivity(),"R.anim.x_login_loading_rotaterepeat"));
         loadingImageView.startAnimation(rotaterepeat);
         // A last logged-in user is required. Its username is shown, and its openId and token are

@@ -26,13 +26,13 @@ public class XSDKDialogUtils {
 		View alertview = View.inflate(context, ResourceUtils.getResourceID(context, "R.layout.x_protocol_tips_layout"),
 				null);
 
-		TextView tv_title = (TextView) alertview
+		TextView tv_title = alertview
 				.findViewById(ResourceUtils.getResourceID(context, "R.id.tv_alert_title"));
-		TextView tv_content = (TextView) alertview
+		TextView tv_content = alertview
 				.findViewById(ResourceUtils.getResourceID(context, "R.id.tv_alert_content"));
-		Button btn_cancel = (Button) alertview
+		Button btn_cancel = alertview
 				.findViewById(ResourceUtils.getResourceID(context, "R.id.btn_alert_cancel"));
-		Button btn_sure = (Button) alertview.findViewById(ResourceUtils.getResourceID(context, "R.id.btn_alert_ok"));
+		Button btn_sure = alertview.findViewById(ResourceUtils.getResourceID(context, "R.id.btn_alert_ok"));
 
 		if (TextUtils.isEmpty(title)) {
 			tv_title.setVisibility(View.GONE);
