@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ng.sdk.resource.R;
+import com.xg.sdk.constants.Constants;
 import com.xg.sdk.core.base.AbsFragment;
 import com.xg.sdk.core.base.BackHandledInterface;
 import com.xg.sdk.core.base.BackgroundAct;
@@ -122,7 +123,7 @@ public class LoginFragment extends AbsFragment {
     private View itemView;
     private MyHandler handler = new MyHandler(getActivity());
     private String view_resource;
-    private boolean isChanged = false;
+    private boolean agreementChecked = false;
     private boolean showRegUserPwd = true;
 
     private boolean showRegPhonePwd = true;
@@ -393,12 +394,12 @@ public class LoginFragment extends AbsFragment {
         x_select_imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isChanged) {
+                if (!agreementChecked) {
                     x_select_imageView.setImageResource(ResourceUtils.getResourceID(getActivity(), "R.mipmap.checked"));
                 } else {
                     x_select_imageView.setImageResource(ResourceUtils.getResourceID(getActivity(), "R.mipmap.normal"));
                 }
-                isChanged = !isChanged;
+                agreementChecked = !agreementChecked;
             }
         });
 
@@ -462,8 +463,7 @@ public class LoginFragment extends AbsFragment {
                 String password = x_register_phone_pwd.getText().toString();
                 String code = x_register_phone_code.getText().toString();
 
-                boolean isxy = isChanged;
-                if (!isxy) {
+                if (!agreementChecked) {
                     ResourceUtils.showTip(getActivity(), "R.string.x_params_xieyi");
                     return;
                 }
@@ -561,13 +561,12 @@ public class LoginFragment extends AbsFragment {
         x_login_showpwdImg = (ImageView) ResourceUtils.getView(getActivity(), itemView, "R.id.x_login_showpwdImg");
         LinearLayout x_login_showpwd = (LinearLayout) ResourceUtils.getView(getActivity(), itemView, "R.id.x_login_showpwd");
 
-        final LinearLayout finalX_login_showpwd = x_login_showpwd;
         x_login_showpwd.setEnabled(true);
 
         x_login_showpwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtils.isFastDoubleClick(finalX_login_showpwd)) {
+                if (ButtonUtils.isFastDoubleClick(x_login_showpwd)) {
                     return;
                 }
                 showLoginPwd = !showLoginPwd;
@@ -598,12 +597,11 @@ public class LoginFragment extends AbsFragment {
 
         ExtendTextView x_login_register = (ExtendTextView) ResourceUtils.getView(getActivity(), itemView, "R.id.x_login_register");
 
-        final ExtendTextView finalX_login_register = x_login_register;
         if (x_login_register != null) {
             x_login_register.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ButtonUtils.isFastDoubleClick(finalX_login_register)) {
+                    if (ButtonUtils.isFastDoubleClick(x_login_register)) {
                         return;
                     }
                     handler.sendEmptyMessage(3);
@@ -689,7 +687,7 @@ public class LoginFragment extends AbsFragment {
                     }
 
                     @Override
-                    public void onFailed(int statusCode, String accountOrPhone) {
+                    public void onFailed(int statusCode, String msg) {
                         ResourceUtils.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
@@ -798,13 +796,12 @@ public class LoginFragment extends AbsFragment {
         final String pho = phonenumber;
 
         RelativeLayout x_customer_back_button = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_customer_back_button"));
-        final RelativeLayout finalX_customer_back_button = x_customer_back_button;
         x_customer_back_button.setEnabled(true);
         x_customer_back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LogUtils.d("back login view.");
-                if (ButtonUtils.isFastDoubleClick(finalX_customer_back_button)) {
+                if (ButtonUtils.isFastDoubleClick(x_customer_back_button)) {
                     return;
                 }
 
@@ -819,12 +816,11 @@ public class LoginFragment extends AbsFragment {
         });
 
         RelativeLayout x_customer_close = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_customer_close"));
-        final RelativeLayout finalX_customer_close = x_customer_close;
         x_customer_close.setEnabled(true);
         x_customer_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtils.isFastDoubleClick(finalX_customer_close)) {
+                if (ButtonUtils.isFastDoubleClick(x_customer_close)) {
                     return;
                 }
 
@@ -841,12 +837,11 @@ public class LoginFragment extends AbsFragment {
         TextView x_tv_connect_qq = (TextView) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_tv_connect_qq"));
         x_tv_connect_qq.setText("QQ    " + qq);
 
-        final TextView finalX_tv_connect_network = x_tv_connect_network;
         x_tv_connect_network.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    if (ButtonUtils.isFastDoubleClick(finalX_tv_connect_network)) {
+                    if (ButtonUtils.isFastDoubleClick(x_tv_connect_network)) {
                         return;
                     }
 
@@ -862,14 +857,13 @@ public class LoginFragment extends AbsFragment {
             }
         });
 
-        final TextView finalX_tv_connect_phonenumber = x_tv_connect_phonenumber;
         x_tv_connect_phonenumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
 
 
-                    if (ButtonUtils.isFastDoubleClick(finalX_tv_connect_phonenumber)) {
+                    if (ButtonUtils.isFastDoubleClick(x_tv_connect_phonenumber)) {
                         return;
                     }
 
@@ -1156,7 +1150,7 @@ public class LoginFragment extends AbsFragment {
             }
 
             @Override
-            public void onFailed(int statusCode, final String accountOrPhone) {
+            public void onFailed(int statusCode, final String msg) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -1165,7 +1159,7 @@ public class LoginFragment extends AbsFragment {
                     public void run() {
                         Log.d("XGSDK", "login failed");
                         handler.sendEmptyMessage(2);
-                        ResourceUtils.showTip(getActivity(), accountOrPhone);
+                        ResourceUtils.showTip(getActivity(), msg);
                     }
                 });
 
@@ -1182,8 +1176,8 @@ public class LoginFragment extends AbsFragment {
     private void doRegister(final String username, final String password, final boolean isfast) {
 
         if (isfast) {
-            String f_username = StoreUtils.getString(getActivity(), "plocal_f_username");
-            String f_password = StoreUtils.getString(getActivity(), "plocal_f_password");
+            String f_username = StoreUtils.getString(getActivity(), Constants.SKEY_FAST_USERNAME);
+            String f_password = StoreUtils.getString(getActivity(), Constants.SKEY_FAST_PASSWORD);
 
             if (TextUtils.isEmpty(f_username) || TextUtils.isEmpty(f_password)) {
                 //快速注册
@@ -1208,8 +1202,8 @@ public class LoginFragment extends AbsFragment {
                                 x_login_userpwd.setText(onekeyPassword);
 
                                 // 保存快速注册的账号密码，下次直接登陆
-                                StoreUtils.putString(getActivity(), "plocal_f_username", accountName);
-                                StoreUtils.putString(getActivity(), "plocal_f_password", onekeyPassword);
+                                StoreUtils.putString(getActivity(), Constants.SKEY_FAST_USERNAME, accountName);
+                                StoreUtils.putString(getActivity(), Constants.SKEY_FAST_PASSWORD, onekeyPassword);
 
                                 // 默认显示
                                 showLoginPwd = true;
@@ -1525,7 +1519,7 @@ public class LoginFragment extends AbsFragment {
                     }
 
                     @Override
-                    public void onFailed(final int statusCode, final String accountOrPhone) {
+                    public void onFailed(final int statusCode, final String msg) {
                         Log.d("XGSDK", "phone bind fail:code=" + statusCode);
                         if (getActivity() == null) {
                             return;
@@ -1568,8 +1562,8 @@ public class LoginFragment extends AbsFragment {
             }
 
             @Override
-            public void onFailed(final int statusCode, final String accountOrPhone) {
-                Log.d("XGSDK", "phone register fail:code=" + statusCode+",msg:"+accountOrPhone);
+            public void onFailed(final int statusCode, final String msg) {
+                Log.d("XGSDK", "phone register fail:code=" + statusCode+",msg:"+msg);
                 if (getActivity() == null) {
                     return;
                 }
@@ -1577,7 +1571,7 @@ public class LoginFragment extends AbsFragment {
                     @Override
                     public void run() {
                         SdkManager.getInstance().hideProgress();
-                        ResourceUtils.showTip(getActivity(), TextUtils.isEmpty(accountOrPhone) ? tipsFail : accountOrPhone);
+                        ResourceUtils.showTip(getActivity(), TextUtils.isEmpty(msg) ? tipsFail : msg);
 
                         x_findpwd_phone_code.setText("");
                         x_findpwd_phone_pwd.setText("");

@@ -34,7 +34,7 @@ public class LoginRegisterFragment extends AbsFragment {
     private TextView x_privacy_agreement_button;
     private ImageView x_select_imageView;
     //true：勾选，false:没有勾选.
-    private boolean isChanged = false;
+    private boolean agreementChecked = false;
     /**
      * Starts true, so the first tap flips it to false and applies password masking.
      */
@@ -55,18 +55,18 @@ public class LoginRegisterFragment extends AbsFragment {
     @Override
     protected void initView(final View contentView) {
         GameApplication.getInstance().setParentView(contentView);
-        x_back_button_from_register = (View) contentView.findViewById(R.id.x_back_button_from_register);
-        x_close_button = (View) contentView.findViewById(R.id.x_close_button);
-        x_register_phone_number = (ExtendEditText) contentView.findViewById(R.id.x_register_phone_number);
-        x_register_phone_pwd = (ExtendEditText) contentView.findViewById(R.id.x_register_phone_pwd);
-        x_register_phone_code = (ExtendEditText) contentView.findViewById(R.id.x_register_phone_code);
-        x_register_phone_go = (Button) contentView.findViewById(R.id.x_register_phone_go);
-        x_select_imageView = (ImageView) contentView.findViewById(R.id.x_select_imageView);
-        x_useragrement_button = (TextView) contentView.findViewById(R.id.x_useragrement_button);
-        x_privacy_agreement_button = (TextView) contentView.findViewById(R.id.x_privacy_agreement_button);
-        x_regp_showpwdImg = (ImageView) contentView.findViewById(R.id.x_regp_showpwdImg);
+        x_back_button_from_register = contentView.findViewById(R.id.x_back_button_from_register);
+        x_close_button = contentView.findViewById(R.id.x_close_button);
+        x_register_phone_number = contentView.findViewById(R.id.x_register_phone_number);
+        x_register_phone_pwd = contentView.findViewById(R.id.x_register_phone_pwd);
+        x_register_phone_code = contentView.findViewById(R.id.x_register_phone_code);
+        x_register_phone_go = contentView.findViewById(R.id.x_register_phone_go);
+        x_select_imageView = contentView.findViewById(R.id.x_select_imageView);
+        x_useragrement_button = contentView.findViewById(R.id.x_useragrement_button);
+        x_privacy_agreement_button = contentView.findViewById(R.id.x_privacy_agreement_button);
+        x_regp_showpwdImg = contentView.findViewById(R.id.x_regp_showpwdImg);
 
-        x_register_phone_send = (TextView) contentView.findViewById(R.id.x_register_phone_send);
+        x_register_phone_send = contentView.findViewById(R.id.x_register_phone_send);
         x_register_phone_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,12 +132,12 @@ public class LoginRegisterFragment extends AbsFragment {
                 }
                 // The image is chosen from the value before the toggle: unticked shows the checked
                 // image, then the flag becomes true.
-                if (!isChanged) {
+                if (!agreementChecked) {
                     x_select_imageView.setImageResource(ResourceUtils.getResourceID(getActivity(), "R.mipmap.checked"));
                 } else {
                     x_select_imageView.setImageResource(ResourceUtils.getResourceID(getActivity(), "R.mipmap.normal"));
                 }
-                isChanged = !isChanged;
+                agreementChecked = !agreementChecked;
             }
         });
 
@@ -178,7 +178,7 @@ public class LoginRegisterFragment extends AbsFragment {
                     return;
                 }
 
-                if (!isChanged) {
+                if (!agreementChecked) {
                     ResourceUtils.showTip(getActivity(), "R.string.x_params_xieyi");
                     return;
                 }
@@ -190,10 +190,10 @@ public class LoginRegisterFragment extends AbsFragment {
                     }
 
                     @Override
-                    public void onSuccess(String uName, String uid, String token, long vipLevel, int status) {
+                    public void onSuccess(String accountId, String accountName, String token, long invalidTimeSec, int visitor) {
                         // phone_pwd is captured from the click that started register, not re-read
                         // from the field.
-                        SdkManager.getInstance().loginSucCallBack(uName, "2", uid, phone_pwd, token, vipLevel, contentView, LoginRegisterFragment.this, status);
+                        SdkManager.getInstance().loginSucCallBack(accountId, "2", accountName, phone_pwd, token, invalidTimeSec, contentView, LoginRegisterFragment.this, visitor);
                     }
                 });
             }

@@ -38,10 +38,10 @@ public class SdkConfrimFragment extends AbsFragment{
     protected void initView(View parent) {
 
         GameApplication.getInstance().setParentView(parent);
-        x_confim_title = (TextView) parent.findViewById(R.id.x_confim_title);
-        x_confim_content = (TextView) parent.findViewById(R.id.x_confim_content);
-        x_confim_cancel = (Button) parent.findViewById(R.id.x_confirm_cancel);
-        x_confim_ok = (Button) parent.findViewById(R.id.x_confim_ok);
+        x_confim_title = parent.findViewById(R.id.x_confim_title);
+        x_confim_content = parent.findViewById(R.id.x_confim_content);
+        x_confim_cancel = parent.findViewById(R.id.x_confirm_cancel);
+        x_confim_ok = parent.findViewById(R.id.x_confim_ok);
         // Every key is read without a null check on the bundle, so arguments must be supplied.
         Bundle arguments = getArguments();
         String title = arguments.getString("title");
@@ -153,15 +153,14 @@ public class SdkConfrimFragment extends AbsFragment{
                     // indexOf finds the first match, so two identical pieces both mark the first
                     // occurrence.
                     int startIndex = sourceString.indexOf(s);
-                    final String finalS = s;
                     spanableInfo.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(@NonNull View view) {
                             // A piece containing both keywords opens both pages.
-                            if (finalS.contains("用户协议")) {
+                            if (s.contains("用户协议")) {
                                 FragmentCommonUtils.getInstance().goAgreement(null, getActivity(), "用户协议", SdkManager.getInstance().getSdkConfig().getUserAgreementUrl());
                             }
-                            if (finalS.contains("隐私政策")) {
+                            if (s.contains("隐私政策")) {
                                 FragmentCommonUtils.getInstance().goAgreement(null, getActivity(), "隐私政策", SdkManager.getInstance().getSdkConfig().getPrivacyUrl());
                             }
                         }

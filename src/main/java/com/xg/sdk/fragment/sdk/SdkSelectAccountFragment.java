@@ -33,7 +33,7 @@ import java.util.List;
  * flip the arrow back.
  */
 public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow.OnDismissListener{
-    Button x_but_common;
+    Button go_login_btn;
     ImageView x_login_accountlist;
     LinearLayout account_view;
     private TextView x_current_user_tv;
@@ -44,7 +44,7 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
     private LinearLayout x_register_phone_view;
     ListView account_history_list_view;
     List<SimpleUser> users;
-    private SimpleUser leastUser;
+    private SimpleUser selectedUser;
     private ImageView x_common_user_avator;
     AccountHistoryAdapter accountHistoryAdapter;
     float rotation = 0f;
@@ -101,17 +101,17 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
         }
         // The first entry is the account shown and logged in by the button until another is picked
         // from the dropdown.
-        leastUser = users.get(0);
-        x_login_accountlist = (ImageView) contentView.findViewById(R.id.x_login_accountlist);
-        account_view = (LinearLayout) contentView.findViewById(R.id.account_view);
-        x_but_common = (Button) contentView.findViewById(R.id.go_login_btn);
-        x_login_time = (TextView) contentView.findViewById(R.id.x_login_time);
-        go_pass_login_view = (TextView) contentView.findViewById(R.id.go_pass_login_view);
-        x_current_user_tv = (TextView) contentView.findViewById(R.id.x_current_user_tv);
+        selectedUser = users.get(0);
+        x_login_accountlist = contentView.findViewById(R.id.x_login_accountlist);
+        account_view = contentView.findViewById(R.id.account_view);
+        go_login_btn = contentView.findViewById(R.id.go_login_btn);
+        x_login_time = contentView.findViewById(R.id.x_login_time);
+        go_pass_login_view = contentView.findViewById(R.id.go_pass_login_view);
+        x_current_user_tv = contentView.findViewById(R.id.x_current_user_tv);
         x_user_close_fragment = contentView.findViewById(R.id.x_user_close_fragment);
         x_common_line = contentView.findViewById(R.id.x_common_line);
-        x_common_user_avator = (ImageView) contentView.findViewById(R.id.x_common_user_avator);
-        x_register_phone_view = (LinearLayout) contentView.findViewById(R.id.x_register_phone_view);
+        x_common_user_avator = contentView.findViewById(R.id.x_common_user_avator);
+        x_register_phone_view = contentView.findViewById(R.id.x_register_phone_view);
 
 
         go_pass_login_view.setOnClickListener(new View.OnClickListener() {
@@ -137,20 +137,20 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
             }
 
         });
-        if(leastUser!=null) {
-            x_current_user_tv.setText(DisplayUtils.fomartPhoneNumber(leastUser.getUsername()));
-            x_login_time.setText(leastUser.getLoginTime());
-            setUserAvator(leastUser);
+        if(selectedUser!=null) {
+            x_current_user_tv.setText(DisplayUtils.fomartPhoneNumber(selectedUser.getUsername()));
+            x_login_time.setText(selectedUser.getLoginTime());
+            setUserAvator(selectedUser);
         }
-        x_but_common.setOnClickListener(new View.OnClickListener() {
+        go_login_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtils.isFastDoubleClick(x_but_common)) {
+                if (ButtonUtils.isFastDoubleClick(go_login_btn)) {
                     return;
                 }
-                // leastUser is read at click time, so an account picked from the dropdown is the
+                // selectedUser is read at click time, so an account picked from the dropdown is the
                 // one that logs in.
-                LoginManager.getInstance().loginWithToken(leastUser.getOpenId(), leastUser.getToken(), new ILoginListener() {
+                LoginManager.getInstance().loginWithToken(selectedUser.getOpenId(), selectedUser.getToken(), new ILoginListener() {
                     @Override
                     public void onFailed(int state, final String message) {
                         // Only failure state 3 is handled: the account is removed from storage,
@@ -158,7 +158,7 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
                         // login. Other states leave this screen as it is.
                         if (state == 3) {
                             ResourceUtils.showTip(getActivity(),String.valueOf(message));
-                            DataManager.getInstance().removeLoginedUser(getActivity(), leastUser);
+                            DataManager.getInstance().removeLoginedUser(getActivity(), selectedUser);
                             // Re-read after removal. fromHistory is put as true only if accounts
                             // remain; otherwise the key is left out of the bundle.
                             List<SimpleUser> users = DataManager.getInstance().getAllLoginedUsersWithoutSdk(getActivity());
@@ -172,10 +172,10 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
                         }
                     }
                     @Override
-                    public void onSuccess(String userId, String usertoken, String sessionId, long expireTime, int newRegister) {
+                    public void onSuccess(String accountId, String accountName, String token, long invalidTimeSec, int visitor) {
                         // Type name and password come from the stored account, not from the login
                         // response.
-                        SdkManager.getInstance().loginSucCallBack(userId, leastUser.getTypeName(), usertoken, leastUser.getPassword(), sessionId, expireTime, x_register_phone_view, SdkSelectAccountFragment.this,newRegister);
+                        SdkManager.getInstance().loginSucCallBack(accountId, selectedUser.getTypeName(), accountName, selectedUser.getPassword(), token, invalidTimeSec, x_register_phone_view, SdkSelectAccountFragment.this,visitor);
                     }
                 });
 
@@ -218,7 +218,7 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(account_view);
         popupWindow.setOnDismissListener(this);
-        account_history_list_view = (ListView) contentView.findViewById(R.id.x_user_listview);
+        account_history_list_view = contentView.findViewById(R.id.x_user_listview);
         accountHistoryAdapter.setItemClick(new AccountHistoryAdapter.OnItemClick() {
             @Override
             public void onDeleteUser(SimpleUser userInfo) {
@@ -241,8 +241,8 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
                     if(!users.get(0).getUsername().equals(userInfo.getUsername())) {
                         x_login_time.setText(users.get(0).getLoginTime());
                         x_current_user_tv.setText(DisplayUtils.fomartPhoneNumber(users.get(0).getUsername()));
-                        leastUser = users.get(0);
-                        setUserAvator(leastUser);
+                        selectedUser = users.get(0);
+                        setUserAvator(selectedUser);
                     }
                 }
             }
@@ -253,8 +253,8 @@ public class SdkSelectAccountFragment extends AbsFragment implements PopupWindow
                 popupWindow.dismiss();
                 x_login_time.setText(userInfo.getLoginTime());
                 x_current_user_tv.setText(DisplayUtils.fomartPhoneNumber(userInfo.getUsername()));
-                leastUser = userInfo;
-                setUserAvator(leastUser);
+                selectedUser = userInfo;
+                setUserAvator(selectedUser);
             }
 
             @Override

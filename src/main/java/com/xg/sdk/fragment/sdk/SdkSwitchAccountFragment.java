@@ -35,9 +35,9 @@ public class SdkSwitchAccountFragment extends AbsFragment {
     @Override
     protected void initView(final View contentView) {
         GameApplication.getInstance().setParentView(contentView);
-        account_Tv = (TextView) contentView.findViewById(R.id.account_Tv);
-        x_loading_switch_btn = (Button) contentView.findViewById(R.id.x_loading_switch_btn);
-        loadingImageView = (ImageView) contentView.findViewById(ResourceUtils.getResourceID(getActivity(),"R.id.loadingImageView"));
+        account_Tv = contentView.findViewById(R.id.account_Tv);
+        x_loading_switch_btn = contentView.findViewById(R.id.x_loading_switch_btn);
+        loadingImageView = contentView.findViewById(ResourceUtils.getResourceID(getActivity(),"R.id.loadingImageView"));
         Animation rotaterepeat = AnimationUtils.loadAnimation(getActivity(),ResourceUtils.getResourceID(getActivity(),"R.anim.x_login_loading_rotaterepeat"));
         loadingImageView.startAnimation(rotaterepeat);
         // A last logged-in user is required. Its username is shown, and its openId and token are
@@ -57,8 +57,8 @@ public class SdkSwitchAccountFragment extends AbsFragment {
                         FragmentCommonUtils.getInstance().goAccountHistoryFragment(null,getActivity());
                     }
                     @Override
-                    public void onSuccess(String userId, String usertoken, String sessionId, long expireTime,int newRegister) {
-                        SdkManager.getInstance().loginSucCallBack(userId,simpleUser.getTypeName(),usertoken,simpleUser.getPassword(),sessionId,expireTime,contentView,SdkSwitchAccountFragment.this,newRegister);
+                    public void onSuccess(String accountId, String accountName, String token, long invalidTimeSec, int visitor) {
+                        SdkManager.getInstance().loginSucCallBack(accountId,simpleUser.getTypeName(),accountName,simpleUser.getPassword(),token,invalidTimeSec,contentView,SdkSwitchAccountFragment.this,visitor);
                     }
                 });
 
