@@ -3,6 +3,8 @@ package com.xg.sdk.service;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,7 +42,7 @@ public abstract class BaseFloatWindow {
     private int mScreenWidth;
     /** 提示框显示的位置： 0 是左边，1 是右边 默认左边 */
     public static final int LEFT = 0, RIGHT = 1;
-    private int mHintLocation = 0;
+    private int mHintLocation = LEFT;
     private View logoView;
     private int screenHeigth;
     private int mStatusBarHeight;
@@ -64,15 +66,15 @@ public abstract class BaseFloatWindow {
     protected BaseFloatWindow(Activity clientActivity){
         mActivity = clientActivity;
         mStatusBarHeight = DisplayUtils.getStatusBarHeight(mActivity);
-        wmParams = new android.view.WindowManager.LayoutParams();
-        wManager = (WindowManager) mActivity.getSystemService("window");
+        wmParams = new WindowManager.LayoutParams();
+        wManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         isApplictionDialog = true;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         mScreenWidth = wManager.getDefaultDisplay().getWidth();
         screenHeigth = wManager.getDefaultDisplay().getHeight();
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;
-        wmParams.flags = 40;
+        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.x = StoreUtils.getInt(mActivity, "wm_params_x", 0);
         wmParams.y = TextUtils.isEmpty(StoreUtils.getString(mActivity, "wm_params_y")) ? (screenHeigth - mStatusBarHeight) / 2: Integer.parseInt(StoreUtils.getString(mActivity, "wm_params_y"));
         wmParams.alpha = 1f;
@@ -103,7 +105,7 @@ public abstract class BaseFloatWindow {
 
         //logo View 的拖动与点击，并恢复上次停靠的位置
         logoView.setOnTouchListener(touchListener);
-        mHintLocation = TextUtils.isEmpty(StoreUtils.getString(mActivity, "mHintLocation")) ? 0: Integer.parseInt(StoreUtils.getString(mActivity, "mHintLocation"));
+        mHintLocation = TextUtils.isEmpty(StoreUtils.getString(mActivity, "mHintLocation")) ? LEFT: Integer.parseInt(StoreUtils.getString(mActivity, "mHintLocation"));
     }
 
     public Activity getContext(){
@@ -191,9 +193,9 @@ public abstract class BaseFloatWindow {
 
     private void floatEventUp(){
         if(mXInScreen < mScreenWidth/2){
-            mHintLocation = 0;
+            mHintLocation = LEFT;
         }else {
-            mHintLocation = 1;
+            mHintLocation = RIGHT;
         }
         /**
          * 浮窗的渐变回退动画，上一次未结束的先取消
@@ -277,7 +279,7 @@ public abstract class BaseFloatWindow {
     private void checkPosition(){
         try {
             if(wmParams.x > 0 && wmParams.x < mScreenWidth) {
-                if(mHintLocation == 0) {
+                if(mHintLocation == LEFT) {
                     wmParams.x = wmParams.x - mResetLocationValue;
                 }else{
                     wmParams.x = wmParams.x+mResetLocationValue;

@@ -46,7 +46,7 @@ public class FloatWindowManager {
      */
     public void hideFloatView(){
         try {
-            if(Build.VERSION.SDK_INT>=19){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                 destroy();
             }
         } catch (Exception e) { }

@@ -28,9 +28,6 @@ import com.xg.sdk.fragment.sdk.SdkMenuFragment;
 public class XnSDKFloatWindow extends BaseFloatWindow {
 
 
-    private static final int LEFT = 0;
-    private static final int RIGHT = 1;
-
     public static final int ACCOUNT_ITEM = 0x01;
     public static final int UP_ITEM = 0x02;
     public static final int KEFU_ITEM = 0x03;
@@ -45,7 +42,7 @@ public class XnSDKFloatWindow extends BaseFloatWindow {
      */
     private void rotateView(View view, int direction) {
         // LEFT (0) selects the rotation_90 animation; any other value selects rotation_270.
-        int id = direction == 0 ? R.anim.xsdk_rotation_90 : R.anim.xsdk_rotation_270;
+        int id = direction == LEFT ? R.anim.xsdk_rotation_90 : R.anim.xsdk_rotation_270;
         Animation operatingAnim = AnimationUtils.loadAnimation(getContext(), id);
         LinearInterpolator lin = new LinearInterpolator();
         operatingAnim.setInterpolator(lin);
@@ -75,18 +72,17 @@ public class XnSDKFloatWindow extends BaseFloatWindow {
 
     @Override
     protected View getLogoView(LayoutInflater layoutInflater) {
-        View view = layoutInflater.inflate(ResourceUtils.getResourceID(getContext(), "R.layout.x_float_view"), null);
-        return view;
+        return layoutInflater.inflate(ResourceUtils.getResourceID(getContext(), "R.layout.x_float_view"), null);
     }
 
     @Override
-    protected void dragingLogoViewOffset(View logoView, boolean draging, boolean left, float ratio) {
+    protected void dragingLogoViewOffset(View logoView, boolean isDragState, boolean isReset, float offsetScale) {
         // 拖动时不做额外效果
     }
 
 
     @Override
-    protected void itemViewClick(int position) {
+    protected void itemViewClick(int itemId) {
         Bundle bundle = new Bundle();
         BackgroundAct.showFragment(getContext(), bundle, SdkMenuFragment.class, new OnFragmentDismissCallBack() {
             @Override
@@ -103,7 +99,7 @@ public class XnSDKFloatWindow extends BaseFloatWindow {
     }
 
     @Override
-    protected void resetLogoViewSize(int intWidh, View logoView) {
+    protected void resetLogoViewSize(int hintLocation, View logoView) {
         ImageView imgLogo = (ImageView) ResourceUtils.getView(getContext(), logoView, "R.id.x_btn");
         imgLogo.clearAnimation();
     }
