@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
-import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -88,7 +87,7 @@ public class FloatWindowService {
 			btnFloatView.setImageResource(floatLogoId);
 			// Image alpha goes through ApkHelper on API 16 and above; older versions take the else
 			// branch.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				ApkHelper.setImageAlpha(btnFloatView, ALPHA_NORMAL);
 			} else {
 				btnFloatView.setAlpha(ALPHA_NORMAL);
@@ -169,9 +168,7 @@ public class FloatWindowService {
 			// An attached-dialog window uses the activity's window token, which is null until the
 			// decor view is attached.
 			layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-			View decorView = context.getWindow().getDecorView();
-			IBinder iBinder = decorView.getWindowToken();
-			layoutParams.token = iBinder;
+			layoutParams.token = context.getWindow().getDecorView().getWindowToken();
 			layoutParams.format = PixelFormat.RGBA_8888;
 			// Touches outside the button pass through to the activity, and the button never takes
 			// key focus.
@@ -318,7 +315,7 @@ public class FloatWindowService {
 					ResourceUtils.showTip(context, "R.string.x_need_login");
 					return ;
 				} 
-				String baseHomeUrl = Constants.getURL("/m_usercenter.html");
+				String baseHomeUrl = Constants.getURL(Constants.FUC_USER_CENTER);
 				String gameId = SdkManager.getInstance().getSdkConfig().getGameCfg().getAppId();
 				String appKey = SdkManager.getInstance().getSdkConfig().getGameCfg().getAppKey();
 				String uid = userInfo.getOpenId();
@@ -340,12 +337,12 @@ public class FloatWindowService {
 					ResourceUtils.showTip(context, "R.string.x_need_login");
 					return ;
 				} 
-				String giftPath = Constants.getURL("/m_gift.html");
-				String game_ID=SdkManager.getInstance().getSdkConfig().getGameCfg().getAppId();
-				String app_key=SdkManager.getInstance().getSdkConfig().getGameCfg().getAppKey();   	
+				String giftPath = Constants.getURL(Constants.FUC_GIFT_CENTER);
+				String gameId=SdkManager.getInstance().getSdkConfig().getGameCfg().getAppId();
+				String appKey=SdkManager.getInstance().getSdkConfig().getGameCfg().getAppKey();   	
 				String uid = userInfo.getOpenId();
 				String token = userInfo.getToken();
-				String url=giftPath+("?gameId=" +game_ID + "&uid=" + uid + "&token="+ token + "&appKey=" + app_key);
+				String url=giftPath+("?gameId=" +gameId + "&uid=" + uid + "&token="+ token + "&appKey=" + appKey);
 				// token and app key stay out of the log
 				Log.d("XGSDK", "gift center url:" + giftPath);
 				String title = ResourceUtils.getString(context, "R.string.x_giftcenter");

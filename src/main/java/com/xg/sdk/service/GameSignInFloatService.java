@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Handler;
-import android.os.IBinder;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -60,14 +59,14 @@ public class GameSignInFloatService {
 
 			// The name is set only when the layout is inflated, which happens on every show
 			// because showFloatView destroys first.
-			TextView userNameTv = (TextView) gameSignFlaotView.findViewById(ResourceUtils.getResourceID(context.getApplicationContext(), "R.id.sign_username_tv"));
+			TextView userNameTv = gameSignFlaotView.findViewById(ResourceUtils.getResourceID(context.getApplicationContext(), "R.id.sign_username_tv"));
 			userNameTv.setText(userName);
 
 		}
 		// A caller-supplied parentView is used as given; otherwise it is looked up inside the
 		// inflated layout.
 		if (this.parentView == null) {
-			this.parentView = (LinearLayout) ResourceUtils.getViewByParent(gameSignFlaotView,"R.id.game_sign_in_parent_view");
+			this.parentView = ResourceUtils.getViewByParent(gameSignFlaotView,"R.id.game_sign_in_parent_view");
 		}
 		if (layoutParams == null) {
 			wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -75,9 +74,7 @@ public class GameSignInFloatService {
 			DisplayMetrics metrics = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(metrics);
 			layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-			View decorView = context.getWindow().getDecorView();
-			IBinder iBinder = decorView.getWindowToken();
-			layoutParams.token = iBinder;
+			layoutParams.token = context.getWindow().getDecorView().getWindowToken();
 			layoutParams.format = PixelFormat.RGBA_8888;
 			layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL|WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

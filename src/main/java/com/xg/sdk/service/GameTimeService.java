@@ -3,7 +3,6 @@ package com.xg.sdk.service;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.os.IBinder;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -63,7 +62,7 @@ public class GameTimeService {
 		
 		// The text and close listener are set on every call, including when the view was already
 		// inflated.
-		TextView timeTv = (TextView) gameSignFlaotView.findViewById(ResourceUtils.getResourceID(context.getApplicationContext(), "R.id.x_game_time_details"));
+		TextView timeTv = gameSignFlaotView.findViewById(ResourceUtils.getResourceID(context.getApplicationContext(), "R.id.x_game_time_details"));
 		timeTv.setText(Html.fromHtml(timeMsg));
 		
 		gameSignFlaotView.findViewById(ResourceUtils.getResourceID(context.getApplicationContext(), "R.id.x_common_close_game_time")).setOnClickListener(new OnClickListener() {
@@ -81,9 +80,7 @@ public class GameTimeService {
 			DisplayMetrics metrics = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(metrics);
 			layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-			View decorView = context.getWindow().getDecorView();
-			IBinder iBinder = decorView.getWindowToken();
-			layoutParams.token = iBinder;
+			layoutParams.token = context.getWindow().getDecorView().getWindowToken();
 			layoutParams.format = PixelFormat.RGBA_8888;
 			layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL|WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
