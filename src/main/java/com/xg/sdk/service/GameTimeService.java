@@ -28,7 +28,7 @@ public class GameTimeService {
 
 	private WindowManager wm;
 	private WindowManager.LayoutParams layoutParams;
-	private LinearLayout gameSignFlaotView;
+	private LinearLayout gameTimeView;
 	private Activity context;
 	private View parentView;
 
@@ -54,18 +54,18 @@ public class GameTimeService {
 		this.context = context;
 		this.parentView = parentView;
 		LogUtils.d(" showGameTimeRule 3");
-		if (gameSignFlaotView == null) {
+		if (gameTimeView == null) {
 			LogUtils.d(" showGameTimeRule 4");
 			final int layoutId = ResourceUtils.getResourceID(context.getApplicationContext(), "R.layout.x_common_game_time_layout");
-			gameSignFlaotView = (LinearLayout) View.inflate(context.getApplicationContext(), layoutId, null);
+			gameTimeView = (LinearLayout) View.inflate(context.getApplicationContext(), layoutId, null);
 		}
 		
 		// The text and close listener are set on every call, including when the view was already
 		// inflated.
-		TextView timeTv = gameSignFlaotView.findViewById(ResourceUtils.getResourceID(context.getApplicationContext(), "R.id.x_game_time_details"));
+		TextView timeTv = gameTimeView.findViewById(ResourceUtils.getResourceID(context.getApplicationContext(), "R.id.x_game_time_details"));
 		timeTv.setText(Html.fromHtml(timeMsg));
 		
-		gameSignFlaotView.findViewById(ResourceUtils.getResourceID(context.getApplicationContext(), "R.id.x_common_close_game_time")).setOnClickListener(new OnClickListener() {
+		gameTimeView.findViewById(ResourceUtils.getResourceID(context.getApplicationContext(), "R.id.x_common_close_game_time")).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -101,8 +101,8 @@ public class GameTimeService {
 			layoutParams.width = parWidth;
 			
 			layoutParams.windowAnimations = R.style.x_sign_in_game;
-			gameSignFlaotView.setVisibility(View.VISIBLE);
-			wm.addView(gameSignFlaotView, layoutParams);
+			gameTimeView.setVisibility(View.VISIBLE);
+			wm.addView(gameTimeView, layoutParams);
 		}
 	}
 
@@ -110,14 +110,14 @@ public class GameTimeService {
 	 * 执行销毁操作
 	 */
 	private void doDestroy() {
-		if (wm != null && gameSignFlaotView != null) {
+		if (wm != null && gameTimeView != null) {
 			try {
-				wm.removeViewImmediate(gameSignFlaotView);
+				wm.removeViewImmediate(gameTimeView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		gameSignFlaotView = null;
+		gameTimeView = null;
 		context = null;
 		parentView = null;
 		layoutParams = null;
