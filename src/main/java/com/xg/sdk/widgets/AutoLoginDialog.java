@@ -50,7 +50,7 @@ public class AutoLoginDialog extends DialogFragment {
 				if(canceld && callback != null){
 					return;
 				}
-				if(Build.VERSION.SDK_INT>=12){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1){
 					AutoLoginDialog.this.dismissAllowingStateLoss();
 				}
 				if(callback != null){
@@ -90,11 +90,11 @@ public class AutoLoginDialog extends DialogFragment {
 		getDialog().getWindow().setAttributes(params);
 		View v = inflater.inflate(ResourceUtils.getResourceID(getActivity(), "R.layout.x_autologin_view"),
 				container);
-		TextView usernameText = (TextView) v.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_autologin_username"));
+		TextView usernameText = v.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_autologin_username"));
 		if(user != null){
 			usernameText.setText(user.getUsername());
 		}
-		TextView changeText = (TextView) v.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_autologin_changeuser"));
+		TextView changeText = v.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_autologin_changeuser"));
 		changeText.setEnabled(true);
 		changeText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -159,7 +159,7 @@ public class AutoLoginDialog extends DialogFragment {
 						}
 						public void onSuccess(final String userid,
 								final String name, final String token,
-								final long ltatm, final int UserType) {
+								final long tokenInvalidTimeSecs, final int isVisitor) {
 							ResourceUtils.runOnUIThread(new Runnable() {
 								public void run() {
 									try {
@@ -168,13 +168,13 @@ public class AutoLoginDialog extends DialogFragment {
 											return;
 										}
 										// Type name and password come from the stored user; id,
-										// name, token, ltatm and user type come from the login
+										// name, token, token lifetime and visitor flag come from the login
 										// response.
 										SdkManager.getInstance().loginSucCallBack(userid,
 												user.getTypeName(),
 												name,
 												user.getPassword(),
-												token, ltatm, null, null, UserType);
+												token, tokenInvalidTimeSecs, null, null, isVisitor);
 										if(!SdkManager.getInstance().isRealnameAuth() &&
 												SdkManager.getInstance().getSdkConfig().isRealNameForceOnLogin()){
 											// forced real-name verification: reopen the login flow

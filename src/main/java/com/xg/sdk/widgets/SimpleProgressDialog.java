@@ -34,7 +34,7 @@ public class SimpleProgressDialog extends Dialog {
      * not found and the text is dropped.
      */
     public void setMsg(String s) {
-        TextView msg = (TextView) this.findViewById(ResourceUtils.getResourceID(this.context, "R.id.x_loadingmsg"));
+        TextView msg = this.findViewById(ResourceUtils.getResourceID(this.context, "R.id.x_loadingmsg"));
         if (msg != null)
             msg.setText(s);
     }
