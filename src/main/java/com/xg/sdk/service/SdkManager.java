@@ -132,7 +132,7 @@ public class SdkManager {
         LoginManager.getInstance().init(this.context, new ISDKListener() {
 
             public void onFailed(int code, final String msg) {
-                LogUtils.e((new StringBuilder("xgsdk init failed. code:")).append(code).toString());
+                LogUtils.e("xgsdk init failed. code:" + code);
                 initing = false;
                 initFailed = true;
                 context.runOnUiThread(new Runnable() {
@@ -174,7 +174,7 @@ public class SdkManager {
                             }
                         } catch (Exception exception) {
                             if (initListener != null) {
-                                initListener.onFailed(4, (new StringBuilder()).append(exception.getMessage()).toString());
+                                initListener.onFailed(4, "" + exception.getMessage());
                             }
                             if (loginAfterInited) {
                                 loginAfterInited = false;
@@ -224,12 +224,12 @@ public class SdkManager {
         DataManager.getInstance().setCurrLoginedUser(openId, typeNme, name, password, tokenSign,isVisitor);
         operating = false;
         setAutoLogin(true);
-        LogUtils.d((new StringBuilder("openId:")).append(openId).toString());
-        LogUtils.d((new StringBuilder("typeNme:")).append(typeNme).toString());
-        LogUtils.d((new StringBuilder("name:")).append(name).toString());
+        LogUtils.d("openId:" + openId);
+        LogUtils.d("typeNme:" + typeNme);
+        LogUtils.d("name:" + name);
         LogUtils.d("password:******");
         LogUtils.d("accessToken:******");
-        LogUtils.d((new StringBuilder("tokenInvalidTimeSecs:")).append(tokenInvalidTimeSecs).toString());
+        LogUtils.d("tokenInvalidTimeSecs:" + tokenInvalidTimeSecs);
         JSONObject jsonobject = new JSONObject();
         try {
             jsonobject.put("userId", openId);
@@ -269,7 +269,7 @@ public class SdkManager {
             String currVers = ApkHelper.getVersionName(activity, activity.getPackageName());
             final boolean forceUpdate = sdkConfig.isForceUpdate();
             downloadUrl = sdkConfig.getDownloadUrl();
-            LogUtils.d((new StringBuilder("apk update info:\n version name:")).append(serverVers).append(";").append("force update:").append(forceUpdate).append(";").append("download url: ").append(downloadUrl).toString());
+            LogUtils.d("apk update info:\n version name:" + serverVers + ";force update:" + forceUpdate + ";download url: " + downloadUrl);
             msg = String.format(ResourceUtils.getString(activity, "R.string.x_check_update"), currVers, serverVers);
             String btnCancel = "";
             // With forced update the cancel label stays empty, and only the download button has a
@@ -288,7 +288,7 @@ public class SdkManager {
             });
 
         } catch (Exception exception) {
-            LogUtils.e((new StringBuilder("check update failed with exception:")).append(exception.getMessage()).toString());
+            LogUtils.e("check update failed with exception:" + exception.getMessage());
             exception.printStackTrace();
         }
     }
@@ -609,7 +609,7 @@ public class SdkManager {
      * 登录失败回调
      */
     public void loginFailCallBack(final int type, final String msg) {
-        LogUtils.d((new StringBuilder("loginFailCallBack code:")).append(type).append(",msg:").append(msg).toString());
+        LogUtils.d("loginFailCallBack code:" + type + ",msg:" + msg);
         // Releases the lock and turns off auto login, so the next login call shows the account
         // list instead of retrying the saved user.
         operating = false;
@@ -751,7 +751,7 @@ public class SdkManager {
     }
 
     public void onRealNameSuccess(int age) {
-        LogUtils.d((new StringBuilder("onRealNameSuccess. in xgsdk.age:")).append(age).toString());
+        LogUtils.d("onRealNameSuccess. in xgsdk.age:" + age);
         if (realNameListener != null) {
             realNameListener.onSuccess(true, age);
         }
@@ -883,10 +883,10 @@ public class SdkManager {
 
     public void reqSmsCancel(final TextView tv) {
         if (tv != null) {
-            LogUtils.d((new StringBuilder("reqSmsCancel == ")).append(TKEY_FIND_PWD).append("_").append(tv.getId()).toString());
+            LogUtils.d("reqSmsCancel == " + TKEY_FIND_PWD + "_" + tv.getId());
             // Same key as the countdown in reqSmsCode, "reg_find_pwd_" followed by the view id, so
             // only that button's timer is stopped.
-            GlobalTimer.getInstance().remove((new StringBuilder(TKEY_FIND_PWD)).append("_").append(tv.getId()).toString());
+            GlobalTimer.getInstance().remove(TKEY_FIND_PWD + "_" + tv.getId());
 
             tv.setEnabled(true);
             tv.setText(ResourceUtils.getString(context, "R.string.x_findpwd_phone_getcode_go"));
@@ -929,7 +929,7 @@ public class SdkManager {
             // The countdown starts before the request, so the button locks at once for
             // SMS_DELAY_SECS (60) seconds. Each tick shows the seconds left and the end re-enables
             // it. Timer callbacks move to the UI thread before touching the view.
-            GlobalTimer.getInstance().delayRun((new StringBuilder(TKEY_FIND_PWD)).append("_").append(sendTextView.getId()).toString(), SMS_DELAY_SECS, new GlobalTimer.TTimerRunnable() {
+            GlobalTimer.getInstance().delayRun(TKEY_FIND_PWD + "_" + sendTextView.getId(), SMS_DELAY_SECS, new GlobalTimer.TTimerRunnable() {
 
                 @Override
                 public void onLeftTimeChanged(GlobalTimer.TDelayTask task) {
@@ -965,7 +965,7 @@ public class SdkManager {
             @Override
             public void onFailed(int code, String msg) {
                 if (sendTextView != null) {
-                    GlobalTimer.getInstance().remove((new StringBuilder(TKEY_FIND_PWD)).append("_").append(sendTextView.getId()).toString());
+                    GlobalTimer.getInstance().remove(TKEY_FIND_PWD + "_" + sendTextView.getId());
                     sendTextView.setEnabled(true);
                     sendTextView.setText(ResourceUtils.getString(context, "R.string.x_findpwd_phone_getcode_go"));
                 }
@@ -976,7 +976,7 @@ public class SdkManager {
             @Override
             public void onSuccess() {
                 if (sendTextView != null) {
-                    LogUtils.d((new StringBuilder("sendSms success:")).append(TKEY_FIND_PWD).append("_").append(sendTextView.getId()).toString());
+                    LogUtils.d("sendSms success:" + TKEY_FIND_PWD + "_" + sendTextView.getId());
                 }
                 if (smsCallback != null) {
                     smsCallback.onSuccess();
@@ -1050,14 +1050,14 @@ public class SdkManager {
      * 设置实名验证的年龄
      */
     public void setRealnameAge(int age) {
-        LogUtils.d((new StringBuilder("Sdk Set Real Age:")).append(age).toString());
+        LogUtils.d("Sdk Set Real Age:" + age);
         realnameAge = age;
         // Forwarded so the running real-name rule uses the new age.
         URNRule.getInstance().updateAge(age);
     }
 
     public void setRealnameAuth(boolean auth) {
-        LogUtils.d((new StringBuilder("set real name :")).append(auth).toString());
+        LogUtils.d("set real name :" + auth);
         realnameAuth = auth;
 
     }
