@@ -205,12 +205,12 @@ public class SdkManager {
             LogUtils.d("no update info configed in server. skip version check.");
             return false;
         }
-        int i = sdkConfig.getVersionCode();
-        int j = ApkHelper.getVersionCode(activity, activity.getPackageName());
-        LogUtils.d((new StringBuilder("curr version code from server:")).append(i).append("; version code of apk:").append(j).toString());
+        int serverVersionCode = sdkConfig.getVersionCode();
+        int apkVersionCode = ApkHelper.getVersionCode(activity, activity.getPackageName());
+        LogUtils.d("curr version code from server:" + serverVersionCode + "; version code of apk:" + apkVersionCode);
         // An update is needed only when the server code is strictly higher, e.g. server 12 and
         // installed 11 gives true, while equal codes give false.
-        return j < i;
+        return apkVersionCode < serverVersionCode;
     }
 
     /**
