@@ -220,8 +220,7 @@ public class SdkManager {
      */
     private void loginSuccessCallback(final String openId, final String typeNme, final String name, final String password, String accessToken, long tokenInvalidTimeSecs, View contentView, int isVisitor) {
         showSignInGame(name, contentView);
-        final String tokenSign = accessToken;
-        DataManager.getInstance().setCurrLoginedUser(openId, typeNme, name, password, tokenSign,isVisitor);
+        DataManager.getInstance().setCurrLoginedUser(openId, typeNme, name, password, accessToken,isVisitor);
         operating = false;
         setAutoLogin(true);
         LogUtils.d("openId:" + openId);
@@ -239,15 +238,15 @@ public class SdkManager {
             }
         } catch (JSONException jsonexception) { //不处理
         }
-        DataManager.getInstance().setCurrLoginedUser(openId, typeNme, name, password, tokenSign,isVisitor);
+        DataManager.getInstance().setCurrLoginedUser(openId, typeNme, name, password, accessToken,isVisitor);
         //这里会添加到本地列表中
-        DataManager.getInstance().addLoginedUser(context, openId, typeNme, name, password, tokenSign, true,isVisitor);
-        TokenRefresher.addRefreshTask(openId, tokenSign, tokenInvalidTimeSecs);
+        DataManager.getInstance().addLoginedUser(context, openId, typeNme, name, password, accessToken, true,isVisitor);
+        TokenRefresher.addRefreshTask(openId, accessToken, tokenInvalidTimeSecs);
         context.runOnUiThread(new Runnable() {
 
             public void run() {
                 if (loginListener != null) {
-                    loginListener.onSuccess(openId, name, tokenSign);
+                    loginListener.onSuccess(openId, name, accessToken);
                 }
                 showFloatView();
                 // The real-name rule starts with the age currently held, which is 0 after logout
@@ -923,7 +922,6 @@ public class SdkManager {
             ResourceUtils.showTip(context, "R.string.x_register_invalid_phoneNumber");
             return;
         }
-        final RmsCallback smsCallback = rc;
 
         if (sendTextView != null) {
             // The countdown starts before the request, so the button locks at once for
@@ -933,12 +931,11 @@ public class SdkManager {
 
                 @Override
                 public void onLeftTimeChanged(GlobalTimer.TDelayTask task) {
-                    final GlobalTimer.TDelayTask task2 = task;
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             sendTextView.setEnabled(false);
-                            sendTextView.setText(String.format(ResourceUtils.getString(context, "R.string.x_left_secs"), task2.leftSecs));
+                            sendTextView.setText(String.format(ResourceUtils.getString(context, "R.string.x_left_secs"), task.leftSecs));
                         }
                     });
                 }
@@ -978,8 +975,8 @@ public class SdkManager {
                 if (sendTextView != null) {
                     LogUtils.d("sendSms success:" + TKEY_FIND_PWD + "_" + sendTextView.getId());
                 }
-                if (smsCallback != null) {
-                    smsCallback.onSuccess();
+                if (rc != null) {
+                    rc.onSuccess();
                 }
 
             }
