@@ -59,7 +59,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/registeronekey"),
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REGISTERONEKEY),
                         params, new IHttpClientListener() {
 
                             @Override
@@ -144,7 +144,7 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/user/updateDevice"),
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUC_UPDATE_DEVICE),
                             params, new IHttpClientListener() {
 
                                 @Override
@@ -207,7 +207,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/real"), LOGIN_TAG, params,
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REALNAME_AUTH), LOGIN_TAG, params,
                         new IHttpClientListener() {
 
                             @Override
@@ -268,7 +268,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/bind"),
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUN_BINDPHONE),
                         params, new IHttpClientListener() {
 
                             @Override
@@ -321,7 +321,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/checksmscode"),
+                HttpClient.getInstance().post(Constants.getURL(Constants.CHECK_SMS_CODE),
                         params, new IHttpClientListener() {
 
                             @Override
@@ -366,7 +366,7 @@ public class LoginManager {
         params.put("deviceID", GUtils.getUniDeviceID(activity));
         params.put("sign", GUtils.md5Sign(params, appKey));
 
-        loginHttp("/user/visitor/login", params, listener, false);
+        loginHttp(Constants.FUC_FAST_LOGIN, params, listener, false);
     }
 
     public void forgetPwd(String phone, String password, String code, final ILoginListener listener) {
@@ -387,7 +387,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/forget"),
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUN_FORGET_PWD),
                         params, new IHttpClientListener() {
 
                             @Override
@@ -448,7 +448,7 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/user/init"),
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUC_INIT),
                             "init", params, new SdkHttpListener<InitData>(InitData.class) {
 
                                 @Override
@@ -536,7 +536,7 @@ public class LoginManager {
         String sign = GUtils.md5Sign(params, appKey);
         params.put("sign", sign);
 
-        loginHttp("/user/login", params, listener, false);
+        loginHttp(Constants.FUC_LOGIN, params, listener, false);
     }
 
     public void loginCancel() {
@@ -655,7 +655,7 @@ public class LoginManager {
 
         Log.d("XGSDK", "login loginWithToken:");
 
-        loginHttp("/user/tokenLogin", params, listener, true);
+        loginHttp(Constants.FUC_LOGIN_TOKEN, params, listener, true);
     }
 
     public void refreshToken(String open_id, String token, ILoginListener listener) {
@@ -674,7 +674,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/refreshToken"), params,
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REFRESH_TOKEN), params,
                         new IHttpClientListener() {
                             @Override
                             public void onFail() {
@@ -732,7 +732,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/register"), params,
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REGISTER), params,
                         new IHttpClientListener() {
 
                             @Override
@@ -806,7 +806,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/check"),
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUN_VERIFY),
                         params, new IHttpClientListener() {
 
                             @Override
@@ -874,7 +874,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/register"), params,
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REGISTER), params,
                         new IHttpClientListener() {
 
                             @Override
@@ -951,7 +951,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/sms"),
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_SMS),
                         params, new IHttpClientListener() {
 
                             @Override
@@ -1019,7 +1019,7 @@ public class LoginManager {
             GUtils.runInThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient.getInstance().post(Constants.getURL("/user/submit"), params,
+                    HttpClient.getInstance().post(Constants.getURL(Constants.FUC_SUBMIT), params,
                             new IHttpClientListener() {
                                 @Override
                                 public void onFail() {
@@ -1072,7 +1072,7 @@ public class LoginManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/visitor/bind"), params,
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_VISITOR_UPDATE), params,
                         new IHttpClientListener() {
 
                             @Override

@@ -74,7 +74,7 @@ public class RealNameManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/onlineQuery"), paras, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_ONLINE_QUERY), paras, new IHttpClientListener() {
                     @Override
                     public void onFail() {
                         if (listener != null) {
@@ -134,7 +134,7 @@ public class RealNameManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/onlineStart"), paras, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_ONLINE_START), paras, new IHttpClientListener() {
 
                     @Override
                     public void onFail() {
@@ -190,7 +190,7 @@ public class RealNameManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/onlineStop"), paras, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUC_ONLINE_STOP), paras, new IHttpClientListener() {
                     @Override
                     public void onFail() {
                         if (listener != null) {
