@@ -182,8 +182,8 @@ public class LoginManager {
 
     public void auth(String realName, final String identifyId, String extra1, String extra2,
                      final ISDKListener listener) {
-        SimpleUser realName_user = SdkManager.getInstance().getRealUser();
-        if(realName_user == null) {
+        SimpleUser realUser = SdkManager.getInstance().getRealUser();
+        if(realUser == null) {
             Log.e("XGSDK", "user not login. auth failed");
             listener.onFailed(4, "用户还没登录,实名认证失败");
             return;
@@ -195,9 +195,9 @@ public class LoginManager {
                 .getAppKey();
 
         final Map<String, String> params = new HashMap<>();
-        params.put("uid", realName_user.getOpenId());
+        params.put("uid", realUser.getOpenId());
         params.put("gameAppId", appId);
-        params.put("accessToken", realName_user.getToken());
+        params.put("accessToken", realUser.getToken());
         params.put("realName", realName);
         params.put("idCardNo", identifyId);
 
