@@ -48,7 +48,7 @@ public class TokenRefresher {
             }
 
             @Override
-            public void onSuccess(String uid, String username, String token, long expires, int pwdRestType) {
+            public void onSuccess(String uid, String username, String token, long expires, int visitor) {
                 try {
                     // A failure to store the token is only printed; the next refresh is still
                     // scheduled.
