@@ -410,7 +410,7 @@ public class URNRule {
     /**
      * 显示规则对话框
      */
-    private void showRuleDialog(String onlineInfo) {
+    private void showRuleDialog(String msg) {
         SimpleUser lastUser = DataManager.getInstance().getLastLoginedUser(SdkManager.
                 getInstance().getActivity());
         if (null != lastUser && lastUser.isVisitor()) {
@@ -418,16 +418,16 @@ public class URNRule {
         }
         LogUtils.d("======================showRuleDialog======================");
         if (SdkManager.getInstance().isAllRealNameAuth()) {
-            if (age < 18 && SdkManager.getInstance().getSdkConfig().isPreventIndulgeOpen()) {
-                showOnlineTip(TextUtils.isEmpty(onlineInfo) ? ResourceUtils.getString(SdkManager.getInstance().getActivity(), "R.string.x_rn_tip_rule2_1") : onlineInfo);
+            if (age < ADULT && SdkManager.getInstance().getSdkConfig().isPreventIndulgeOpen()) {
+                showOnlineTip(TextUtils.isEmpty(msg) ? ResourceUtils.getString(SdkManager.getInstance().getActivity(), "R.string.x_rn_tip_rule2_1") : msg);
             }
         } else {
-            if (TextUtils.isEmpty(onlineInfo)) {
-                onlineInfo = ResourceUtils.getString(SdkManager.getInstance().getActivity(), "R.string.x_rn_tip_rule3_1");
+            if (TextUtils.isEmpty(msg)) {
+                msg = ResourceUtils.getString(SdkManager.getInstance().getActivity(), "R.string.x_rn_tip_rule3_1");
             }
             //加上实名开关判断
             if (SdkManager.getInstance().getSdkConfig().isRealNameCheckEnabled() && SdkManager.getInstance().getSdkConfig().isPreventIndulgeOpen()) {
-                showOnlineTip(onlineInfo, "退出游戏",
+                showOnlineTip(msg, "退出游戏",
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -449,8 +449,8 @@ public class URNRule {
     /**
      * 显示在线时长提示
      */
-    private void showOnlineTip(String monInfo) {
-        showOnlineTip(monInfo, "", null, "退出游戏", new View.OnClickListener() {
+    private void showOnlineTip(String msg) {
+        showOnlineTip(msg, "", null, "退出游戏", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SdkManager.getInstance().getActivity().finish();
@@ -460,18 +460,18 @@ public class URNRule {
     }
 
 
-    private void showOnlineTip(String monInfo, String subMonInfo, View.OnClickListener subLisenter, String btnStr, View.OnClickListener lisenter) {
+    private void showOnlineTip(String msg, String cancelText, View.OnClickListener cancelListener, String okText, View.OnClickListener okListener) {
         String title = ResourceUtils.getString(SdkManager.getInstance().getActivity(), "R.string.x_rn_tip_title");
-        FragmentCommonUtils.getInstance().goConfrimFragment(null, SdkManager.getInstance().getActivity(), title, monInfo, subMonInfo, btnStr, false, subLisenter, lisenter);
+        FragmentCommonUtils.getInstance().goConfrimFragment(null, SdkManager.getInstance().getActivity(), title, msg, cancelText, okText, false, cancelListener, okListener);
     }
 
     /**
      * 显示支付限制提示
      */
-    private void showPayTip(String monInfo) {
+    private void showPayTip(String msg) {
         String title = ResourceUtils.getString(SdkManager.getInstance().getActivity(), "R.string.x_rn_tip_title");
         String btnStr = "确定";
-        FragmentCommonUtils.getInstance().goConfrimFragment(null, SdkManager.getInstance().getActivity(), title, monInfo, null, btnStr, false, null, null);
+        FragmentCommonUtils.getInstance().goConfrimFragment(null, SdkManager.getInstance().getActivity(), title, msg, null, btnStr, false, null, null);
     }
 
     private int getPlayGameTime() {
