@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.xg.sdk.constants.Constants;
 import com.xg.sdk.constants.PayPlatformType;
 import com.xg.sdk.core.utils.GUtils;
 import com.xg.sdk.core.utils.ResourceUtils;
@@ -270,8 +271,7 @@ public class UserCenterActivity extends BaseActivity {
         o.setExtra("" + coins);
         o.setPayNotifyUrl("none");
 
-        // 2: pay type for coin purchases
-        PayPlugin.getInstance().pay(UserCenterActivity.this, o, 2, PayPlatformType.values()[payTypeIndex]);
+        PayPlugin.getInstance().pay(UserCenterActivity.this, o, Constants.PAY_SOURCE_WEB, PayPlatformType.values()[payTypeIndex]);
     }
 
 

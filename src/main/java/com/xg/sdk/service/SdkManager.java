@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.xg.sdk.XConfig;
+import com.xg.sdk.constants.Constants;
 import com.xg.sdk.constants.PayPlatformType;
 import com.xg.sdk.core.base.AbsFragment;
 import com.xg.sdk.core.base.BackgroundAct;
@@ -847,7 +848,7 @@ public class SdkManager {
         // clears it, so a repeated result is not delivered twice.
         payListener = listener;
 
-        PayPlugin.getInstance().pay(activity, order, 1, PayPlatformType.ALIPAY);
+        PayPlugin.getInstance().pay(activity, order, Constants.PAY_SOURCE_APP, PayPlatformType.ALIPAY);
     }
 
     /**
