@@ -71,11 +71,11 @@ public class PurchaseMethodsAdapter extends BaseAdapter{
       if(convertView ==null) {
          purchaseMthodsViewHolder = new PurchaseMthodsViewHolder();
          convertView = LayoutInflater.from(mContext).inflate(R.layout.x_p_purchase_method_item_layout, null);
-         purchaseMthodsViewHolder.x_common_method_icon = (ImageView) convertView.findViewById(R.id.x_common_method_icon);
-         purchaseMthodsViewHolder.x_common_method_name = (TextView) convertView.findViewById(R.id.x_common_method_name);
-         purchaseMthodsViewHolder.x_common_method_recommond = (TextView) convertView.findViewById(R.id.x_common_method_recommond);
-         purchaseMthodsViewHolder.x_common_method_selected = (ImageView) convertView.findViewById(R.id.x_common_method_selected);
-         purchaseMthodsViewHolder.x_common_method_layout = (LinearLayout) convertView.findViewById(R.id.x_common_method_layout);
+         purchaseMthodsViewHolder.x_common_method_icon = convertView.findViewById(R.id.x_common_method_icon);
+         purchaseMthodsViewHolder.x_common_method_name = convertView.findViewById(R.id.x_common_method_name);
+         purchaseMthodsViewHolder.x_common_method_recommond = convertView.findViewById(R.id.x_common_method_recommond);
+         purchaseMthodsViewHolder.x_common_method_selected = convertView.findViewById(R.id.x_common_method_selected);
+         purchaseMthodsViewHolder.x_common_method_layout = convertView.findViewById(R.id.x_common_method_layout);
          convertView.setTag(purchaseMthodsViewHolder);
       } else {
          purchaseMthodsViewHolder = (PurchaseMthodsViewHolder) convertView.getTag();

@@ -159,7 +159,7 @@ public class SimplePuchaseFragment extends AbsFragment {
         ((TextView) rootView.findViewById(enough ? R.id.x_p_req_coin1 : R.id.x_p_req_coin2)).setText("" + needCoin);
         rootView.findViewById(R.id.x_p_coin_pay_enough).setVisibility(enough ? View.VISIBLE : View.GONE);
         rootView.findViewById(R.id.x_p_coin_pay_notenough).setVisibility(enough ? View.GONE : View.VISIBLE);
-        Button btnPay = (Button) rootView.findViewById(R.id.x_p_coin_pay_btn);
+        Button btnPay = rootView.findViewById(R.id.x_p_coin_pay_btn);
         if (enough) {
             btnPay.setText(ResourceUtils.getString(getActivity(), "R.string.x_p_pay_coin_btn"));
             btnPay.setOnClickListener(new View.OnClickListener() {

@@ -53,9 +53,9 @@ public class GridPayAdapter extends BaseAdapter {
                     ResourceUtils.getResourceID(mContext, "R.layout.x_p_pay_grid_item"), parent, false);
         }
         final GridPayTypeData data = payTypeDatas.get(position);
-        ImageView img = (ImageView) convertView.findViewById(ResourceUtils.getResourceID(mContext, "R.id.x_p_pay_img"));
-        ImageView slt = (ImageView) convertView.findViewById(ResourceUtils.getResourceID(mContext, "R.id.x_p_pay_slt"));
-        TextView name = (TextView) convertView.findViewById(ResourceUtils.getResourceID(mContext, "R.id.x_p_pay_c_name"));
+        ImageView img = convertView.findViewById(ResourceUtils.getResourceID(mContext, "R.id.x_p_pay_img"));
+        ImageView slt = convertView.findViewById(ResourceUtils.getResourceID(mContext, "R.id.x_p_pay_slt"));
+        TextView name = convertView.findViewById(ResourceUtils.getResourceID(mContext, "R.id.x_p_pay_c_name"));
         img.setImageResource(data.imgID);
         name.setText(data.name);
         slt.setVisibility(data.isChecked ? View.VISIBLE : View.INVISIBLE);

@@ -32,7 +32,7 @@ public class PayListDialog extends DialogFragment {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 		View view = inflater.inflate(ResourceUtils.getResourceID(getActivity(), "R.layout.x_p_paylist_dialog"), container);
-		listView = (ListView) view.findViewById(ResourceUtils.getResourceID(getActivity(),
+		listView = view.findViewById(ResourceUtils.getResourceID(getActivity(),
 				"R.id.x_p_paylist"));
 		listAdapter = new PayTypeListAdapter(getActivity());
 		listView.setAdapter(listAdapter);
@@ -111,10 +111,10 @@ public class PayListDialog extends DialogFragment {
 						"R.layout.x_p_paylist_item"), null);
 				holder = new UserListCache();
 
-				holder.txtPayTypeName = (TextView) convertView
+				holder.txtPayTypeName = convertView
 						.findViewById(ResourceUtils.getResourceID(context,
 								"R.id.x_p_pay_type_name"));
-				holder.imgPayTypeIcon = (ImageView) convertView
+				holder.imgPayTypeIcon = convertView
 						.findViewById(ResourceUtils.getResourceID(context,
 								"R.id.x_p_pay_type_icon"));
 				convertView.setTag(holder);

@@ -32,7 +32,7 @@ public class SimpleProgressDialog extends Dialog {
 		setContentView(ResourceUtils.getResourceID(context,
 				"R.layout.x_p_progress_dialog"));
 
-		ImageView imageView = (ImageView) findViewById(ResourceUtils
+		ImageView imageView = findViewById(ResourceUtils
 				.getResourceID(context, "R.id.x_p_loadingimage"));
 		
 		imageView.setImageResource(ResourceUtils.getResourceID(context, "R.anim.x_p_pay_progress_round"));
@@ -43,7 +43,7 @@ public class SimpleProgressDialog extends Dialog {
 	}
 
 	public void setMsg(String msg) {
-		TextView txtMsg = (TextView) findViewById(ResourceUtils
+		TextView txtMsg = findViewById(ResourceUtils
 				.getResourceID(context, "R.id.x_p_loadingmsg"));
 		if (txtMsg != null) {
 			txtMsg.setText(msg);
