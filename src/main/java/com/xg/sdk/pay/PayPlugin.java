@@ -31,6 +31,7 @@ import com.xg.sdk.listener.IPayRuleResult;
 import com.xg.sdk.realname.URNRule;
 import com.xg.sdk.service.DataManager;
 import com.xg.sdk.service.SdkManager;
+import com.xg.sdk.utils.GlobalRequestFactory;
 import com.xg.sdk.widgets.ConfirmDialog;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class PayPlugin {
 		if (isAllReady) {
 			return payInternal(context, data, paySource, payType);
 		}else {
-			if (paySource == 1) {
+			if (paySource == Constants.PAY_SOURCE_APP) {
 				SimpleUser user = DataManager.getInstance().getCurrLoginedUser();
 
 				Bundle data1 = new Bundle();
@@ -156,7 +157,7 @@ public class PayPlugin {
 		json.put("token", user.getToken());
 		json.put("leftCoin", DataManager.getInstance().getCoinNum());
 		json.put("payType", payType.ordinal());
-		if (source == 2) {
+		if (source == Constants.PAY_SOURCE_WEB) {
 			json.put("coinNum", data.getExtra());
 		}else {
 			json.put("coinNum", 0);
@@ -286,7 +287,7 @@ public class PayPlugin {
 								}
 							};
 							Log.d("XGSDK", "begin cehck install pay plugin");
-							if (Build.VERSION.SDK_INT >= 26) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 								Log.d("XGSDK", "begin cehck install pay plugin sdk int > 26");
 								if (context.getPackageManager().canRequestPackageInstalls()) {
 									installPlugin(context, apkFile);
@@ -294,7 +295,7 @@ public class PayPlugin {
 									Log.d("XGSDK", "begin cehck install pay plugin sdk int > 26, to request install permission");
 									Toast.makeText(context, ResourceUtils.getString(context, "R.string.x_pm_install_tip"), Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES , Uri.parse("package:" + context.getPackageName()));
-									context.startActivityForResult(intent, 100003);
+									context.startActivityForResult(intent, GlobalRequestFactory.REQUEST_CODE_INSTALL_APK);
 								}
 							}else {
 								installPlugin(context, apkFile);
@@ -351,7 +352,7 @@ public class PayPlugin {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 100003 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == GlobalRequestFactory.REQUEST_CODE_INSTALL_APK && resultCode == Activity.RESULT_OK) {
 			installPlugin(context, apkFile);
 		}
 	}

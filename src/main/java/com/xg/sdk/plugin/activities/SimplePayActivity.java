@@ -735,7 +735,7 @@ public class SimplePayActivity extends BaseActivity {
         // Outside the main package the phone-state permission is requested first. Both success and
         // failure go on to doInit, so the page works without it.
         if (!getApplicationContext().getPackageName().equals(PayManager.getInstance().getSdkConfig().getMainPackageName())) {
-            GlobalRequestFactory.getInstance().requestPermission(this, 100002, new GlobalRequestFactory.IRequestResultListener() {
+            GlobalRequestFactory.getInstance().requestPermission(this, GlobalRequestFactory.REQUEST_CODE_READ_PHONE, new GlobalRequestFactory.IRequestResultListener() {
                 @Override
                 public void onFailed() {
                     Log.d("XGSDK", "pay plugin permission request failed");
