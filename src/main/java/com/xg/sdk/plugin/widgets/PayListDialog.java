@@ -3,6 +3,7 @@ package com.xg.sdk.plugin.widgets;
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class PayListDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(ResourceUtils.getResourceID(getActivity(), "R.layout.x_p_paylist_dialog"), container);
 		listView = view.findViewById(ResourceUtils.getResourceID(getActivity(),
 				"R.id.x_p_paylist"));
@@ -122,7 +123,7 @@ public class PayListDialog extends DialogFragment {
 				holder = (UserListCache) convertView.getTag();
 			PayTypeData item = types.get(position);
 			holder.txtPayTypeName.setText(item.name);
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				holder.imgPayTypeIcon.setBackground(context.getResources().getDrawable(
 						item.imgID, null));
 			}else{

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -91,7 +92,7 @@ public class WXH5Activity extends Activity
     private void initWebView()
     {
         webview = (WebView)ResourceUtils.getView(this, "R.id.x_p_u_web_client");
-        webview.setBackgroundColor(0x00000000);
+        webview.setBackgroundColor(Color.TRANSPARENT);
 
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
