@@ -34,7 +34,7 @@ public class PurchaseMethodsAdapter extends BaseAdapter{
    /**
     * Resets the check mark on every row image collected so far, before the clicked row is marked.
     */
-   private void disMiss() {
+   private void uncheckAll() {
       for(ImageView imageView: selectImageViews) {
          imageView.setImageResource(R.mipmap.normal);
       }
@@ -62,7 +62,7 @@ public class PurchaseMethodsAdapter extends BaseAdapter{
    
    @Override
    public View getView(final int position, View convertView, ViewGroup parent) {
-      // Built on the first getView call. disMiss depends on this list, and clicks can only come
+      // Built on the first getView call. uncheckAll depends on this list, and clicks can only come
       // from rows built here.
       if(selectImageViews ==null) {
          selectImageViews = new ArrayList<ImageView>();
@@ -89,7 +89,7 @@ public class PurchaseMethodsAdapter extends BaseAdapter{
           purchaseMthodsViewHolder.x_common_method_recommond.setVisibility(View.VISIBLE);
           purchaseMthodsViewHolder.x_common_method_selected.setImageResource(R.mipmap.checked);
        }
-      // Each row image is stored once, even when a recycled view is bound again, so disMiss
+      // Each row image is stored once, even when a recycled view is bound again, so uncheckAll
       // reaches every row.
       if(!selectImageViews.contains(purchaseMthodsViewHolder.x_common_method_selected))
       selectImageViews.add(purchaseMthodsViewHolder.x_common_method_selected);
@@ -100,7 +100,7 @@ public class PurchaseMethodsAdapter extends BaseAdapter{
          public void onClick(View v) {
              // Order matters: all marks are cleared, the listener is notified, and then only the
              // clicked row is checked.
-             disMiss();
+             uncheckAll();
             if(itemClick!=null) {
                itemClick.onSelectItem(payTypeDatas.get(position));
             }
