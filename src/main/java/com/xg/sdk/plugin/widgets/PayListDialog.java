@@ -104,13 +104,13 @@ public class PayListDialog extends DialogFragment {
 		@SuppressLint("NewApi")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			UserListCache holder;
+			PayTypeHolder holder;
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) this.context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(ResourceUtils.getResourceID(context,
 						"R.layout.x_p_paylist_item"), null);
-				holder = new UserListCache();
+				holder = new PayTypeHolder();
 
 				holder.txtPayTypeName = convertView
 						.findViewById(ResourceUtils.getResourceID(context,
@@ -120,7 +120,7 @@ public class PayListDialog extends DialogFragment {
 								"R.id.x_p_pay_type_icon"));
 				convertView.setTag(holder);
 			} else
-				holder = (UserListCache) convertView.getTag();
+				holder = (PayTypeHolder) convertView.getTag();
 			PayTypeData item = types.get(position);
 			holder.txtPayTypeName.setText(item.name);
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -134,7 +134,7 @@ public class PayListDialog extends DialogFragment {
 			return convertView;
 		}
 
-		class UserListCache {
+		class PayTypeHolder {
 			public TextView txtPayTypeName;
 			public ImageView imgPayTypeIcon;
 		}
