@@ -127,11 +127,11 @@ public class PayActivity extends BaseActivity {
 			case 101:
 				// 101 carries the tapped grid position; selection is exclusive, so every entry is
 				// unchecked before the new one is marked.
-				int oldPosition = Integer.valueOf(msg.obj.toString());
+				int position = Integer.valueOf(msg.obj.toString());
 				for (GridPayTypeData temp : payTypeList) {
 					temp.isChecked = false;
 				}
-				GridPayTypeData temp = payTypeList.get(oldPosition);
+				GridPayTypeData temp = payTypeList.get(position);
 				temp.isChecked = true;
 				currSelected = temp;
 				payAdapter.notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class PayActivity extends BaseActivity {
 	 * Builds the fixed four-entry list with Alipay preselected, so currSelected is set before the
 	 * user taps anything.
 	 */
-	private void doGenerateTestData() {
+	private void doGeneratePayTypeData() {
 		GridPayTypeData alipay = new GridPayTypeData();
 		alipay.typeID = PayPlatformType.ALIPAY;
 		alipay.imgID = ResourceUtils.getResourceID(this, "R.drawable.x_p_c_zfb");
@@ -317,11 +317,11 @@ public class PayActivity extends BaseActivity {
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float densityDpi = dm.density;
+		float density = dm.density;
 		
-		LayoutParams lp = new LayoutParams((int) ((gridCount) * (gridWidth + spaceWidth) * densityDpi), LayoutParams.WRAP_CONTENT);
+		LayoutParams lp = new LayoutParams((int) ((gridCount) * (gridWidth + spaceWidth) * density), LayoutParams.WRAP_CONTENT);
 		gridView.setLayoutParams(lp);
-		gridView.setColumnWidth((int) (gridWidth * densityDpi));
+		gridView.setColumnWidth((int) (gridWidth * density));
 		// This spacing is in raw pixels, not dp.
 		gridView.setHorizontalSpacing(3);
 		gridView.setStretchMode(GridView.NO_STRETCH);
@@ -337,8 +337,8 @@ public class PayActivity extends BaseActivity {
 		setContentView(ResourceUtils.getResourceID(this, "R.layout.x_p_pay"));
 		
 		// This button starts the payment.
-		Button btnBack = (Button) ResourceUtils.getView(this, "R.id.x_p_paybtn");
-		btnBack.setOnClickListener(new View.OnClickListener() {
+		Button payBtn = (Button) ResourceUtils.getView(this, "R.id.x_p_paybtn");
+		payBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -393,8 +393,8 @@ public class PayActivity extends BaseActivity {
 			}
 		});
 		
-		Button contactBtn = (Button) ResourceUtils.getView(this, "R.id.x_p_help_back_btn");
-		contactBtn.setOnClickListener(new View.OnClickListener() {
+		Button okBtn = (Button) ResourceUtils.getView(this, "R.id.x_p_help_back_btn");
+		okBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -502,7 +502,7 @@ public class PayActivity extends BaseActivity {
 		// afterwards.
 		payTypeList = new ArrayList<GridPayAdapter.GridPayTypeData>();
 		payAdapter = new GridPayAdapter(this, payTypeList, mHandler);
-		doGenerateTestData();
+		doGeneratePayTypeData();
 		//同时也需要改变布局
 		doScreenAdaptation(gridView);
 		gridView.setAdapter(payAdapter);
