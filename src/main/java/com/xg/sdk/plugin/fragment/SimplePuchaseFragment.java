@@ -15,6 +15,7 @@ import com.xg.sdk.pay.plugin.R;
 import com.xg.sdk.plugin.constants.PayPlatformType;
 import com.xg.sdk.plugin.constants.StateCode;
 import com.xg.sdk.plugin.data.PayOrder;
+import com.xg.sdk.plugin.data.SdkConfig;
 import com.xg.sdk.plugin.pay.upmp.UnionPayPlugin;
 import com.xg.sdk.plugin.service.PayManager;
 import com.xg.sdk.plugin.widgets.PayListDialog.PayTypeData;
@@ -207,7 +208,7 @@ public class SimplePuchaseFragment extends AbsFragment {
      */
     private List<PayTypeData> getPayTypes() {
         List<PayTypeData> list = new ArrayList<>();
-        com.xg.sdk.plugin.data.SdkConfig config = PayManager.getInstance().getSdkConfig();
+        SdkConfig config = PayManager.getInstance().getSdkConfig();
         if (config.isWeixinPayOpenState()) {
             list.add(new PayTypeData(PayPlatformType.WEIXIN, R.drawable.x_p_c_weixin, ResourceUtils.getString(getActivity(), "R.string.x_p_pay_t_weixin")));
         }
