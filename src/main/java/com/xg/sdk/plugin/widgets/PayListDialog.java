@@ -3,6 +3,7 @@ package com.xg.sdk.plugin.widgets;
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,9 +31,9 @@ public class PayListDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(ResourceUtils.getResourceID(getActivity(), "R.layout.x_p_paylist_dialog"), container);
-		listView = (ListView) view.findViewById(ResourceUtils.getResourceID(getActivity(),
+		listView = view.findViewById(ResourceUtils.getResourceID(getActivity(),
 				"R.id.x_p_paylist"));
 		listAdapter = new PayTypeListAdapter(getActivity());
 		listView.setAdapter(listAdapter);
@@ -103,26 +104,26 @@ public class PayListDialog extends DialogFragment {
 		@SuppressLint("NewApi")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			UserListCache holder;
+			PayTypeHolder holder;
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) this.context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(ResourceUtils.getResourceID(context,
 						"R.layout.x_p_paylist_item"), null);
-				holder = new UserListCache();
+				holder = new PayTypeHolder();
 
-				holder.txtPayTypeName = (TextView) convertView
+				holder.txtPayTypeName = convertView
 						.findViewById(ResourceUtils.getResourceID(context,
 								"R.id.x_p_pay_type_name"));
-				holder.imgPayTypeIcon = (ImageView) convertView
+				holder.imgPayTypeIcon = convertView
 						.findViewById(ResourceUtils.getResourceID(context,
 								"R.id.x_p_pay_type_icon"));
 				convertView.setTag(holder);
 			} else
-				holder = (UserListCache) convertView.getTag();
+				holder = (PayTypeHolder) convertView.getTag();
 			PayTypeData item = types.get(position);
 			holder.txtPayTypeName.setText(item.name);
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				holder.imgPayTypeIcon.setBackground(context.getResources().getDrawable(
 						item.imgID, null));
 			}else{
@@ -133,7 +134,7 @@ public class PayListDialog extends DialogFragment {
 			return convertView;
 		}
 
-		class UserListCache {
+		class PayTypeHolder {
 			public TextView txtPayTypeName;
 			public ImageView imgPayTypeIcon;
 		}
