@@ -12,8 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.u8.sdk.core.temp.R$color;
-import com.u8.sdk.core.temp.R$layout;
+import com.u8.sdk.core.temp.R;
 import com.u8.sdk.utils.ResourceHelper;
 import com.xg.sdk.core.base.AbsFragment;
 
@@ -30,7 +29,7 @@ public class SdkConfrimFragment extends AbsFragment {
 
     @Override
     protected int getContentLayoutId() {
-        return R$layout.u8_fragment_protocol_confirm_dialog;
+        return R.layout.u8_fragment_protocol_confirm_dialog;
     }
 
     @Override
@@ -138,7 +137,7 @@ public class SdkConfrimFragment extends AbsFragment {
                         public void updateDrawState(@NonNull TextPaint ds) {
                             // Not calling super drops the default underline and link color, so
                             // only this color is applied.
-                            ds.setColor(ContextCompat.getColor(mContext, R$color.u8_btn_yellow));
+                            ds.setColor(ContextCompat.getColor(mContext, R.color.u8_btn_yellow));
                         }
 
                         @Override

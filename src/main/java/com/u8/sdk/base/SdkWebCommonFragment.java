@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.u8.sdk.core.temp.R$id;
+import com.u8.sdk.core.temp.R;
 import com.u8.sdk.utils.ResourceHelper;
 import com.xg.sdk.core.base.AbsAct;
 import com.xg.sdk.core.base.AbsFragment;
@@ -37,7 +37,7 @@ public class SdkWebCommonFragment extends AbsFragment {
         this.contentView = rootView;
         Bundle bundle = getArguments();
         url = bundle.getString("url");
-        webview = (WebView) rootView.findViewById(R$id.u8_p_webprotocol);
+        webview = (WebView) rootView.findViewById(R.id.u8_p_webprotocol);
         title = bundle.getString("title");
         Log.d("U8SDK", "u8 protocol title:" + title + ";url:" + url + webview);
         initWebView();
@@ -45,8 +45,8 @@ public class SdkWebCommonFragment extends AbsFragment {
     }
 
     private void initTile() {
-        LinearLayout leLayout = (LinearLayout) contentView.findViewById(R$id.u8_p_back);
-        TextView textView = (TextView) contentView.findViewById(R$id.u8_p_title);
+        LinearLayout leLayout = (LinearLayout) contentView.findViewById(R.id.u8_p_back);
+        TextView textView = (TextView) contentView.findViewById(R.id.u8_p_title);
         textView.setText(title);
         leLayout.setOnClickListener(new View.OnClickListener() {
             @Override
