@@ -37,18 +37,18 @@ public class SdkWebCommonFragment extends AbsFragment {
         this.contentView = rootView;
         Bundle bundle = getArguments();
         url = bundle.getString("url");
-        webview = (WebView) rootView.findViewById(R.id.u8_p_webprotocol);
+        webview = rootView.findViewById(R.id.u8_p_webprotocol);
         title = bundle.getString("title");
         Log.d("U8SDK", "u8 protocol title:" + title + ";url:" + url + webview);
         initWebView();
-        initTile();
+        initTitle();
     }
 
-    private void initTile() {
-        LinearLayout leLayout = (LinearLayout) contentView.findViewById(R.id.u8_p_back);
-        TextView textView = (TextView) contentView.findViewById(R.id.u8_p_title);
+    private void initTitle() {
+        LinearLayout backLayout = contentView.findViewById(R.id.u8_p_back);
+        TextView textView = contentView.findViewById(R.id.u8_p_title);
         textView.setText(title);
-        leLayout.setOnClickListener(new View.OnClickListener() {
+        backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The back bar walks WebView history first and calls finish only when no earlier
@@ -65,7 +65,7 @@ public class SdkWebCommonFragment extends AbsFragment {
         ((AbsAct) getActivity()).setSdkBackPressed(new BackHandledInterface() {
             @Override
             public void onSdkBackPressed() {
-                leLayout.performClick();
+                backLayout.performClick();
             }
         });
 
