@@ -130,8 +130,8 @@ public class SdkConfrimFragment extends AbsFragment {
                     // marks its first copy. Example: "read \b《用户协议》\b now" gives the segments
                     // "read ", "《用户协议》" and " now". The span covers the middle one, brackets
                     // included, and the backspace characters stay in the text.
-                    int partent_clickStartIndex = detailInfo.indexOf(link);
-                    int partent_clickEndIndex = (partent_clickStartIndex + link.length());
+                    int clickStartIndex = detailInfo.indexOf(link);
+                    int clickEndIndex = clickStartIndex + link.length();
                     spannableStringBuilder.setSpan(new ClickableSpan() {
                         @Override
                         public void updateDrawState(@NonNull TextPaint ds) {
@@ -154,7 +154,7 @@ public class SdkConfrimFragment extends AbsFragment {
                             }
 
                         }
-                    }, partent_clickStartIndex, partent_clickEndIndex, 0);
+                    }, clickStartIndex, clickEndIndex, 0);
                 }
             }
         }
