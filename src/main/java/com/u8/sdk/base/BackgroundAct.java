@@ -175,14 +175,14 @@ public class BackgroundAct extends AbsAct implements FragmentOperateCallBack {
         // These flags act on key presence only; their values are ignored. With both set,
         // full-screen params are applied first and then aligned to the bottom.
         if (data.containsKey("isFullScreen")) {
-            FrameLayout backgroundContent = (FrameLayout) findViewById(ResourceHelper
+            FrameLayout backgroundContent = findViewById(ResourceHelper
                     .getIdentifier(this, "R.id.ll_act_background_content"));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             backgroundContent.setLayoutParams(layoutParams);
         }
         if (data.containsKey("isBottom")) {
-            FrameLayout backgroundContent = (FrameLayout) findViewById(ResourceHelper
+            FrameLayout backgroundContent = findViewById(ResourceHelper
                     .getIdentifier(this, "R.id.ll_act_background_content"));
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backgroundContent
                     .getLayoutParams();
@@ -196,7 +196,7 @@ public class BackgroundAct extends AbsAct implements FragmentOperateCallBack {
         }
         // The fragment bundle becomes the new fragment's arguments.
         Fragment fragment = AbsFragment.instantiate(this, fragmentClassName, data);
-        android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(ResourceHelper.getIdentifier(this, "R.id.ll_act_background_content"), fragment);
         fragmentTransaction.commit();
     }
