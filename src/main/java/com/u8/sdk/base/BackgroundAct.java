@@ -50,11 +50,11 @@ public class BackgroundAct extends AbsAct implements FragmentOperateCallBack {
                                     OnFragmentDismissCallBack fragmentDismissCallBack) {
         // The dismiss callback is registered by fragment class before the activity starts.
         FragmentLifecycleManager.getInstance().setDismissCallBack(fragmentClass, fragmentDismissCallBack);
-        Intent backgroundAct = new Intent(fatherActivity, BackgroundAct.class);
-        backgroundAct.putExtra(ARG_FRAGMENT_BUNDLE_PARAM, fragmentBundleData);
+        Intent intent = new Intent(fatherActivity, BackgroundAct.class);
+        intent.putExtra(ARG_FRAGMENT_BUNDLE_PARAM, fragmentBundleData);
         // Only the class name can travel in the Intent. loadData recreates the fragment from it.
-        backgroundAct.putExtra(ARG_FRAGMENT_CLASS_NAME_PARAM, fragmentClass.getName());
-        fatherActivity.startActivity(backgroundAct);
+        intent.putExtra(ARG_FRAGMENT_CLASS_NAME_PARAM, fragmentClass.getName());
+        fatherActivity.startActivity(intent);
         // (0, 0) suppresses the activity transition animation.
         fatherActivity.overridePendingTransition(0, 0);
     }
@@ -62,10 +62,10 @@ public class BackgroundAct extends AbsAct implements FragmentOperateCallBack {
     public static void showFragment(Activity fatherActivity, Bundle fragmentBundleData, Class<? extends AbsFragment> fragmentClass,
                                     OnFragmentDismissCallBack fragmentDismissCallBack, int enterAnim, int exitAnim) {
         FragmentLifecycleManager.getInstance().setDismissCallBack(fragmentClass, fragmentDismissCallBack);
-        Intent backgroundAct = new Intent(fatherActivity, BackgroundAct.class);
-        backgroundAct.putExtra(ARG_FRAGMENT_BUNDLE_PARAM, fragmentBundleData);
-        backgroundAct.putExtra(ARG_FRAGMENT_CLASS_NAME_PARAM, fragmentClass.getName());
-        fatherActivity.startActivity(backgroundAct);
+        Intent intent = new Intent(fatherActivity, BackgroundAct.class);
+        intent.putExtra(ARG_FRAGMENT_BUNDLE_PARAM, fragmentBundleData);
+        intent.putExtra(ARG_FRAGMENT_CLASS_NAME_PARAM, fragmentClass.getName());
+        fatherActivity.startActivity(intent);
         fatherActivity.overridePendingTransition(enterAnim, exitAnim);
     }
 
