@@ -158,13 +158,13 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
             if (TextUtils.isEmpty(fragmentName)) {
                 finish();
             } else {
-                Bundle bundle1 = getIntent().getBundleExtra(ARG_FRAGMENT_BUNDLE_PARAM);
+                Bundle fragmentBundle = getIntent().getBundleExtra(ARG_FRAGMENT_BUNDLE_PARAM);
                 // A caller that passed no bundle gets an empty one, so the fragment never sees
                 // null arguments.
-                if (bundle1 == null) {
-                    bundle1 = new Bundle();
+                if (fragmentBundle == null) {
+                    fragmentBundle = new Bundle();
                 }
-                if (bundle1.containsKey("anim")) {
+                if (fragmentBundle.containsKey("anim")) {
                     getFragmentManager().executePendingTransactions();
                 }
                 FrameLayout layout = findViewById(ResourceHelper.getIdentifier(this, "R.id.ll_act_background_content"));
@@ -173,7 +173,7 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
                 // The fragment is built by class name, with the caller's inner bundle as its
                 // arguments. A recreated activity already has its fragment back from the saved
                 // state, so none is added then.
-                Fragment fragment = AbsFragment.instantiate(this, fragmentName, bundle1);
+                Fragment fragment = AbsFragment.instantiate(this, fragmentName, fragmentBundle);
                 FragmentManager fm = getSupportFragmentManager();
                 if (fm.findFragmentById(ResourceHelper.getIdentifier(this, "R.id.ll_act_background_content")) == null) {
                     FragmentTransaction ft = fm.beginTransaction();
