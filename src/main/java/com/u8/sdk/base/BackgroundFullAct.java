@@ -221,8 +221,7 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
         // Fragments here read getArguments without a null check, so an empty bundle is supplied.
         // It has to be set before the transaction commits.
         if(fragment.getArguments() == null){
-            Bundle bundle = new Bundle();
-            fragment.setArguments(bundle);
+            fragment.setArguments(new Bundle());
         }
         FragmentManager fm = getSupportFragmentManager();
         // Added on top of the current fragments with no back stack entry, so Back does not remove
@@ -235,8 +234,7 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
     @Override
     public void replaceFragment(AbsFragment fragment) {
         if(fragment.getArguments() == null){
-            Bundle bundle = new Bundle();
-            fragment.setArguments(bundle);
+            fragment.setArguments(new Bundle());
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
