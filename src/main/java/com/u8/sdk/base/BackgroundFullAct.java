@@ -140,10 +140,10 @@ public class BackgroundFullAct extends AbsAct implements FragmentOperateCallBack
 
     @Override
     protected void initView() {
-        View contentView = findViewById(ResourceHelper.getIdentifier(this, "R.id.view_act_background"));
-        contentView.setVisibility(View.VISIBLE);
+        View viewActBackground = findViewById(ResourceHelper.getIdentifier(this, "R.id.view_act_background"));
+        viewActBackground.setVisibility(View.VISIBLE);
         AnimationSet animationSet = (AnimationSet) AnimationUtils.loadAnimation(this, ResourceHelper.getIdentifier(this, "R.anim.x_alph_act_background"));
-        contentView.startAnimation(animationSet);
+        viewActBackground.startAnimation(animationSet);
     }
 
     @Override
