@@ -41,7 +41,7 @@ public class NiuDataAndNiuDataPlusApplication implements IApplicationListener {
                         HashMap<String, Object> permissionMap = new HashMap();
                         permissionMap.put("permission", permissions[i]);
 
-                        if(grantResults[i] == 0){ //授权了
+                        if(grantResults[i] == PackageManager.PERMISSION_GRANTED){ //授权了
                             Log.d("U8sdk ", "授权了");
                             permissionMap.put("permission_result", "1");
                         }else{
