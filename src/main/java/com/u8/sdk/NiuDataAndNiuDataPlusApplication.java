@@ -25,7 +25,6 @@ public class NiuDataAndNiuDataPlusApplication implements IApplicationListener {
 
     @Override
     public void onProxyAttachBaseContext( Context base) {
-        final Context context = base;
         // Each permission result triggers the one-time IMEI report. The captured base context is
         // used both for the permission check and for the stored flag.
         U8SDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
@@ -33,7 +32,7 @@ public class NiuDataAndNiuDataPlusApplication implements IApplicationListener {
             public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
                 super.onRequestPermissionResult(requestCode, permissions, grantResults);
                 Log.d("U8SDK", "NiuDataApplication IMEI");
-                NiuDataAndNiuDataPlusSDK.getInstance().hasPermission2IMEI(context);
+                NiuDataAndNiuDataPlusSDK.getInstance().hasPermission2IMEI(base);
                 // Each permission is reported with its own result (0 is PERMISSION_GRANTED). For
                 // example, grantResults {-1, 0} reports the first as "0" and the second as "1".
                 if(grantResults!=null){
