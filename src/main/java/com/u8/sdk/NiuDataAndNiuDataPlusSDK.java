@@ -47,12 +47,12 @@ public class NiuDataAndNiuDataPlusSDK {
      * init, then the OAID lookup, then NiuDataPlus.
      */
     public void initData(Context context, SDKParams sdkParams) {
-        String STATS_PRODUCT_ID = sdkParams.getString("NIU_DATA_PRODUCT_ID");
+        String statsProductId = sdkParams.getString("NIU_DATA_PRODUCT_ID");
         // XG_APPID "100" and meta-data XSDK_CHANNEL_ID 7 give "g100-c7". A missing meta-data key
         // is concatenated as the text "null".
         String channelName = "g" + sdkParams.getString("XG_APPID") + "-c" + getMetaData(context,"XSDK_CHANNEL_ID");
-        String STATS_SERVER_URL = sdkParams.getString("NIU_DATA_SERVER");
-        initNiuData(context, STATS_PRODUCT_ID, channelName, STATS_SERVER_URL);
+        String statsServerUrl = sdkParams.getString("NIU_DATA_SERVER");
+        initNiuData(context, statsProductId, channelName, statsServerUrl);
         setOaid(context);
 
         //===== 初始化NiuDataPlusSDK ====
@@ -130,10 +130,10 @@ public class NiuDataAndNiuDataPlusSDK {
         }
     }
 
-    private void initNiuData(Context context, String STATS_PRODUCT_ID, String channelName, String STATS_SERVER_URL) {
+    private void initNiuData(Context context, String statsProductId, String channelName, String statsServerUrl) {
         // Without a product ID or server URL, NiuData is not initialized and the first-run IMEI
         // default is skipped too.
-        if (TextUtils.isEmpty(STATS_PRODUCT_ID) || TextUtils.isEmpty(STATS_SERVER_URL)) {
+        if (TextUtils.isEmpty(statsProductId) || TextUtils.isEmpty(statsServerUrl)) {
             Log.e("U8SDK", "参数设置错误");
             return;
         }
@@ -143,10 +143,10 @@ public class NiuDataAndNiuDataPlusSDK {
         }
 
         Configuration configuration = new Configuration();
-        configuration.serverUrl(STATS_SERVER_URL);
+        configuration.serverUrl(statsServerUrl);
         configuration.setTimelyReport(true);
         configuration.channel(channelName);
-        configuration.setProductId(STATS_PRODUCT_ID);
+        configuration.setProductId(statsProductId);
         configuration.setProductType(0);
 
         configuration.logOpen();
