@@ -172,17 +172,17 @@ public class NiuDataAndNiuDataPlusSDK {
         NiuDataAPI.trackEvent(eventName, eventCount);
     }
 
-    public void eventUploadCustom(String eventName, String eventCount, String extralData){
+    public void eventUploadCustom(String eventName, String eventCount, String extraData){
         // Null or empty extra data sends the event without properties. Malformed JSON falls back
         // to the same plain event instead of dropping it.
-        if(TextUtils.isEmpty(extralData)){
+        if(TextUtils.isEmpty(extraData)){
             eventUploadCustom(eventName, eventCount);
-            Log.d("U8SDK", "NiuDataAPI.trackEvent0: " + extralData);
+            Log.d("U8SDK", "NiuDataAPI.trackEvent0: " + extraData);
         }else{
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(extralData);
-                Log.d("U8SDK", "NiuDataAPI.trackEvent1: " + extralData);
+                jsonObject = new JSONObject(extraData);
+                Log.d("U8SDK", "NiuDataAPI.trackEvent1: " + extraData);
                 NiuDataAPI.trackEvent(eventName, eventCount, jsonObject);
             } catch (JSONException e) {
                 Log.d("U8SDK", "NiuDataAPI.trackEvent2: " + e.getMessage());
