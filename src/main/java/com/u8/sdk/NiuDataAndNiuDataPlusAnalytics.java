@@ -19,8 +19,8 @@ public class NiuDataAndNiuDataPlusAnalytics implements IAnalytics {
     }
 
     @Override
-    public void pay(String order, double money, int coinNum) {
-        NiuDataAndNiuDataPlusSDK.getInstance().pay(order, money, coinNum);
+    public void pay(String order, double money, int num) {
+        NiuDataAndNiuDataPlusSDK.getInstance().pay(order, money, num);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class NiuDataAndNiuDataPlusAnalytics implements IAnalytics {
     }
 
     @Override
-    public void payRequest(String orderID, String item, double money, String type) {
+    public void payRequest(String orderID, String productID, double money, String currency) {
 
     }
 

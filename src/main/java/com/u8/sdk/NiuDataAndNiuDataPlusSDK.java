@@ -222,7 +222,7 @@ public class NiuDataAndNiuDataPlusSDK {
     /**
      * Only the fixed "pay_success" event is sent. Order ID, price and currency are not reported.
      */
-    public void pay(String orderId, double price, int currency) {
+    public void pay(String orderId, double price, int num) {
         Log.d("U8SDK", "NiuDataAPI pay_success 支付成功");
         eventUploadCustom("pay_success", "支付成功");
     }
