@@ -105,7 +105,7 @@ public class NiuDataAndNiuDataPlusSDK {
                             @Override
                             public void onTrackEvent(String eventName, JSONObject eventProperties) {
                                 try {
-                                    eventProperties.put("oaid", oaid + "");
+                                    eventProperties.put("oaid", oaid);
                                 } catch (JSONException e) {
                                 }
                             }
@@ -113,7 +113,7 @@ public class NiuDataAndNiuDataPlusSDK {
                             @Override
                             public void onTrackAutoCollectEvent(String eventTp, JSONObject eventProperties) {
                                 try {
-                                    eventProperties.put("oaid", oaid + "");
+                                    eventProperties.put("oaid", oaid);
                                 } catch (JSONException e) {
                                 }
                             }
