@@ -252,7 +252,7 @@ public class NiuDataAndNiuDataPlusSDK {
         Log.e("U8SDK", "hasPermission2IMEI =====" + exists);
         if (checkPermissionAllGranted(context, new String[]{Manifest.permission.READ_PHONE_STATE})) {
             // From API level 29 an empty IMEI is sent even when the permission is granted.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 NiuDataAPI.setIMEI("");
             } else {
                 NiuDataAPI.setIMEI(getIMEI(context));
