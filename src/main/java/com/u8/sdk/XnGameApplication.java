@@ -11,11 +11,11 @@ import com.xg.sdk.XPlatform;
  */
 public class XnGameApplication implements IApplicationListener {
     @Override
-    public void onProxyAttachBaseContext(Context paramContext) {
+    public void onProxyAttachBaseContext(Context base) {
     }
 
     @Override
-    public void onProxyConfigurationChanged(Configuration paramConfiguration) {
+    public void onProxyConfigurationChanged(Configuration newConfig) {
 
     }
 
