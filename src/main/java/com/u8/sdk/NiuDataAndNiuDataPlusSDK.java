@@ -220,7 +220,7 @@ public class NiuDataAndNiuDataPlusSDK {
     }
 
     /**
-     * Only the fixed "pay_success" event is sent. Order ID, price and currency are not reported.
+     * Only the fixed "pay_success" event is sent. Order ID, price and count are not reported.
      */
     public void pay(String orderId, double price, int num) {
         Log.d("U8SDK", "NiuDataAPI pay_success 支付成功");
