@@ -47,12 +47,12 @@ public class NiuDataAndNiuDataPlusSDK {
      * init, then the OAID lookup, then NiuDataPlus.
      */
     public void initData(Context context, SDKParams sdkParams) {
-        String STATS_PRODUCT_ID = sdkParams.getString("NIU_DATA_PRODUCT_ID");
+        String statsProductId = sdkParams.getString("NIU_DATA_PRODUCT_ID");
         // XG_APPID "100" and meta-data XSDK_CHANNEL_ID 7 give "g100-c7". A missing meta-data key
         // is concatenated as the text "null".
         String channelName = "g" + sdkParams.getString("XG_APPID") + "-c" + getMetaData(context,"XSDK_CHANNEL_ID");
-        String STATS_SERVER_URL = sdkParams.getString("NIU_DATA_SERVER");
-        initNiuData(context, STATS_PRODUCT_ID, channelName, STATS_SERVER_URL);
+        String statsServerUrl = sdkParams.getString("NIU_DATA_SERVER");
+        initNiuData(context, statsProductId, channelName, statsServerUrl);
         setOaid(context);
 
         //===== 初始化NiuDataPlusSDK ====
@@ -105,7 +105,7 @@ public class NiuDataAndNiuDataPlusSDK {
                             @Override
                             public void onTrackEvent(String eventName, JSONObject eventProperties) {
                                 try {
-                                    eventProperties.put("oaid", oaid + "");
+                                    eventProperties.put("oaid", oaid);
                                 } catch (JSONException e) {
                                 }
                             }
@@ -113,7 +113,7 @@ public class NiuDataAndNiuDataPlusSDK {
                             @Override
                             public void onTrackAutoCollectEvent(String eventTp, JSONObject eventProperties) {
                                 try {
-                                    eventProperties.put("oaid", oaid + "");
+                                    eventProperties.put("oaid", oaid);
                                 } catch (JSONException e) {
                                 }
                             }
@@ -130,10 +130,10 @@ public class NiuDataAndNiuDataPlusSDK {
         }
     }
 
-    private void initNiuData(Context context, String STATS_PRODUCT_ID, String channelName, String STATS_SERVER_URL) {
+    private void initNiuData(Context context, String statsProductId, String channelName, String statsServerUrl) {
         // Without a product ID or server URL, NiuData is not initialized and the first-run IMEI
         // default is skipped too.
-        if (TextUtils.isEmpty(STATS_PRODUCT_ID) || TextUtils.isEmpty(STATS_SERVER_URL)) {
+        if (TextUtils.isEmpty(statsProductId) || TextUtils.isEmpty(statsServerUrl)) {
             Log.e("U8SDK", "参数设置错误");
             return;
         }
@@ -143,10 +143,10 @@ public class NiuDataAndNiuDataPlusSDK {
         }
 
         Configuration configuration = new Configuration();
-        configuration.serverUrl(STATS_SERVER_URL);
+        configuration.serverUrl(statsServerUrl);
         configuration.setTimelyReport(true);
         configuration.channel(channelName);
-        configuration.setProductId(STATS_PRODUCT_ID);
+        configuration.setProductId(statsProductId);
         configuration.setProductType(0);
 
         configuration.logOpen();
@@ -172,17 +172,17 @@ public class NiuDataAndNiuDataPlusSDK {
         NiuDataAPI.trackEvent(eventName, eventCount);
     }
 
-    public void eventUploadCustom(String eventName, String eventCount, String extralData){
+    public void eventUploadCustom(String eventName, String eventCount, String extraData){
         // Null or empty extra data sends the event without properties. Malformed JSON falls back
         // to the same plain event instead of dropping it.
-        if(TextUtils.isEmpty(extralData)){
+        if(TextUtils.isEmpty(extraData)){
             eventUploadCustom(eventName, eventCount);
-            Log.d("U8SDK", "NiuDataAPI.trackEvent0: " + extralData);
+            Log.d("U8SDK", "NiuDataAPI.trackEvent0: " + extraData);
         }else{
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(extralData);
-                Log.d("U8SDK", "NiuDataAPI.trackEvent1: " + extralData);
+                jsonObject = new JSONObject(extraData);
+                Log.d("U8SDK", "NiuDataAPI.trackEvent1: " + extraData);
                 NiuDataAPI.trackEvent(eventName, eventCount, jsonObject);
             } catch (JSONException e) {
                 Log.d("U8SDK", "NiuDataAPI.trackEvent2: " + e.getMessage());
@@ -220,9 +220,9 @@ public class NiuDataAndNiuDataPlusSDK {
     }
 
     /**
-     * Only the fixed "pay_success" event is sent. Order ID, price and currency are not reported.
+     * Only the fixed "pay_success" event is sent. Order ID, price and count are not reported.
      */
-    public void pay(String orderId, double price, int currency) {
+    public void pay(String orderId, double price, int num) {
         Log.d("U8SDK", "NiuDataAPI pay_success 支付成功");
         eventUploadCustom("pay_success", "支付成功");
     }
@@ -252,7 +252,7 @@ public class NiuDataAndNiuDataPlusSDK {
         Log.e("U8SDK", "hasPermission2IMEI =====" + exists);
         if (checkPermissionAllGranted(context, new String[]{Manifest.permission.READ_PHONE_STATE})) {
             // From API level 29 an empty IMEI is sent even when the permission is granted.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 NiuDataAPI.setIMEI("");
             } else {
                 NiuDataAPI.setIMEI(getIMEI(context));

@@ -50,11 +50,11 @@ public class BackgroundAct extends AbsAct implements FragmentOperateCallBack {
                                     OnFragmentDismissCallBack fragmentDismissCallBack) {
         // The dismiss callback is registered by fragment class before the activity starts.
         FragmentLifecycleManager.getInstance().setDismissCallBack(fragmentClass, fragmentDismissCallBack);
-        Intent backgroundAct = new Intent(fatherActivity, BackgroundAct.class);
-        backgroundAct.putExtra(ARG_FRAGMENT_BUNDLE_PARAM, fragmentBundleData);
+        Intent intent = new Intent(fatherActivity, BackgroundAct.class);
+        intent.putExtra(ARG_FRAGMENT_BUNDLE_PARAM, fragmentBundleData);
         // Only the class name can travel in the Intent. loadData recreates the fragment from it.
-        backgroundAct.putExtra(ARG_FRAGMENT_CLASS_NAME_PARAM, fragmentClass.getName());
-        fatherActivity.startActivity(backgroundAct);
+        intent.putExtra(ARG_FRAGMENT_CLASS_NAME_PARAM, fragmentClass.getName());
+        fatherActivity.startActivity(intent);
         // (0, 0) suppresses the activity transition animation.
         fatherActivity.overridePendingTransition(0, 0);
     }
@@ -62,10 +62,10 @@ public class BackgroundAct extends AbsAct implements FragmentOperateCallBack {
     public static void showFragment(Activity fatherActivity, Bundle fragmentBundleData, Class<? extends AbsFragment> fragmentClass,
                                     OnFragmentDismissCallBack fragmentDismissCallBack, int enterAnim, int exitAnim) {
         FragmentLifecycleManager.getInstance().setDismissCallBack(fragmentClass, fragmentDismissCallBack);
-        Intent backgroundAct = new Intent(fatherActivity, BackgroundAct.class);
-        backgroundAct.putExtra(ARG_FRAGMENT_BUNDLE_PARAM, fragmentBundleData);
-        backgroundAct.putExtra(ARG_FRAGMENT_CLASS_NAME_PARAM, fragmentClass.getName());
-        fatherActivity.startActivity(backgroundAct);
+        Intent intent = new Intent(fatherActivity, BackgroundAct.class);
+        intent.putExtra(ARG_FRAGMENT_BUNDLE_PARAM, fragmentBundleData);
+        intent.putExtra(ARG_FRAGMENT_CLASS_NAME_PARAM, fragmentClass.getName());
+        fatherActivity.startActivity(intent);
         fatherActivity.overridePendingTransition(enterAnim, exitAnim);
     }
 
@@ -175,14 +175,14 @@ public class BackgroundAct extends AbsAct implements FragmentOperateCallBack {
         // These flags act on key presence only; their values are ignored. With both set,
         // full-screen params are applied first and then aligned to the bottom.
         if (data.containsKey("isFullScreen")) {
-            FrameLayout backgroundContent = (FrameLayout) findViewById(ResourceHelper
+            FrameLayout backgroundContent = findViewById(ResourceHelper
                     .getIdentifier(this, "R.id.ll_act_background_content"));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             backgroundContent.setLayoutParams(layoutParams);
         }
         if (data.containsKey("isBottom")) {
-            FrameLayout backgroundContent = (FrameLayout) findViewById(ResourceHelper
+            FrameLayout backgroundContent = findViewById(ResourceHelper
                     .getIdentifier(this, "R.id.ll_act_background_content"));
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backgroundContent
                     .getLayoutParams();
@@ -196,7 +196,7 @@ public class BackgroundAct extends AbsAct implements FragmentOperateCallBack {
         }
         // The fragment bundle becomes the new fragment's arguments.
         Fragment fragment = AbsFragment.instantiate(this, fragmentClassName, data);
-        android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(ResourceHelper.getIdentifier(this, "R.id.ll_act_background_content"), fragment);
         fragmentTransaction.commit();
     }

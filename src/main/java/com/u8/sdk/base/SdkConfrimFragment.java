@@ -12,8 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.u8.sdk.core.temp.R$color;
-import com.u8.sdk.core.temp.R$layout;
+import com.u8.sdk.core.temp.R;
 import com.u8.sdk.utils.ResourceHelper;
 import com.xg.sdk.core.base.AbsFragment;
 
@@ -30,7 +29,7 @@ public class SdkConfrimFragment extends AbsFragment {
 
     @Override
     protected int getContentLayoutId() {
-        return R$layout.u8_fragment_protocol_confirm_dialog;
+        return R.layout.u8_fragment_protocol_confirm_dialog;
     }
 
     @Override
@@ -131,14 +130,14 @@ public class SdkConfrimFragment extends AbsFragment {
                     // marks its first copy. Example: "read \b《用户协议》\b now" gives the segments
                     // "read ", "《用户协议》" and " now". The span covers the middle one, brackets
                     // included, and the backspace characters stay in the text.
-                    int partent_clickStartIndex = detailInfo.indexOf(link);
-                    int partent_clickEndIndex = (partent_clickStartIndex + link.length());
+                    int clickStartIndex = detailInfo.indexOf(link);
+                    int clickEndIndex = clickStartIndex + link.length();
                     spannableStringBuilder.setSpan(new ClickableSpan() {
                         @Override
                         public void updateDrawState(@NonNull TextPaint ds) {
                             // Not calling super drops the default underline and link color, so
                             // only this color is applied.
-                            ds.setColor(ContextCompat.getColor(mContext, R$color.u8_btn_yellow));
+                            ds.setColor(ContextCompat.getColor(mContext, R.color.u8_btn_yellow));
                         }
 
                         @Override
@@ -155,7 +154,7 @@ public class SdkConfrimFragment extends AbsFragment {
                             }
 
                         }
-                    }, partent_clickStartIndex, partent_clickEndIndex, 0);
+                    }, clickStartIndex, clickEndIndex, 0);
                 }
             }
         }
