@@ -292,9 +292,7 @@ public class IMModule {
 	 * taking conversationType goes through here.
 	 */
 	private Conversation.ConversationType getConversationType(int type){
-		Conversation.ConversationType[] conversationTypes = Conversation.ConversationType.values();
-		final Conversation.ConversationType conversationType = conversationTypes[type];
-		return conversationType;
+		return Conversation.ConversationType.values()[type];
 	}
 
 	/**
