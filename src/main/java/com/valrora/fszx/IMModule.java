@@ -278,8 +278,8 @@ public class IMModule {
 	private void removeConversation(final String targetId, final Conversation.ConversationType conversationType) {
 		RongIMClient.getInstance().removeConversation(conversationType, targetId, new RongIMClient.ResultCallback<Boolean>() {
 			@Override
-			public void onSuccess(Boolean bool) {
-				callback_RemoveConversationSuccess(targetId, conversationType, bool);
+			public void onSuccess(Boolean success) {
+				callback_RemoveConversationSuccess(targetId, conversationType, success);
 			}
 			// Errors are ignored, so Unity hears nothing when removal fails.
 			@Override
@@ -589,25 +589,25 @@ public class IMModule {
 			e.printStackTrace();
 		}
 	}
-    private void callback_RemoveConversationSuccess(String targetId, Conversation.ConversationType conversationType, Boolean bool) {
+    private void callback_RemoveConversationSuccess(String targetId, Conversation.ConversationType conversationType, Boolean success) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("targetId", targetId);
 			jsonObject.put("conversationType", conversationType);
-			jsonObject.put("success", bool);
+			jsonObject.put("success", success);
 			UnityPlayer.UnitySendMessage(UNITY_SEND_MESSAGE_NAME, "IMCallback_RemoveConversationSuccess", jsonObject.toString());
 			Log ("Java-callback_RemoveConversationSuccess 删除会话返回: " , jsonObject.toString() );
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
-    private void callback_SendImageMessageSuccess(String filePath, String targetId, Conversation.ConversationType conversationType, Boolean bool) {
+    private void callback_SendImageMessageSuccess(String filePath, String targetId, Conversation.ConversationType conversationType, Boolean success) {
 		try {
             JSONObject jsonObject = new JSONObject();
 			jsonObject.put("localImagePath", filePath);
 			jsonObject.put("targetId", targetId);
 			jsonObject.put("conversationType", conversationType);
-			jsonObject.put("success", bool);
+			jsonObject.put("success", success);
 			UnityPlayer.UnitySendMessage(UNITY_SEND_MESSAGE_NAME, "IMCallback_SendImageMessageSuccess", jsonObject.toString());
 			Log ("Java-callback_SendImageMessageSuccess 发送图片信息返回: " , jsonObject.toString() );
 		} catch (JSONException e) {
@@ -619,7 +619,7 @@ public class IMModule {
 	 * in IMCallback_SendImageMessageSuccess. The sent text reaches Unity through the same
 	 * IMCallback_ReceiveTextMessage handler as incoming messages.
 	 */
-	private void callback_SendTextMessageSuccess(String content, String targetId, Conversation.ConversationType conversationType, Boolean bool) {
+	private void callback_SendTextMessageSuccess(String content, String targetId, Conversation.ConversationType conversationType, Boolean success) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("targetId", targetId);
@@ -634,7 +634,7 @@ public class IMModule {
 			jsonObject.put("offline",false);
 			jsonObject.put("isReceiveFinish",true);
 			jsonObject.put("content", content);
-			jsonObject.put("success", bool);
+			jsonObject.put("success", success);
 			// Sender fields are left out until CallIM_SetMyselfUserInfo has been called.
 			if (this.myselfUserInfo != null){
 				jsonObject.put("senderUserId",this.myselfUserInfo.getUserId());
