@@ -111,7 +111,7 @@ public class U8SdkModule {
             }
 
             @Override
-            public void onSwitchAccount(UToken ta) {
+            public void onSwitchAccount(UToken token) {
             }
 
             @Override
@@ -127,7 +127,7 @@ public class U8SdkModule {
             }
 
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
 
             }
 
@@ -169,7 +169,7 @@ public class U8SdkModule {
             }
 
             @Override
-            public void onRealnameResult(URealNameInfo arg0) {
+            public void onRealnameResult(URealNameInfo info) {
             }
 
         });
