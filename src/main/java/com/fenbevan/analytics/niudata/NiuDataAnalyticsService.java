@@ -149,18 +149,18 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
     }
 
     @Override
-    public void setDynamicProperties(final JSONObject preperties) {
+    public void setDynamicProperties(final JSONObject properties) {
         NiuDataAPI.setTrackEventCallback(dynamicCallBack = new NiuDataTrackEventCallBack() {
             @Override
             public void onTrackEvent(String eventName, JSONObject eventProperties) {
                 // Each event gets every entry copied in as a string, replacing any property with
                 // the same key. A key whose getString fails is skipped alone. The object is read
                 // when each event fires, so later changes to it show up.
-                for (Iterator<String> it = preperties.keys(); it.hasNext(); ){
+                for (Iterator<String> it = properties.keys(); it.hasNext(); ){
                     String key = it.next();
                     String value;
                     try {
-                        value = preperties.getString(key);
+                        value = properties.getString(key);
                         eventProperties.put(key,value);
                     } catch (JSONException e) {
                     }
@@ -169,11 +169,11 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
 
             @Override
             public void onTrackAutoCollectEvent(String eventName, JSONObject eventProperties) {
-                for (Iterator<String> it = preperties.keys(); it.hasNext(); ){
+                for (Iterator<String> it = properties.keys(); it.hasNext(); ){
                     String key = it.next();
                     String value;
                     try {
-                        value = preperties.getString(key);
+                        value = properties.getString(key);
                         eventProperties.put(key,value);
                     } catch (JSONException e) {
                     }
@@ -251,15 +251,15 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
     }
 
     @Override
-    public void eventUpload(String eventProject, String eventName, String paramsMap) {
+    public void eventUpload(String eventProject, String eventName, String paramsJson) {
         // Empty params send the event without properties. Params that fail to parse as JSON fall
         // back to the same call.
-        if (TextUtils.isEmpty(paramsMap)){
+        if (TextUtils.isEmpty(paramsJson)){
             NiuDataAPI.trackEvent(eventProject,eventName);
         }else {
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(paramsMap);
+                jsonObject = new JSONObject(paramsJson);
                 NiuDataAPI.trackEvent(eventProject,eventName,jsonObject);
             } catch (JSONException e) {
                 NiuDataAPI.trackEvent(eventProject,eventName);
