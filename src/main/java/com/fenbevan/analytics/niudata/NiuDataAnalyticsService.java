@@ -158,10 +158,8 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
                 // when each event fires, so later changes to it show up.
                 for (Iterator<String> it = properties.keys(); it.hasNext(); ){
                     String key = it.next();
-                    String value;
                     try {
-                        value = properties.getString(key);
-                        eventProperties.put(key,value);
+                        eventProperties.put(key,properties.getString(key));
                     } catch (JSONException e) {
                     }
                 }
@@ -171,10 +169,8 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
             public void onTrackAutoCollectEvent(String eventName, JSONObject eventProperties) {
                 for (Iterator<String> it = properties.keys(); it.hasNext(); ){
                     String key = it.next();
-                    String value;
                     try {
-                        value = properties.getString(key);
-                        eventProperties.put(key,value);
+                        eventProperties.put(key,properties.getString(key));
                     } catch (JSONException e) {
                     }
                 }
@@ -193,8 +189,7 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
         // marker, not the IMEI.
         String imei = StoreUtils.getString(context, "first_imei");
         if (TextUtils.isEmpty(imei)){
-            String afterImei = GUtils.getIMEI(context);
-            NiuDataAPI.setIMEI(afterImei);
+            NiuDataAPI.setIMEI(GUtils.getIMEI(context));
             StoreUtils.putString(context, "first_imei", "empty");
         }
     }
@@ -213,8 +208,6 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
                     }
                     Log.d("XGSDK","支持oaid:"+b);
                     String oaid = idSupplier.getOAID();
-                    // A final copy lets the anonymous callback capture the value.
-                    final String finalOaid = oaid;
                     if(!oaid.equals("not_supper_oaid")){
                         // Adds the oaid to the properties of every event and auto-collected event,
                         // after the dynamic properties of the callback it replaces.
@@ -226,7 +219,7 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
                                     dynamicCallBack.onTrackEvent(eventName, eventProperties);
                                 }
                                 try {
-                                    eventProperties.put("oaid",""  +finalOaid);
+                                    eventProperties.put("oaid",""  +oaid);
                                 } catch (JSONException e) {
                                 }
                             }
@@ -237,7 +230,7 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
                                     dynamicCallBack.onTrackAutoCollectEvent(eventName, eventProperties);
                                 }
                                 try {
-                                    eventProperties.put("oaid",""  +finalOaid);
+                                    eventProperties.put("oaid",""  +oaid);
                                 } catch (JSONException e) {
                                 }
                             }
@@ -257,10 +250,8 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
         if (TextUtils.isEmpty(paramsJson)){
             NiuDataAPI.trackEvent(eventProject,eventName);
         }else {
-            JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(paramsJson);
-                NiuDataAPI.trackEvent(eventProject,eventName,jsonObject);
+                NiuDataAPI.trackEvent(eventProject,eventName,new JSONObject(paramsJson));
             } catch (JSONException e) {
                 NiuDataAPI.trackEvent(eventProject,eventName);
             }
