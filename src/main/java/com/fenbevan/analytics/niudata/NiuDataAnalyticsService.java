@@ -199,14 +199,14 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
             MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
 
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     // A null supplier means no OAID provider, so nothing is registered.
                     if(idSupplier==null){
                         //不支持oaid的情况
                         Log.d("XGSDK","不支持oaid");
                         return;
                     }
-                    Log.d("XGSDK","支持oaid:"+b);
+                    Log.d("XGSDK","支持oaid:"+isSupport);
                     String oaid = idSupplier.getOAID();
                     if(!oaid.equals("not_supper_oaid")){
                         // Adds the oaid to the properties of every event and auto-collected event,
