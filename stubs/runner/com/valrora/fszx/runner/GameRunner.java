@@ -222,8 +222,8 @@ public class GameRunner {
         for (String root : new String[]{"src/main/java", "stubs/main"}) {
             Path dir = Paths.get(root);
             try (Stream<Path> files = Files.walk(dir)) {
-                for (Object f : files.filter(x -> x.toString().endsWith(".java")).toArray()) {
-                    String name = dir.relativize((Path) f).toString().replace(File.separatorChar, '.').replaceAll("\\.java$", "");
+                for (Path f : files.filter(x -> x.toString().endsWith(".java")).toArray(Path[]::new)) {
+                    String name = dir.relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.java$", "");
                     own.add(name);
                     dropSingletons(Class.forName(name, false, getClass().getClassLoader()));
                 }
