@@ -160,8 +160,7 @@ public class GameRunner {
         commands.put("shot", (r, a) -> r.shot(a.trim()));
         commands.put("quit", (r, a) -> r.quit = true);
         commands.put("restart", (r, a) -> r.restart());
-        // ---- Commands of other stand-ins (e.g. another IM user) are added here:
-        // commands.put("name", (r, a) -> ...);
+        // Commands of other stand-ins: im plays the other IM users.
         commands.put("im", new IMCommand());
         // xgserver <setting> <value>: a setting of the stand-in XG SDK server (e.g. realNameOnLogin true)
         commands.put("xgserver", (r, a) -> {
