@@ -149,19 +149,17 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
     }
 
     @Override
-    public void setDynamicProperties(final JSONObject preperties) {
+    public void setDynamicProperties(final JSONObject properties) {
         NiuDataAPI.setTrackEventCallback(dynamicCallBack = new NiuDataTrackEventCallBack() {
             @Override
             public void onTrackEvent(String eventName, JSONObject eventProperties) {
                 // Each event gets every entry copied in as a string, replacing any property with
                 // the same key. A key whose getString fails is skipped alone. The object is read
                 // when each event fires, so later changes to it show up.
-                for (Iterator<String> it = preperties.keys(); it.hasNext(); ){
+                for (Iterator<String> it = properties.keys(); it.hasNext(); ){
                     String key = it.next();
-                    String value;
                     try {
-                        value = preperties.getString(key);
-                        eventProperties.put(key,value);
+                        eventProperties.put(key,properties.getString(key));
                     } catch (JSONException e) {
                     }
                 }
@@ -169,12 +167,10 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
 
             @Override
             public void onTrackAutoCollectEvent(String eventName, JSONObject eventProperties) {
-                for (Iterator<String> it = preperties.keys(); it.hasNext(); ){
+                for (Iterator<String> it = properties.keys(); it.hasNext(); ){
                     String key = it.next();
-                    String value;
                     try {
-                        value = preperties.getString(key);
-                        eventProperties.put(key,value);
+                        eventProperties.put(key,properties.getString(key));
                     } catch (JSONException e) {
                     }
                 }
@@ -193,8 +189,7 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
         // marker, not the IMEI.
         String imei = StoreUtils.getString(context, "first_imei");
         if (TextUtils.isEmpty(imei)){
-            String afterImei = GUtils.getIMEI(context);
-            NiuDataAPI.setIMEI(afterImei);
+            NiuDataAPI.setIMEI(GUtils.getIMEI(context));
             StoreUtils.putString(context, "first_imei", "empty");
         }
     }
@@ -204,17 +199,15 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
             MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
 
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     // A null supplier means no OAID provider, so nothing is registered.
                     if(idSupplier==null){
                         //不支持oaid的情况
                         Log.d("XGSDK","不支持oaid");
                         return;
                     }
-                    Log.d("XGSDK","支持oaid:"+b);
+                    Log.d("XGSDK","支持oaid:"+isSupport);
                     String oaid = idSupplier.getOAID();
-                    // A final copy lets the anonymous callback capture the value.
-                    final String finalOaid = oaid;
                     if(!oaid.equals("not_supper_oaid")){
                         // Adds the oaid to the properties of every event and auto-collected event,
                         // after the dynamic properties of the callback it replaces.
@@ -226,7 +219,7 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
                                     dynamicCallBack.onTrackEvent(eventName, eventProperties);
                                 }
                                 try {
-                                    eventProperties.put("oaid",""  +finalOaid);
+                                    eventProperties.put("oaid",""  +oaid);
                                 } catch (JSONException e) {
                                 }
                             }
@@ -237,7 +230,7 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
                                     dynamicCallBack.onTrackAutoCollectEvent(eventName, eventProperties);
                                 }
                                 try {
-                                    eventProperties.put("oaid",""  +finalOaid);
+                                    eventProperties.put("oaid",""  +oaid);
                                 } catch (JSONException e) {
                                 }
                             }
@@ -251,16 +244,14 @@ public class NiuDataAnalyticsService implements AnalyticsServerInterface {
     }
 
     @Override
-    public void eventUpload(String eventProject, String eventName, String paramsMap) {
+    public void eventUpload(String eventProject, String eventName, String paramsJson) {
         // Empty params send the event without properties. Params that fail to parse as JSON fall
         // back to the same call.
-        if (TextUtils.isEmpty(paramsMap)){
+        if (TextUtils.isEmpty(paramsJson)){
             NiuDataAPI.trackEvent(eventProject,eventName);
         }else {
-            JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(paramsMap);
-                NiuDataAPI.trackEvent(eventProject,eventName,jsonObject);
+                NiuDataAPI.trackEvent(eventProject,eventName,new JSONObject(paramsJson));
             } catch (JSONException e) {
                 NiuDataAPI.trackEvent(eventProject,eventName);
             }
