@@ -284,10 +284,10 @@ public class LoginFragment extends AbsFragment {
 
 
     private void initRealName() {
-        this.x_realname_name = (ExtendEditText) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_realname_name"));
-        this.x_realname_identify = (ExtendEditText) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_realname_identify"));
+        this.x_realname_name = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_realname_name"));
+        this.x_realname_identify = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_realname_identify"));
         x_realname_name.setnextedit(x_realname_identify);
-        Button x_realname_go = (Button) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_realname_go"));
+        Button x_realname_go = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_realname_go"));
 
         x_realname_go.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class LoginFragment extends AbsFragment {
             }
         });
 
-        final RelativeLayout x_realname_close = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_realname_close"));
+        final RelativeLayout x_realname_close = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_realname_close"));
         x_realname_close.setEnabled(true);
         x_realname_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class LoginFragment extends AbsFragment {
                 //支付过来的，取消返回，并关闭当前fragment
                 if (fromPay) {
                     PayPlugin.getInstance().onRealNameFailed();
-                    LinearLayout gamepaytype = (LinearLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), view_resource));
+                    LinearLayout gamepaytype = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), view_resource));
                     LoginFragment.this.finish();
                 } else {
 
@@ -333,7 +333,7 @@ public class LoginFragment extends AbsFragment {
      * [用户注册-短信验证]初始化
      */
     private void initRegister() {
-        TextView x_register_user_jump = (TextView) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_register_user_jump"));
+        TextView x_register_user_jump = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_register_user_jump"));
         x_register_user_jump.setEnabled(true);
         x_register_user_jump.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -361,7 +361,7 @@ public class LoginFragment extends AbsFragment {
             }
         });
 
-        LinearLayout x_register_user_back = (LinearLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_register_user_back"));
+        LinearLayout x_register_user_back = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_register_user_back"));
         x_register_user_back.setEnabled(true);
         x_register_user_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -609,7 +609,7 @@ public class LoginFragment extends AbsFragment {
             });
         }
 
-        final ExtendTextView x_login_findpwd = (ExtendTextView) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_login_findpwd"));
+        final ExtendTextView x_login_findpwd = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_login_findpwd"));
         x_login_findpwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -721,7 +721,7 @@ public class LoginFragment extends AbsFragment {
      */
     private void initFindPwd() {
 
-        RelativeLayout x_pwd_back_button = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_pwd_back_button"));
+        RelativeLayout x_pwd_back_button = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_pwd_back_button"));
         x_pwd_back_button.setEnabled(true);
         x_pwd_back_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -731,7 +731,7 @@ public class LoginFragment extends AbsFragment {
             }
         });
 
-        final RelativeLayout x_findpwd_close = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_findpwd_close"));
+        final RelativeLayout x_findpwd_close = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_findpwd_close"));
         x_findpwd_close.setEnabled(true);
         x_findpwd_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -744,7 +744,7 @@ public class LoginFragment extends AbsFragment {
         });
 
 
-        LinearLayout x_connect_customer_btn = (LinearLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_connect_customer_btn"));
+        LinearLayout x_connect_customer_btn = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_connect_customer_btn"));
         x_connect_customer_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -754,7 +754,7 @@ public class LoginFragment extends AbsFragment {
             }
         });
 
-        LinearLayout x_select_self_btn = (LinearLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_select_self_btn"));
+        LinearLayout x_select_self_btn = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_select_self_btn"));
         x_select_self_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -795,7 +795,7 @@ public class LoginFragment extends AbsFragment {
         final String web = network;
         final String pho = phonenumber;
 
-        RelativeLayout x_customer_back_button = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_customer_back_button"));
+        RelativeLayout x_customer_back_button = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_customer_back_button"));
         x_customer_back_button.setEnabled(true);
         x_customer_back_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -815,7 +815,7 @@ public class LoginFragment extends AbsFragment {
             }
         });
 
-        RelativeLayout x_customer_close = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_customer_close"));
+        RelativeLayout x_customer_close = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_customer_close"));
         x_customer_close.setEnabled(true);
         x_customer_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -829,12 +829,12 @@ public class LoginFragment extends AbsFragment {
         });
 
 
-        TextView x_tv_connect_network = (TextView) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_tv_connect_network"));
+        TextView x_tv_connect_network = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_tv_connect_network"));
         x_tv_connect_network.setText("网站 " + network);
-        TextView x_tv_connect_phonenumber = (TextView) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_tv_connect_phonenumber"));
+        TextView x_tv_connect_phonenumber = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_tv_connect_phonenumber"));
         x_tv_connect_phonenumber.setText("电话  " + phonenumber);
 
-        TextView x_tv_connect_qq = (TextView) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_tv_connect_qq"));
+        TextView x_tv_connect_qq = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_tv_connect_qq"));
         x_tv_connect_qq.setText("QQ    " + qq);
 
         x_tv_connect_network.setOnClickListener(new View.OnClickListener() {
@@ -884,9 +884,9 @@ public class LoginFragment extends AbsFragment {
      * 找回密码（输入验证码和新密码）
      */
     private void initInputPwd(final String phonenumber) {
-        x_inputpwd_back_button = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_inputpwd_back_button"));
+        x_inputpwd_back_button = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_inputpwd_back_button"));
         x_inputpwd_back_button.setEnabled(true);
-        x_inputpwd_close = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_inputpwd_close"));
+        x_inputpwd_close = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_inputpwd_close"));
         x_inputpwd_close.setEnabled(true);
         x_inputpwd_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -913,8 +913,8 @@ public class LoginFragment extends AbsFragment {
             }
         });
 
-        this.x_findpwd_phone_code = (ExtendEditText) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_findpwd_new_phone_code"));
-        this.x_findpwd_phone_pwd = (ExtendEditText) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_findpwd_new_phone_pwd"));
+        this.x_findpwd_phone_code = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_findpwd_new_phone_code"));
+        this.x_findpwd_phone_pwd = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_findpwd_new_phone_pwd"));
         final Button x_findpwd_phone_go = (Button) ResourceUtils.getView(getActivity(), itemView, "R.id.x_findpwd_phone_go");
 
         x_findpwd_phone_code.setnextedit(x_findpwd_phone_pwd);
@@ -969,13 +969,13 @@ public class LoginFragment extends AbsFragment {
      * 自动登录加载中界面的初始化
      */
     private void initLoginLoading(String accountname, int status) {
-        loadingImageView = (ImageView) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.loadingImageView"));
+        loadingImageView = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.loadingImageView"));
         Animation operatingAnim = AnimationUtils.loadAnimation(getActivity(), ResourceUtils.getResourceID(getActivity(), "R.anim.x_login_loading_rotaterepeat"));
         loadingImageView.startAnimation(operatingAnim);
-        account_Tv = (TextView) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.account_Tv"));
+        account_Tv = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.account_Tv"));
 
 
-        x_loading_switch_btn = (Button) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_loading_switch_btn"));
+        x_loading_switch_btn = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_loading_switch_btn"));
         if (!TextUtils.isEmpty(accountname)) {
             account_Tv.setText(DisplayUtils.fomartPhoneNumber(accountname));
         }
@@ -1037,9 +1037,9 @@ public class LoginFragment extends AbsFragment {
      * 找回密码，直接选择手机号码或者输入自己的手机号码
      */
     private void initSelectPhone() {
-        x_inputview_back_button = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_inputview_back_button"));
+        x_inputview_back_button = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_inputview_back_button"));
         x_inputview_back_button.setEnabled(true);
-        x_inputview_close = (RelativeLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_inputview_close"));
+        x_inputview_close = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_inputview_close"));
         x_inputview_close.setEnabled(true);
         x_inputview_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1048,8 +1048,8 @@ public class LoginFragment extends AbsFragment {
             }
         });
 
-        x_findpwd_phone_number = (ExtendEditText) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_findpwd_phone_number"));
-        x_pwd_next_btn = (Button) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_pwd_next_btn"));
+        x_findpwd_phone_number = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_findpwd_phone_number"));
+        x_pwd_next_btn = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), "R.id.x_pwd_next_btn"));
 
         x_pwd_next_btn.setEnabled(true);
         x_pwd_next_btn.setOnClickListener(new View.OnClickListener() {
@@ -1397,7 +1397,7 @@ public class LoginFragment extends AbsFragment {
                         //认证成功后根据来源处理
                         if (fromPay) {
                             fromPay = false;
-                            LinearLayout gamepaytype = (LinearLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), view_resource));
+                            LinearLayout gamepaytype = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), view_resource));
                             LoginFragment.this.finish();
                             PayPlugin.getInstance().onRealNameSuccess();
                         } else if (fromAutoLogin) {
@@ -1433,7 +1433,7 @@ public class LoginFragment extends AbsFragment {
                             //从支付过来的，通知支付流程
                             fromPay = false;
                             PayPlugin.getInstance().onRealNameFailed();
-                            LinearLayout gamepaytype = (LinearLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), view_resource));
+                            LinearLayout gamepaytype = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), view_resource));
                             LoginFragment.this.finish();
                         }
                     }
@@ -1595,8 +1595,8 @@ public class LoginFragment extends AbsFragment {
 
     private void viewBack(String backView) {
         LogUtils.d("Back Resource:" + backView + ", mContext:" + mContext);
-        LinearLayout currView = (LinearLayout) itemView.findViewById(ResourceUtils.getResourceID(mContext, view_resource));
-        LinearLayout backViewB = (LinearLayout) itemView.findViewById(ResourceUtils.getResourceID(mContext, backView));
+        LinearLayout currView = itemView.findViewById(ResourceUtils.getResourceID(mContext, view_resource));
+        LinearLayout backViewB = itemView.findViewById(ResourceUtils.getResourceID(mContext, backView));
         currView.setVisibility(View.GONE);
 
         backViewB.setVisibility(View.VISIBLE);
@@ -1605,8 +1605,8 @@ public class LoginFragment extends AbsFragment {
     }
 
     private void viewSet(String viewKey) {
-        LinearLayout currView = (LinearLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), view_resource));
-        LinearLayout backViewB = (LinearLayout) itemView.findViewById(ResourceUtils.getResourceID(getActivity(), viewKey));
+        LinearLayout currView = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), view_resource));
+        LinearLayout backViewB = itemView.findViewById(ResourceUtils.getResourceID(getActivity(), viewKey));
         currView.setVisibility(View.GONE);
         backViewB.setVisibility(View.VISIBLE);
 

@@ -41,7 +41,7 @@ public class SdkInputContentFragment extends AbsFragment {
 
     @Override
     protected void initView(View contentView) {
-        x_input_layout_title = (TextView) contentView.findViewById(R.id.x_input_layout_title);
+        x_input_layout_title = contentView.findViewById(R.id.x_input_layout_title);
         x_input_layout_title.setVisibility(View.GONE);
 
         x_input_content = (TextView) contentView
