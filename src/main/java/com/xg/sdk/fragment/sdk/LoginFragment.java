@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.ng.sdk.resource.R;
 import com.xg.sdk.constants.Constants;
+import com.xg.sdk.constants.ServerStateCode;
 import com.xg.sdk.core.base.AbsFragment;
 import com.xg.sdk.core.base.BackHandledInterface;
 import com.xg.sdk.core.base.BackgroundAct;
@@ -1272,7 +1273,7 @@ public class LoginFragment extends AbsFragment {
 
             SdkManager.getInstance().showProgress(getActivity(), true);
 
-            LoginManager.getInstance().register(getActivity(), "1", username, password, "", new ILoginListener() {
+            LoginManager.getInstance().register(getActivity(), ServerStateCode.REGISTER_USER, username, password, "", new ILoginListener() {
                 @Override
                 public void onSuccess(final String accountId, final String accountName, final String token, final long invalidTimeSec, final int visitor) {
                     Log.d("XGSDK", "username register success");
@@ -1327,7 +1328,7 @@ public class LoginFragment extends AbsFragment {
      */
     private void doRegisterPhone(final String phone, final String pwd, final String sms, final String tips, final String failtips) {
 
-        LoginManager.getInstance().register(getActivity(), "2", phone, pwd, sms, new ILoginListener() {
+        LoginManager.getInstance().register(getActivity(), ServerStateCode.REGISTER_PHONE, phone, pwd, sms, new ILoginListener() {
             @Override
             public void onSuccess(final String accountId, final String accountName, final String token, final long invalidTimeSec, final int visitor) {
                 Log.d("XGSDK", "phone register success");

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ng.sdk.resource.R;
+import com.xg.sdk.constants.ServerStateCode;
 import com.xg.sdk.core.base.AbsFragment;
 import com.xg.sdk.core.game.ExtendEditText;
 import com.xg.sdk.core.game.GameApplication;
@@ -183,7 +184,7 @@ public class LoginRegisterFragment extends AbsFragment {
                     return;
                 }
                 // The type "2" must match the one passed to loginSucCallBack on success.
-                LoginManager.getInstance().register(getActivity(), "2", phoneNumber, phone_pwd, code, new ILoginListener() {
+                LoginManager.getInstance().register(getActivity(), ServerStateCode.REGISTER_PHONE, phoneNumber, phone_pwd, code, new ILoginListener() {
                     @Override
                     public void onFailed(int errorCode, String message) {
                         ResourceUtils.showTip(getActivity(), message);
