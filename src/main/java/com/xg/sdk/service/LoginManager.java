@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.xg.sdk.constants.Constants;
+import com.xg.sdk.constants.ServerStateCode;
 import com.xg.sdk.core.http.HttpClient;
 import com.xg.sdk.core.http.IHttpClientListener;
 import com.xg.sdk.core.http.SdkHttpListener;
@@ -460,7 +461,7 @@ public class LoginManager {
                                 @Override
                                 public void onSuccess(InitData data) {
                                     try {
-                                        if (data.getCode() == 0) {
+                                        if (data.getCode() == ServerStateCode.SUCCESS) {
                                             try {
                                                 SdkManager
                                                         .getInstance()
@@ -575,7 +576,7 @@ public class LoginManager {
                                                     + data
                                                     .toString());
 
-                                            if (data.getCode() == 0) {
+                                            if (data.getCode() == ServerStateCode.SUCCESS) {
                                                 DataManager
                                                         .getInstance()
                                                         .setCoinNum(
