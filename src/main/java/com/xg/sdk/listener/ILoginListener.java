@@ -1,6 +1,6 @@
 package com.xg.sdk.listener;
 
 public interface ILoginListener {
-    public void onSuccess(final String openId, final String token, final String username, final long registTime, int loginCount);
+    public void onSuccess(final String accountId, final String accountName, final String token, final long invalidTimeSec, int visitor);
     public void onFailed(int code, String error);
 }
