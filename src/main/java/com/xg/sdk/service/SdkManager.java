@@ -47,7 +47,7 @@ import com.xg.sdk.listener.ISDKSwitchListener;
 import com.xg.sdk.pay.PayPlugin;
 import com.xg.sdk.realname.PreventIndulgeRule;
 import com.xg.sdk.realname.URNRule;
-import com.xg.sdk.receiver.RmsCallback;
+import com.xg.sdk.receiver.SmsCallback;
 import com.xg.sdk.utils.DisplayUtils;
 import com.xg.sdk.utils.GlobalRequestFactory;
 import com.xg.sdk.utils.GlobalTimer;
@@ -908,7 +908,7 @@ public class SdkManager {
         reqSmsCode(phone, null, "2");
     }
 
-    public void reqSmsCode(String phone, final TextView sendTextView, RmsCallback rc, String type) {
+    public void reqSmsCode(String phone, final TextView sendTextView, SmsCallback smsCallback, String type) {
         if (TextUtils.isEmpty(phone)) {
             ResourceUtils.showTip(getActivity(), "R.string.x_params_phonenumber_empty");
             return;
@@ -976,8 +976,8 @@ public class SdkManager {
                 if (sendTextView != null) {
                     LogUtils.d("sendSms success:" + TKEY_FIND_PWD + "_" + sendTextView.getId());
                 }
-                if (rc != null) {
-                    rc.onSuccess();
+                if (smsCallback != null) {
+                    smsCallback.onSuccess();
                 }
 
             }

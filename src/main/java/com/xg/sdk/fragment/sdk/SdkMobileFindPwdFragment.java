@@ -13,7 +13,7 @@ import com.xg.sdk.core.game.ExtendEditText;
 import com.xg.sdk.core.utils.ResourceUtils;
 import com.xg.sdk.data.SimpleUser;
 import com.xg.sdk.listener.ILoginListener;
-import com.xg.sdk.receiver.RmsCallback;
+import com.xg.sdk.receiver.SmsCallback;
 import com.xg.sdk.service.DataManager;
 import com.xg.sdk.service.LoginManager;
 import com.xg.sdk.service.SdkManager;
@@ -317,7 +317,7 @@ public class SdkMobileFindPwdFragment extends AbsFragment {
         // skips the request and goes straight to step two.
         if (text.equals("验证码")) {
             SdkManager.getInstance().reqSmsCode(phone,
-                    x_findpwd_phone_send, new RmsCallback() {
+                    x_findpwd_phone_send, new SmsCallback() {
                 @Override
                 public void onSuccess() {
                     // Step two opens only after the request reports success, showing the target

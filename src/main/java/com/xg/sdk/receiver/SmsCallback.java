@@ -1,5 +1,5 @@
 package com.xg.sdk.receiver;
 
-public interface RmsCallback {
+public interface SmsCallback {
     void onSuccess();
 }
