@@ -125,15 +125,15 @@ public class GUtils {
 	}
 
 	public static String generateJsMethodUrl(String methodName,
-			String... paramString) {
+			String... args) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("javascript:");
 		sb.append(methodName);
 		sb.append("(");
-		if (paramString != null && paramString.length > 0) {
-			for (int i = 0; i < paramString.length; i++) {
+		if (args != null && args.length > 0) {
+			for (int i = 0; i < args.length; i++) {
 				sb.append("'");
-				sb.append(String.valueOf(paramString[i]).replace("\\", "\\\\").replace("'", "\\'"));
+				sb.append(String.valueOf(args[i]).replace("\\", "\\\\").replace("'", "\\'"));
 				sb.append("',");
 			}
 			sb.deleteCharAt(sb.length() - 1);

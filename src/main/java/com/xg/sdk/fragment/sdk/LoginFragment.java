@@ -106,16 +106,16 @@ public class LoginFragment extends AbsFragment {
     private Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
             SdkManager.getInstance().setCan_touch(false);
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             SdkManager.getInstance().setCan_touch(true);
         }
     };
